@@ -1,0 +1,14 @@
+package free.mp3.downloader.pro.di
+
+import free.mp3.downloader.pro.search.config.PageConfig
+import org.koin.a.g.a_2 as ParametersHolder
+import org.koin.a.j.a_2 as Scope
+
+/**
+ * PageConfig has no dependencies and ignores both the scope and the parameters.
+ */
+internal object ServiceDefinition8 : Function2<Scope, ParametersHolder, PageConfig> {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): PageConfig {
+        return PageConfig()
+    }
+}

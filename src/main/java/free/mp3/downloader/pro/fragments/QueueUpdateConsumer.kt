@@ -1,0 +1,17 @@
+package free.mp3.downloader.pro.fragments
+
+import free.mp3.downloader.pro.adapters.QueueAdapter
+
+internal class QueueUpdateConsumer(private val queueAdapter: QueueAdapter) : b.b.d.d_2<Any> {
+    override fun accept(o: Any) {
+        onUpdateFragments(o as Boolean)
+    }
+
+    /**
+     * reload is ignored. Every event redraws the whole list.
+     */
+    fun onUpdateFragments(reload: Boolean) {
+        d.a.a_2.a("updateFragments")
+        queueAdapter.notifyDataSetChanged()
+    }
+}

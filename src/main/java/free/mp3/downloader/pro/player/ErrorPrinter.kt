@@ -1,0 +1,12 @@
+package free.mp3.downloader.pro.player
+
+import a.b.d.Consumer
+
+/**
+ * Error handler for the queue subscription; it only prints the stack trace.
+ */
+object ErrorPrinter : Consumer<Throwable> {
+    override fun accept(it: Throwable) {
+        it.printStackTrace()
+    }
+}

@@ -1,0 +1,12 @@
+package free.mp3.downloader.pro.player
+
+import a.b.d.Consumer
+
+/**
+ * Error handler for the song subscription; it only prints the stack trace.
+ */
+object ErrorPrinter2 : Consumer<Throwable> {
+    override fun accept(it: Throwable) {
+        it.printStackTrace()
+    }
+}

@@ -1,0 +1,42 @@
+package free.mp3.downloader.pro.player
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.media.AudioManager
+import free.mp3.downloader.pro.manager.store.AppPreferences
+import premium.music.player.sd.downloader.R
+
+class HeadsetReceiver(private val mPreference: AppPreferences, private val mPlayback: Playback) : BroadcastReceiver() {
+
+    override fun onReceive(context: Context, intent: Intent) {
+        val action = intent.action
+        if (action != null) {
+            val state = mPlayback.state
+            // The equals check inside each branch guards the hashCode match, so a string with the
+            // same hash does not trigger a branch.
+            when (action.hashCode()) {
+                -549244379 -> if (action == AudioManager.ACTION_AUDIO_BECOMING_NOISY) {
+                    if (state == 3) {
+                        mPlayback.onAction(2)
+                    }
+                }
+                -1676458352 -> if (action == Intent.ACTION_HEADSET_PLUG) {
+                    // Without a "state" extra the value is -1, so neither branch acts.
+                    val plugState = intent.getIntExtra("state", -1)
+                    when (plugState) {
+                        1 -> if (mPreference.getBoolean(R.string.pref_key_headphone_str, true) &&
+                                state == 2) {
+                            mPlayback.onAction(3)
+                            // Returning skips the unplug check below; plugging in resumes only
+                            // when the preference (default true) is on and state is 2.
+                            return
+                        }
+                    }
+                    if (plugState == 0 && state == 3)
+                        mPlayback.onAction(2)
+                }
+            }
+        }
+    }
+}

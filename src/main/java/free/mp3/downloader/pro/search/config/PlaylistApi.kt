@@ -1,0 +1,297 @@
+package free.mp3.downloader.pro.search.config
+
+import android.content.Context
+import c.a.a_2
+import com.google.gson.Gson
+import free.mp3.downloader.pro.base.RemoteLoader
+import free.mp3.downloader.pro.manager.store.AppPreferences
+import free.mp3.downloader.pro.model.Playlist
+import free.mp3.downloader.pro.search.YouTubePlaylistSearch
+import free.mp3.downloader.pro.serialize.youtube.ContentX
+import free.mp3.downloader.pro.serialize.youtube.YoutubeMobile
+import free.mp3.downloader.pro.serialize.youtube.youtube_more.YoutubeMobileMore
+import free.mp3.downloader.pro.utils.AppUtils
+import java.io.OutputStream
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+import java.nio.charset.Charset
+
+class PlaylistApi(
+    context: Context,
+    preference: AppPreferences,
+    private val config: PageConfig,
+    val fallbackApi: YouTubePlaylistSearch,
+    private val songLoader: SongApi
+) : RemoteLoader<Playlist>(context, preference) {
+
+    private var page = 0
+    private var clickTrackingParams = ""
+    private var continuationToken = ""
+    var failed = false
+    /**
+     * An empty query reuses lastQuery when paging, so the continuation stays on the same search.
+     * Otherwise it picks a random example and remembers it as lastQuery.
+     */
+    override fun encodeQuery(query: String) {
+        currentQuery = query
+        if (currentQuery.isEmpty()) {
+            if (loading) {
+                currentQuery = lastQuery
+            } else {
+                currentQuery = AppUtils.randomMusicExample(context)
+                lastQuery = currentQuery
+            }
+        }
+    }
+    /**
+     * Serialised because each call rewrites the shared paging state (tokens, results, ids, failed)
+     * on this instance.
+     */
+    @Synchronized
+    override fun fetch(query: String, b: Boolean): ArrayList<Playlist>? {
+        loading = b
+        encodeQuery(query)
+        a_2.a("isMore->$loading")
+        a_2.a("curQuery->$currentQuery")
+        // While failed is true, every call goes to fallbackApi. Only the assignment after a
+        // successful YouTube pass clears it, and the fallback branch never reaches that.
+        return if (failed == false) {
+            try {
+
+                if (loading == false) {
+
+                    // songLoader.fetchFirstPage runs first when no filter params are stored yet,
+                    // and the URL below reads filterParams only after it.
+                    if (config.filterParams.get().isEmpty()) {
+                        songLoader.fetchFirstPage()
+                    }
+                    try {
+
+                        val obj =
+                            URL("https://www.youtube.com/results?search_query=" + currentQuery + "&sp=" + config.filterParams.get())
+                        val con: HttpURLConnection =
+                            obj.openConnection() as HttpURLConnection
+                        con.setRequestProperty(
+                            "User-Agent",
+                            "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/71.0.3578.98 Safari/537.36"
+                        )
+                        con.setRequestMethod("GET")
+                        con.setRequestProperty(
+                            "Referer",
+                            "https://www.youtube.com/results?search_query=" + currentQuery
+                        )
+                        con.setRequestProperty(
+                            "x-spf-referer",
+                            "https://www.youtube.com/results?search_query=" + currentQuery
+                        )
+                        con.setRequestProperty(
+                            "x-spf-previous",
+                            "https://www.youtube.com/results?search_query=" + currentQuery
+                        )
+                        con.setRequestProperty(
+                            "X-YouTube-Client-Version",
+                            config.clientVersion.get()
+                        )
+                        con.setRequestProperty("X-YouTube-Client-Name", config.clientName.get())
+                        con.setRequestProperty("X-YouTube-Page-CL", config.pageChangelist.get())
+                        con.setRequestProperty("X-YouTube-Page-Label", config.pageBuildLabel.get())
+                        con.setRequestProperty(
+                            "X-YouTube-Variants-Checksum",
+                            config.variantsChecksum.get()
+                        )
+                        con.inputStream.bufferedReader().forEachLine {
+                            // The JSON payload starts just before "responseContext" and runs to the line's last char
+                            if (it.indexOf("\"responseContext") > 0 && it.contains("playlistId")) {
+
+                                parseSearchResponse(this, it.substring(it.indexOf("\"responseContext") - 1,
+                                    it.length - 1))
+                            }
+                        }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                        failed = true
+                    }
+                    // A first page with no playlists marks the failure and recurses once. The
+                    // second call takes the fallbackApi branch.
+                    if (results.isEmpty()) {
+                        failed = true
+                        return fetch(query, b)
+                    }
+                } else {
+                    // With no token from the previous page, no request is made and the current
+                    // results are returned unchanged.
+                    if (continuationToken.isNotEmpty()) {
+                        try {
+                            val p3 =
+                                "search_query=" + currentQuery + "&app=desktop&ctoken=" + continuationToken + "&continuation=" + continuationToken + "&pjb=1&itct=" + clickTrackingParams + "}"
+                            // The POST body holds only the URL-encoded session token. All other
+                            // parameters travel in the query string p3.
+                            val p2 =
+                                "session_token=" + URLEncoder.encode(config.sessionToken.get(), "UTF-8")
+                            val queryString =
+                                p2.toByteArray(Charset.forName("UTF-8"))
+
+
+                            val url = URL("https://www.youtube.com/results?" + p3)
+                            val conn = url.openConnection() as HttpURLConnection
+                            conn.setRequestProperty(
+                                "User-Agent",
+                                "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/71.0.3578.98 Safari/537.36"
+                            )
+                            conn.setRequestProperty(
+                                "Referer",
+                                "https://www.youtube.com/results?search_query=" + currentQuery + "&app=desktop"
+                            )
+                            conn.setRequestProperty(
+                                "x-spf-referer",
+                                "https://www.youtube.com/results?search_query=" + currentQuery + "&app=desktop"
+                            )
+                            conn.setRequestProperty(
+                                "x-spf-previous",
+                                "https://www.youtube.com/results?search_query=" + currentQuery + "&app=desktop"
+                            )
+                            conn.setRequestProperty(
+                                "X-YouTube-Client-Version",
+                                config.clientVersion.get()
+                            )
+                            conn.setRequestProperty("X-YouTube-Page-CL", config.pageChangelist.get())
+                            conn.setRequestProperty(
+                                "X-YouTube-Page-Label",
+                                config.pageBuildLabel.get()
+                            )
+                            conn.setRequestProperty(
+                                "X-YouTube-Variants-Checksum",
+                                config.variantsChecksum.get()
+                            )
+                            // Content-Length must be the UTF-8 byte count of the exact bytes
+                            // written below, not the character count.
+                            conn.setRequestProperty("Content-Length", queryString.size.toString())
+                            conn.setInstanceFollowRedirects(true)
+                            conn.setRequestMethod("POST")
+                            conn.setDoOutput(true)
+                            conn.setUseCaches(false)
+                            // The body has to be written and closed before inputStream is read,
+                            // because reading sends the request.
+                            val wr: OutputStream = conn.outputStream
+                            wr.write(queryString)
+                            wr.flush()
+                            wr.close()
+                            conn.inputStream.bufferedReader().forEachLine {
+                                if (it.indexOf("\"responseContext") > 0 && it.contains("playlistId")) {
+                                    parseMoreResponse(
+                                        this,
+                                        it.substring(
+                                            it.indexOf("\"responseContext") - 1,
+                                            it.length - 1
+                                        )
+                                    )
+                                }
+                            }
+                        } catch (e2: Exception) {
+                            e2.printStackTrace()
+                            failed = true
+                        }
+                    }
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+                failed = true
+                // Any error outside the inner handlers also switches this call over to fallbackApi
+                // through the recursion.
+                return fetch(query, b)
+            }
+            // Reached on success, and also after a failed continuation request. In that case the
+            // earlier results are returned and YouTube is tried again next time.
+            failed = false
+            results
+        } else {
+            a_2.a("YT Failed")
+            fallbackApi.fetch(query, b)
+        }
+    }
+
+
+
+    private fun addPlaylists(list: List<ContentX?>) {
+        // A fresh search replaces the list. Paging appends and keeps ids, so repeats across pages
+        // are dropped.
+        if (loading == false) {
+            page = 0
+            results.clear()
+            ids.clear()
+        }
+        for (cont in list) {
+            if (cont?.getPlaylistRenderer()?.getPlaylistId() == null) continue
+
+            var id = cont?.getPlaylistRenderer()!!.getPlaylistId().hashCode().toLong()
+            val title = cont.getPlaylistRenderer().getTitle()?.getSimpleText() ?: ""
+            val image = cont.getPlaylistRenderer().getThumbnails()?.getOrNull(0)?.getThumbnails()?.getOrNull(0)?.getUrl() ?: ""
+
+            // Ids are forced to zero or below. For example, a hashCode of 12345 becomes -12345,
+            // and -7 stays -7.
+            if (id > 0) {
+                id *= -1
+            }
+            // Dedup is by hash, so two different playlist ids with the same hashCode keep only the
+            // first.
+            if (ids.contains(id) == false) {
+                a_2.a(title)
+                println(title)
+                val playlist = Playlist(id, title,cont.getPlaylistRenderer().getPlaylistId()!!, isYt = 2, artURL = image)
+
+                results.add(playlist)
+                ids.add(id)
+
+            }
+
+        }
+    }
+
+    companion object {
+
+        private fun parseSearchResponse(searchApi: PlaylistApi, response: String) {
+            val mobile = Gson().fromJson(response, YoutubeMobile::class.java)
+            searchApi.config.parseFilterParams(mobile)
+            // A missing token or tracking value becomes "", which stops further continuation
+            // requests.
+            searchApi.continuationToken = mobile?.getContents()?.getTwoColumnSearchResultsRenderer()?.getPrimaryContents()?.getSectionListRenderer()?.getContents()?.get(0)?.getItemSectionRenderer()?.getContinuations()?.getOrNull(0)?.getNextContinuationData()?.getContinuation() ?: ""
+
+            searchApi.clickTrackingParams =
+                mobile?.getContents()?.getTwoColumnSearchResultsRenderer()
+                    ?.getPrimaryContents()?.getSectionListRenderer()?.getContents()?.get(0)
+                    ?.getItemSectionRenderer()?.getContinuations()?.getOrNull(0) ?.getNextContinuationData()?.getClickTrackingParams() ?: ""
+
+            val primaryContents = mobile?.getContents()?.getTwoColumnSearchResultsRenderer()
+                ?.getPrimaryContents()?.getSectionListRenderer()?.getContents()?.get(0)
+                ?.getItemSectionRenderer()?.getContents()
+
+            if (primaryContents != null)
+                searchApi.addPlaylists(primaryContents)
+        }
+        private fun parseMoreResponse(searchApi: PlaylistApi, response: String) {
+            val moreMobile =
+                Gson().fromJson(response, YoutubeMobileMore::class.java)
+            // Each continuation response replaces the token, so the next page request always uses
+            // the newest one.
+            searchApi.continuationToken = moreMobile?.getContinuationContents()?.getItemSectionContinuation()?.getContinuations()?.getOrNull(0)?.getNextContinuationData()?.getContinuation() ?: ""
+
+            searchApi.clickTrackingParams =
+                moreMobile?.getContinuationContents()?.getItemSectionContinuation()
+                    ?.getContinuations()?.getOrNull(0) ?.getNextContinuationData()
+                    ?.getClickTrackingParams() ?: ""
+
+            val contents =
+                moreMobile?.getContinuationContents()?.getItemSectionContinuation()
+                    ?.getContents()
+
+
+            // A page without contents still updates the tokens above but adds no playlists.
+            if (contents != null)
+                searchApi.addPlaylists(contents)
+
+
+        }
+    }
+
+}

@@ -1,0 +1,5 @@
+package free.mp3.downloader.pro.serialize.yt_playlist_data
+
+data class Menu(
+    val menuRenderer: MenuRenderer?
+)

@@ -1,0 +1,7 @@
+package free.mp3.downloader.pro.serialize.ytmusic_playlist
+
+/**
+ * This nests a ThumbnailX, which is a different type from Thumbnail.
+ */
+data class MusicThumbnailRenderer(
+    val thumbnail: ThumbnailX?)

@@ -1,0 +1,28 @@
+package free.mp3.downloader.pro.ui.dialog
+
+import free.mp3.downloader.pro.manager.store.StatusSubjects
+import free.mp3.downloader.pro.helpers.SongHelper
+import free.mp3.downloader.pro.model.Song
+import free.mp3.downloader.pro.player.PlayerController
+import org.koin.android.ext.android.inject
+import premium.music.player.sd.downloader.R
+
+class DeleteSongDialog : ItemDialog<Song>(R.string.header_delete_song, R.string.action_delete, R.string.ask_for_delete_song) {
+
+    private val playerController: PlayerController by inject()
+
+    override fun onConfirm() {
+        // Without an attached context, nothing is deleted.
+        val context = context ?: return
+        a.b.h.a_2.b().a {
+            (item as? Song)?.let {
+                SongHelper.deleteItem(context, it)
+                // The song is removed from the queue in the same callback as its deletion.
+                playerController.removeFromQueue(it)
+            }
+            // Reached even when item is null or not a Song, so lists reload either way.
+            StatusSubjects.ratedSubject.a(true)
+        }
+    }
+
+}

@@ -1,0 +1,50 @@
+package free.mp3.downloader.pro.ui.fragments
+
+import a.b.d.d
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import c.a.a_2
+import free.mp3.downloader.pro.ViewIds.MiniPlayerIds
+import free.mp3.downloader.pro.data.source.QueueUpdates
+import free.mp3.downloader.pro.player.MusicPlayer
+import free.mp3.downloader.pro.ui.adapters.QueueAdapter
+import free.mp3.downloader.pro.utils.MyLinearLayoutManager
+import premium.music.player.sd.downloader.R
+import java.util.Vector
+
+class QueueFragment : BaseFragment() {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View? {
+        val view = inflater.inflate(R.layout.queue, container, false)
+        val c = context
+        // Without a context, no adapter is attached and nothing is subscribed.
+        if (c != null) {
+            val queueAdapter = QueueAdapter(c, childFragmentManager)
+
+            // Both subscriptions are added to disposables in one call.
+            disposables.a(
+                MusicPlayer.queueObservable()
+                    .a(a.b.a.b.a_2.a()).a(d {
+                        // Each queue emission replaces the items with a new Vector built from the
+                        // list. QueueUpdates only asks the adapter to redraw the items it already
+                        // holds.
+                        queueAdapter.items = Vector(it)
+                        a_2.a("items %d", it.size)
+                        queueAdapter.refresh()
+                    }, d { it.printStackTrace() }),
+
+                QueueUpdates.observe()
+                    .a(a.b.a.b.a_2.a()).a(d {
+                        a_2.a("updateFragments")
+                        queueAdapter.refresh()
+                    }, a.b.e.b.a_2.f, a.b.e.b.a_2.c, a.b.e.b.a_2.a())
+            )
+
+            val songsList = view.findViewById<RecyclerView>(MiniPlayerIds.list)
+            songsList.layoutManager = MyLinearLayoutManager()
+            songsList.adapter = queueAdapter
+        }
+        return view
+    }
+}

@@ -1,0 +1,49 @@
+package free.mp3.downloader.pro.ui.instance
+
+import android.content.Context
+import android.view.MenuItem
+import androidx.appcompat.widget.PopupMenu
+import free.mp3.downloader.pro.manager.store.AppPreferences
+import free.mp3.downloader.pro.loader.AlbumLoader
+import free.mp3.downloader.pro.loader.AlbumSongLoader
+import free.mp3.downloader.pro.model.Album
+import free.mp3.downloader.pro.player.PlaybackController
+
+class AlbumItemController(private val context: Context,
+                          preference: AppPreferences,
+                          private val loader: AlbumSongLoader,
+                          private val playerController: PlaybackController,
+                          private val albumLoader: AlbumLoader) : BaseItemController<Album>(preference) {
+
+    override fun getArt(item: Album): String {
+        // Only type 1 albums are looked up, and the result is cached on the item; an empty result
+        // is looked up again on the next call.
+        if (item.art.isEmpty() && item.type == 1) {
+            item.art = albumLoader.getAlbumArt(item.id)
+        }
+        return item.art
+    }
+
+    inner class AlbumMenuListener(private val album: Album) : PopupMenu.OnMenuItemClickListener {
+        override fun onMenuItemClick(manuItem: MenuItem): Boolean {
+            when (manuItem.itemId) {
+                // Both actions load this album's songs with an empty query; 4 passes them to
+                // enqueue, 5 to addNext.
+                4 -> {
+                    // The id must be set before search, which runs against it.
+                    loader.onIdChanged(album.id)
+                    val songs = loader.search("")
+                    playerController.enqueue(songs)
+                    return true
+                }
+                5 -> {
+                    loader.onIdChanged(album.id)
+                    val songs = loader.search("")
+                    playerController.addNext(songs)
+                    return true
+                }
+                else -> return false
+            }
+        }
+    }
+}

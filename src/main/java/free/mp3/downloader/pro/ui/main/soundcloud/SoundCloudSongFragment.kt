@@ -1,0 +1,41 @@
+package free.mp3.downloader.pro.ui.main.soundcloud
+
+import free.mp3.downloader.pro.model.Song
+import free.mp3.downloader.pro.serialize.TypeInstance
+import free.mp3.downloader.pro.ui.adapter.ModelAdapter
+import free.mp3.downloader.pro.ui.adapter.SongAdapter
+import free.mp3.downloader.pro.ui.instance.BaseItemController
+import free.mp3.downloader.pro.ui.instance.SongArtResolver
+import free.mp3.downloader.pro.ui.list.BaseListFragment
+import free.mp3.downloader.pro.ui.listing.LoaderListViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+class SoundCloudSongFragment : BaseListFragment<Song>() {
+    override val type: TypeInstance?
+        get() = TypeInstance.SEARCH_SONG
+    
+    override fun clearCache() {
+    }
+    
+    override val presenter: BaseItemController
+        get() = itemModel
+    override val viewModel: LoaderListViewModel<Song>
+        get() = listModel
+    /**
+     * Lazy so itemModel is resolved after attach; the adapter and presenter share that one
+     * resolver.
+     */
+    override val adapter: ModelAdapter<Song> by lazy { SongAdapter(itemModel, this) }
+    
+    
+    val itemModel: SongArtResolver by viewModel()
+    /**
+     * Same list as SongFragment, but its items come from SoundCloudSearch instead of SongLoader.
+     */
+    private val listModel: SoundCloudSongModel by viewModel()
+    
+    override fun onDestroyView() {
+        super.onDestroyView()
+        clearCache()
+    }
+}

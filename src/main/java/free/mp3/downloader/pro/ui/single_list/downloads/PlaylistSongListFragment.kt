@@ -1,0 +1,23 @@
+package free.mp3.downloader.pro.ui.single_list.downloads
+
+import free.mp3.downloader.pro.ui.list.SongListFragment
+import free.mp3.downloader.pro.ui.listing.LoaderListViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+/**
+ * Fragment used to show list of songs in a playlist
+ */
+class PlaylistSongListFragment: SongListFragment() {
+
+    /**
+     * The getter hands the base fragment this Koin instance, created lazily on first access.
+     */
+    private val listModel: PlaylistSongViewModel by viewModel()
+    override val viewModel: LoaderListViewModel
+        get() = listModel
+
+    override fun onDestroyView() {
+
+        super.onDestroyView()
+    }
+}

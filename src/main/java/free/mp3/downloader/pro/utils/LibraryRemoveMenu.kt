@@ -1,0 +1,15 @@
+package free.mp3.downloader.pro.utils
+
+import android.view.View
+
+import free.mp3.downloader.pro.model.Song
+
+import premium.music.player.sd.downloader.R
+
+class LibraryRemoveMenu(v: View, item: Song) : SongMenu(v, item) {
+
+  init {
+    // Id 6 separates this remove from PlaylistRemoveMenu's remove, which uses id 7.
+    popupMenu.menu.add(0, 6, 0, v.context.getString(R.string.action_remove))
+  }
+}

@@ -1,0 +1,27 @@
+package free.mp3.downloader.pro.utils
+
+import android.content.Context
+import android.util.AttributeSet
+
+import androidx.recyclerview.widget.LinearLayoutManager
+
+class MyLinearLayoutManager : LinearLayoutManager {
+    constructor(
+        context: Context?,
+        attrs: AttributeSet,
+        defStyleAttr: Int,
+        defStyleRes: Int
+    ) : super(
+        context,
+        attrs,
+        defStyleAttr,
+        defStyleRes
+    )
+
+    constructor(context: Context?) : super(context)
+
+    override fun supportsPredictiveItemAnimations(): Boolean {
+        return false
+    }
+
+}

@@ -1,0 +1,17 @@
+package free.mp3.downloader.pro.utils
+
+import android.view.View
+
+import free.mp3.downloader.pro.model.Song
+
+import premium.music.player.sd.downloader.R
+
+class QueueMenu2(v: View, item: Song) : SongMenu(v, item) {
+
+  init {
+
+    // All items share order 0, so queue-last (id 5) is listed above queue-next (id 4).
+    popupMenu.menu.add(0, 5, 0, v.context.getString(R.string.action_queue_last))
+    popupMenu.menu.add(0, 4, 0, v.context.getString(R.string.action_queue_next))
+  }
+}

@@ -1,0 +1,36 @@
+package free.mp3.downloader.pro.utils
+
+import free.mp3.downloader.pro.model.Song
+
+fun toIdArray(songs: ArrayList<Song>): LongArray {
+
+    val result = LongArray(songs.size)
+
+    for ((i, song) in songs.withIndex())
+        result[i] = song.id
+
+    return result
+
+}
+
+/**
+ * @return input duration in seconds
+ */
+internal fun parseDuration(s: String): Long {
+
+    try {
+        if(s.contains(":")) {
+            val strings = s.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            // Reads the first two fields as minutes and seconds, so "3:25" gives 205.
+            return strings[1].toLong() + strings[0].toLong() * 60
+        }
+        else if (s.isNotEmpty())
+            return s.toLong()
+    } catch (e: NumberFormatException) {
+        e.printStackTrace()
+    }
+
+    // Empty or non-numeric input yields 0.
+    return 0
+
+}
