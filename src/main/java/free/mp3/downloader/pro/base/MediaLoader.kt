@@ -34,7 +34,7 @@ abstract class MediaLoader<T>(val context: Context, protected val preference: Ap
     open var contentUri: Uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
 
     private val sortOrder = ""
-    protected val results = ArrayList<T>()
+    @JvmField protected val results = ArrayList<T>()
     protected val ids = ArrayList<Long>()
     protected val pageSize = 50
     private var lastQuery = ""

@@ -9,7 +9,7 @@ import java.net.URLEncoder
 abstract class RemoteLoader<T>(protected val context: Context, protected val preference: AppPreferences) : PagedLoader<T> {
 
     protected val ids = ArrayList<Long>()
-    protected val results = ArrayList<T>()
+    @JvmField protected val results = ArrayList<T>()
     var currentQuery: String = ""
     var lastQuery: String = ""
 

@@ -21,6 +21,8 @@ import free.mp3.downloader.pro.ui.single_list.ListActivity;
 import free.mp3.downloader.pro.utils.MusicArtUtils;
 import free.mp3.downloader.pro.utils.QueueMenu;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Binds one album row: the cover comes from the presenter, the title from the album, and both
  * click targets come back through onItemClick by index.
@@ -162,14 +164,14 @@ public final class AlbumItemBindingImpl extends AlbumItemBinding implements Inde
       boolean presenterJavaLangObjectNull = (presenter != null);
       // Clicks are ignored until a presenter is set.
       if (presenterJavaLangObjectNull) {
-        b.e.b.i.b(album, "item");
+        Intrinsics.checkNotNullParameter(album, "item");
         Bundle bundle = new Bundle();
         ListActivity.Companion companion = ListActivity.Companion;
         ListActivity.Companion companion1 = ListActivity.Companion;
 
         // The list screen gets the list type and the album itself, under the keys ListActivity
         // provides.
-        bundle.putSerializable(ListActivity.getTypeListExtra(), TypeList.ALBUM);        bundle.putParcelable(ListActivity.getModelValueExtra(), album);
+        bundle.putSerializable(companion.getTYPE_LIST_EXTRA(), TypeList.ALBUM);        bundle.putParcelable(companion1.getMODEL_VALUE_EXTRA(), album);
         presenter.openList(bundle);
       }
       break;
@@ -182,13 +184,13 @@ public final class AlbumItemBindingImpl extends AlbumItemBinding implements Inde
       // presenter != null
       boolean presenterJavaLangObjectNull = (presenter != null);
       if (presenterJavaLangObjectNull) {
-        b.e.b.i.b(view1, "v");
-        b.e.b.i.b(album, "item");
+        Intrinsics.checkNotNullParameter(view1, "v");
+        Intrinsics.checkNotNullParameter(album, "item");
         // The menu opens only for albums whose type is 1. For any other album, the more button
         // does nothing.
         if (album.getType() == 1) {
           QueueMenu menu = new QueueMenu(view1);
-          AlbumItemController.MenuCallback menuCallback = (presenter.new MenuCallback(album));
+          AlbumItemController.AlbumMenuListener menuCallback = (presenter.new AlbumMenuListener(album));
           menu.showMenu(menuCallback);
         }
       }

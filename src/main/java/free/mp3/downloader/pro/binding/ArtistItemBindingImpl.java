@@ -22,6 +22,8 @@ import free.mp3.downloader.pro.ui.single_list.ListActivity;
 import free.mp3.downloader.pro.utils.BindingAdapters;
 import free.mp3.downloader.pro.utils.QueueMenu;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import premium.music.player.sd.downloader.R;
 
 /**
@@ -137,7 +139,7 @@ public final class ArtistItemBindingImpl extends ArtistItemBinding implements In
         presenterGetArtItemArtistArtResourceArtist = presenter.getArt(artist);
         // The format arguments are the song count, then the album count. An artist with 12 songs
         // and 3 albums passes 12 and 3.
-        artistSongsCount = presenter.context.getString(R.string.songs_albums_count,
+        artistSongsCount = presenter.getContext().getString(R.string.songs_albums_count,
             Integer.valueOf(artist.getSongsCount()), Integer.valueOf(artist.getAlbumsCount()));
       }
     } if ((dirtyFlags & 7L) != 0) {
@@ -171,13 +173,13 @@ public final class ArtistItemBindingImpl extends ArtistItemBinding implements In
       boolean presenterJavaLangObjectNull = (presenter != null);
       // Clicks are ignored until a presenter is set.
       if (presenterJavaLangObjectNull) {
-        b.e.b.i.b(artist, "item");
+        Intrinsics.checkNotNullParameter(artist, "item");
         Bundle bundle = new Bundle();
         ListActivity.Companion companion = ListActivity.Companion;
         ListActivity.Companion companion1 = ListActivity.Companion;
 
         // The list screen receives the ARTIST type and the artist under the ListActivity keys.
-        bundle.putSerializable(ListActivity.getTypeListExtra(), TypeList.ARTIST);        bundle.putParcelable(ListActivity.getModelValueExtra(), artist);
+        bundle.putSerializable(companion.getTYPE_LIST_EXTRA(), TypeList.ARTIST);        bundle.putParcelable(companion1.getMODEL_VALUE_EXTRA(), artist);
         presenter.openList(bundle);
       }
       break;
@@ -190,11 +192,11 @@ public final class ArtistItemBindingImpl extends ArtistItemBinding implements In
       // presenter != null
       boolean presenterJavaLangObjectNull = (presenter != null);
       if (presenterJavaLangObjectNull) {
-        b.e.b.i.b(view1, "v");
-        b.e.b.i.b(artist, "item");
+        Intrinsics.checkNotNullParameter(view1, "v");
+        Intrinsics.checkNotNullParameter(artist, "item");
         // There is no type check here: every artist row with a presenter shows the menu.
         QueueMenu menu = new QueueMenu(view1);
-        ArtistItemController.MenuCallback menuCallback = (presenter.new MenuCallback(artist));
+        ArtistItemController.ArtistMenuListener menuCallback = (presenter.new ArtistMenuListener(artist));
         menu.showMenu((PopupMenu.OnMenuItemClickListener) menuCallback);
       }
       break;

@@ -22,6 +22,8 @@ import free.mp3.downloader.pro.ui.single_list.ListActivity;
 import free.mp3.downloader.pro.utils.BindingAdapters;
 import free.mp3.downloader.pro.utils.QueueMenu;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Binds one genre row: the cover from the presenter, a subtitle from GenreArtResolver.emptyArt,
  * and the title from the genre. Clicks come back by index.
@@ -130,8 +132,8 @@ public final class GenreItemBindingImpl extends GenreItemBinding implements Inde
     if ((dirtyFlags & 7L) != 0) {
       // read genre.title
       stringGenreTitle = ((dirtyFlags & 5L) != 0 && genre != null) ? genre.getTitle() : null;
-      // read presenter.resolveArt(genre)
-      presenterResolveArtItemGenreArtResourceGenre = (presenter != null) ? presenter.resolveArt(genre) : null;
+      // read presenter.getArt(genre)
+      presenterResolveArtItemGenreArtResourceGenre = (presenter != null) ? presenter.getArt(genre) : null;
       // emptyArt is static, yet the subtitle is null whenever no presenter is set.
       presenterEmptyArt = (presenter != null) ? GenreArtResolver.emptyArt(genre) : null;
     } if ((dirtyFlags & 7L) != 0) {
@@ -164,13 +166,13 @@ public final class GenreItemBindingImpl extends GenreItemBinding implements Inde
       boolean presenterJavaLangObjectNull = (presenter != null);
       // Clicks are ignored until a presenter is set.
       if (presenterJavaLangObjectNull) {
-        b.e.b.i.b(genre, "item");
+        Intrinsics.checkNotNullParameter(genre, "item");
         Bundle bundle = new Bundle();
         ListActivity.Companion companion = ListActivity.Companion;
         ListActivity.Companion companion1 = ListActivity.Companion;
 
         // The list screen receives the GENRE type and the genre under the ListActivity keys.
-        bundle.putSerializable(ListActivity.getTypeListExtra(), TypeList.GENRE);        bundle.putParcelable(ListActivity.getModelValueExtra(), genre);
+        bundle.putSerializable(companion.getTYPE_LIST_EXTRA(), TypeList.GENRE);        bundle.putParcelable(companion1.getMODEL_VALUE_EXTRA(), genre);
         presenter.openList(bundle);
       }
       break;
@@ -183,11 +185,11 @@ public final class GenreItemBindingImpl extends GenreItemBinding implements Inde
       // presenter != null
       boolean presenterJavaLangObjectNull = (presenter != null);
       if (presenterJavaLangObjectNull) {
-        b.e.b.i.b(view1, "v");
-        b.e.b.i.b(genre, "item");
+        Intrinsics.checkNotNullParameter(view1, "v");
+        Intrinsics.checkNotNullParameter(genre, "item");
         // Every genre row with a presenter shows the menu; there is no type check.
         QueueMenu menu = new QueueMenu(view1);
-        GenreArtResolver.MenuCallback menuCallback = (presenter.new MenuCallback(genre));
+        GenreArtResolver.GenreMenuListener menuCallback = (presenter.new GenreMenuListener(genre));
         menu.showMenu((PopupMenu.OnMenuItemClickListener) menuCallback);
       }
       break;

@@ -50,4 +50,8 @@ public abstract class MiniPlayerBinding extends androidx.databinding.ViewDataBin
     this.playButton = playButton;
   }
   public abstract void setViewModel(free.mp3.downloader.pro.ui.now_playing.NowPlayingViewModel viewModel);
+
+  public free.mp3.downloader.pro.ui.now_playing.NowPlayingViewModel getViewModel() {
+    return mViewModel;
+  }
 }

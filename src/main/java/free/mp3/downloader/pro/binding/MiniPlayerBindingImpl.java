@@ -80,7 +80,7 @@ public final class MiniPlayerBindingImpl extends MiniPlayerBinding
         setRootTag(root);
         // listeners
         prevListener = new IndexClickListener(this, 1);
-        // These ids must match the cases in _internalCallbackOnClick: 1 is previous, 3 is next and
+        // These ids must match the cases in onItemClick: 1 is previous, 3 is next and
         // 2 is play/pause.
         nextListener = new IndexClickListener(this, 3);
         playPauseListener = new IndexClickListener(this, 2);
@@ -217,7 +217,7 @@ public final class MiniPlayerBindingImpl extends MiniPlayerBinding
             if ((dirtyFlags & 0x61L) != 0) {
                 SingleLiveEvent<Integer> viewModelDurationLiveData;
                 if (viewModel != null) {
-                    viewModelDurationLiveData = viewModel.duration;
+                    viewModelDurationLiveData = viewModel.getDuration();
                 } else {
                     viewModelDurationLiveData = null;
                 }
@@ -230,7 +230,7 @@ public final class MiniPlayerBindingImpl extends MiniPlayerBinding
             if ((dirtyFlags & 0x62L) != 0) {
                 SingleLiveEvent<Song> viewModelCurrentSong;
                 if (viewModel != null) {
-                    viewModelCurrentSong = viewModel.currentSong;
+                    viewModelCurrentSong = viewModel.getCurrentSong();
                 } else {
                     viewModelCurrentSong = null;
                 }
@@ -253,7 +253,7 @@ public final class MiniPlayerBindingImpl extends MiniPlayerBinding
             if (playbackStateFlags != 0) {
                 SingleLiveEvent<Integer> viewModelPlaybackState;
                 if (viewModel != null) {
-                    viewModelPlaybackState = viewModel.playbackState;
+                    viewModelPlaybackState = viewModel.getPlaybackState();
                 } else {
                     viewModelPlaybackState = null;
                 }
@@ -293,7 +293,7 @@ public final class MiniPlayerBindingImpl extends MiniPlayerBinding
             if ((dirtyFlags & 0x68L) != 0) {
                 ObservableInt viewModelPositionObservable;
                 if (viewModel != null) {
-                    viewModelPositionObservable = viewModel.position;
+                    viewModelPositionObservable = viewModel.getPosition();
                 } else {
                     viewModelPositionObservable = null;
                 }
@@ -306,7 +306,7 @@ public final class MiniPlayerBindingImpl extends MiniPlayerBinding
             if ((dirtyFlags & 0x70L) != 0) {
                 SingleLiveEvent<String> viewModelIconLiveData;
                 if (viewModel != null) {
-                    viewModelIconLiveData = viewModel.icon;
+                    viewModelIconLiveData = viewModel.getIcon();
                 } else {
                     viewModelIconLiveData = null;
                 }
@@ -356,7 +356,7 @@ public final class MiniPlayerBindingImpl extends MiniPlayerBinding
     }
     // callback impls
     @Override
-    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onItemClick(int sourceId , android.view.View callbackArg_0) {
         // localize variables for thread safety
         // viewModel
         free.mp3.downloader.pro.ui.now_playing.NowPlayingViewModel viewModel = mViewModel;
@@ -371,7 +371,7 @@ public final class MiniPlayerBindingImpl extends MiniPlayerBinding
                 // viewModel != null
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    viewModel.playerController.sendAction("premium.music.player.sd.downloader.action.next", true);
+                    viewModel.getPlayerController().sendAction("premium.music.player.sd.downloader.action.next", true);
                 }
                 break;
             }
@@ -388,7 +388,7 @@ public final class MiniPlayerBindingImpl extends MiniPlayerBinding
                 // viewModel != null
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    viewModel.playerController.sendAction("premium.music.player.sd.downloader.action.prev", true);
+                    viewModel.getPlayerController().sendAction("premium.music.player.sd.downloader.action.prev", true);
                 }
                 break;
             }

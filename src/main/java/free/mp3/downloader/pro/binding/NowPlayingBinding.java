@@ -112,4 +112,9 @@ public abstract class NowPlayingBinding extends ViewDataBinding {
 
   public abstract void setViewModel(
       @Nullable free.mp3.downloader.pro.ui.now_playing.NowPlayingViewModel viewModel);
+
+  @Nullable
+  public free.mp3.downloader.pro.ui.now_playing.NowPlayingViewModel getViewModel() {
+    return mViewModel;
+  }
 }

@@ -36,7 +36,7 @@ import premium.music.player.sd.downloader.R;
  * dirtyFlags. Bits 0x1 to 0x40 are the seven observed fields, 0x80 is a new view model, and 0x100
  * is a full rebind.
  */
-public final class NowPlayingBindingImpl extends NowPlayingBinding implements IndexClickListener.Listener {
+public final class NowPlayingBindingImpl extends NowPlayingBinding implements IndexClickListener.ClickCallback {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -97,7 +97,7 @@ public final class NowPlayingBindingImpl extends NowPlayingBinding implements In
         this.currentTime.setTag(null);
         this.playerPlayPauseButton.setTag(null);
         setRootTag(root);
-        // The second argument is the sourceId routed to _internalCallbackOnClick: 1 down, 2
+        // The second argument is the sourceId routed to onItemClick: 1 down, 2
         // shuffle, 3 previous, 4 play/pause, 5 next. The field suffixes do not follow these ids.
         this.mcallback9 = new IndexClickListener(this, 2);
         this.mcallback6 = new IndexClickListener(this, 5);
@@ -266,15 +266,15 @@ public final class NowPlayingBindingImpl extends NowPlayingBinding implements In
         if ((dirtyFlags & 0x1ffL) != 0) {
 
             if ((dirtyFlags & 0x180L) != 0 && viewModel != null) {
-                viewModelRepeatClickListener = viewModel.repeatClickListener;
-                viewModelQueueClickListener = viewModel.queueClickListener;
+                viewModelRepeatClickListener = viewModel.getRepeatClickListener();
+                viewModelQueueClickListener = viewModel.getPlaylistClickListener();
             }
 
             if ((dirtyFlags & 0x181L) != 0) {
                 SingleLiveEvent<Song> viewModelCurrentSong = null;
                 if (viewModel != null) {
                     // read viewModel.currentSong
-                    viewModelCurrentSong = viewModel.currentSong;
+                    viewModelCurrentSong = viewModel.getCurrentSong();
                 }
                 // Registering with null when there is no view model drops the observer on the
                 // previous one's data.
@@ -296,7 +296,7 @@ public final class NowPlayingBindingImpl extends NowPlayingBinding implements In
                 SingleLiveEvent<Integer> viewModelPlaybackState = null;
                 if (viewModel != null) {
                     // read viewModel.playbackState
-                    viewModelPlaybackState = viewModel.playbackState;
+                    viewModelPlaybackState = viewModel.getPlaybackState();
                 }
                 updateLiveDataRegistration(1, viewModelPlaybackState);
 
@@ -330,7 +330,7 @@ public final class NowPlayingBindingImpl extends NowPlayingBinding implements In
                 SingleLiveEvent<Integer> viewModelRepeatModeLiveData = null;
                 if (viewModel != null) {
                     // read viewModel.repeatMode
-                    viewModelRepeatModeLiveData = viewModel.repeatMode;
+                    viewModelRepeatModeLiveData = viewModel.getRepeatMode();
                 }
                 updateLiveDataRegistration(2, viewModelRepeatModeLiveData);
 
@@ -342,7 +342,7 @@ public final class NowPlayingBindingImpl extends NowPlayingBinding implements In
                 ObservableInt viewModelPosition = null;
                 if (viewModel != null) {
                     // read viewModel.position
-                    viewModelPosition = viewModel.position;
+                    viewModelPosition = viewModel.getPosition();
                 }
                 updateRegistration(3, viewModelPosition);
 
@@ -356,7 +356,7 @@ public final class NowPlayingBindingImpl extends NowPlayingBinding implements In
                 SingleLiveEvent<String> viewModelCoverUrl = null;
                 if (viewModel != null) {
                     // read viewModel.coverUrl
-                    viewModelCoverUrl = viewModel.coverUrl;
+                    viewModelCoverUrl = viewModel.getArt();
                 }
                 updateLiveDataRegistration(4, viewModelCoverUrl);
 
@@ -370,7 +370,7 @@ public final class NowPlayingBindingImpl extends NowPlayingBinding implements In
                 SingleLiveEvent<Integer> viewModelDurationLiveData = null;
                 if (viewModel != null) {
                     // read viewModel.duration
-                    viewModelDurationLiveData = viewModel.duration;
+                    viewModelDurationLiveData = viewModel.getDuration();
                 }
                 updateLiveDataRegistration(5, viewModelDurationLiveData);
 
@@ -383,7 +383,7 @@ public final class NowPlayingBindingImpl extends NowPlayingBinding implements In
                 SingleLiveEvent<Integer> viewModelShuffleMode = null;
                 if (viewModel != null) {
                     // read viewModel.shuffleMode
-                    viewModelShuffleMode = viewModel.shuffleMode;
+                    viewModelShuffleMode = viewModel.getShuffleMode();
                 }
                 updateLiveDataRegistration(6, viewModelShuffleMode);
 
@@ -405,7 +405,7 @@ public final class NowPlayingBindingImpl extends NowPlayingBinding implements In
             this.repeatModeButton.setOnClickListener(viewModelRepeatClickListener);
         }
         if ((dirtyFlags & 0x184L) != 0) {
-            BindingAdapters.setRepeatMode(this.repeatModeButton, Integer.valueOf(viewModelRepeatMode));
+            BindingAdapters.bindRepeatIcon(this.repeatModeButton, Integer.valueOf(viewModelRepeatMode));
         }
         // These callbacks are fixed objects that read mViewModel at click time, so they need
         // attaching only on a full rebind.
@@ -429,14 +429,14 @@ public final class NowPlayingBindingImpl extends NowPlayingBinding implements In
         if ((dirtyFlags & 0x188L) != 0) {
             // Progress and currentTime share one value, so the two always agree.
             SeekBarBindingAdapter.setProgress(this.seekBar, viewModelPositionGet);
-            BindingAdapters.setTime(this.currentTime, Integer.valueOf(viewModelPositionGet));
+            BindingAdapters.bindTime(this.currentTime, Integer.valueOf(viewModelPositionGet));
         }
         if ((dirtyFlags & 0x1a0L) != 0) {
             this.seekBar.setMax(viewModelDuration);
-            BindingAdapters.setTime(this.totalTime, Integer.valueOf(viewModelDuration));
+            BindingAdapters.bindTime(this.totalTime, Integer.valueOf(viewModelDuration));
         }
         if ((dirtyFlags & 0x190L) != 0) {
-            BindingAdapters.loadImage(this.albumArtImageView, viewModelCoverUrlValue);
+            BindingAdapters.bindArt(this.albumArtImageView, viewModelCoverUrlValue);
         }
         if ((dirtyFlags & 0x181L) != 0) {
             TextViewBindingAdapter.setText(this.trackTitleTextView, viewModelCurrentSongTitle);
@@ -444,7 +444,7 @@ public final class NowPlayingBindingImpl extends NowPlayingBinding implements In
     }
 
     @Override
-    public final void _internalCallbackOnClick(int sourceId , View callbackArg_0) {
+    public final void onItemClick(int sourceId , View callbackArg_0) {
         // Each case reads mViewModel once into a local, so a concurrent setViewModel cannot swap
         // it between the null check and the call. With no view model, the click does nothing.
         switch(sourceId) {
@@ -453,7 +453,7 @@ public final class NowPlayingBindingImpl extends NowPlayingBinding implements In
                 NowPlayingViewModel viewModel = mViewModel;
 
                 if (viewModel != null) {
-                    Function0<Unit> viewModelOnDownClick = viewModel.onDownClick;
+                    Function0<Unit> viewModelOnDownClick = viewModel.getOnFinished();
                     // onDownClick is optional, and a click is ignored when it is unset.
                     if (viewModelOnDownClick != null) {
                         viewModelOnDownClick.invoke();
@@ -475,7 +475,7 @@ public final class NowPlayingBindingImpl extends NowPlayingBinding implements In
                 NowPlayingViewModel viewModel = mViewModel;
 
                 if (viewModel != null) {
-                    viewModel.playerConnection.sendAction("premium.music.player.sd.downloader.action.prev", true);
+                    viewModel.getPlayerController().sendAction("premium.music.player.sd.downloader.action.prev", true);
                 }
                 break;
             }
@@ -484,7 +484,7 @@ public final class NowPlayingBindingImpl extends NowPlayingBinding implements In
                 NowPlayingViewModel viewModel = mViewModel;
 
                 if (viewModel != null) {
-                    viewModel.togglePlayPause();
+                    viewModel.togglePlayback();
                 }
                 break;
             }
@@ -493,7 +493,7 @@ public final class NowPlayingBindingImpl extends NowPlayingBinding implements In
                 NowPlayingViewModel viewModel = mViewModel;
 
                 if (viewModel != null) {
-                    viewModel.playerConnection.sendAction("premium.music.player.sd.downloader.action.next", true);
+                    viewModel.getPlayerController().sendAction("premium.music.player.sd.downloader.action.next", true);
                 }
                 break;
             }

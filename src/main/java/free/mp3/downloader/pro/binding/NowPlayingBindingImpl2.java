@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.ImageViewBindingAdapter;
 import androidx.databinding.adapters.SeekBarBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
-import androidx.room.R;
+import premium.music.player.sd.downloader.R;
 
 import free.mp3.downloader.pro.click.IndexClickListener;
 import free.mp3.downloader.pro.model.Song;
@@ -77,27 +77,27 @@ public final class NowPlayingBindingImpl2 extends NowPlayingBinding
             , (androidx.appcompat.widget.AppCompatImageButton) bindings[12]
             );
         // Clears the tags the layout uses to locate bound views once each view has been mapped.
-        this.playlistButton.setTag(null);
         this.queueButton.setTag(null);
-        this.shuffleButton.setTag(null);
-        this.skipNextBtn.setTag(null);
-        this.skipPreviousBtn.setTag(null);
-        this.loadingProgress.setTag(null);
-        this.repeatBtn.setTag(null);
+        this.repeatModeButton.setTag(null);
+        this.shuffleModeButton.setTag(null);
+        this.nextButton.setTag(null);
+        this.previousButton.setTag(null);
+        this.loadingProgressBar.setTag(null);
+        this.downButton.setTag(null);
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.seekBar.setTag(null);
-        this.songImg.setTag(null);
-        this.songMaxTime.setTag(null);
-        this.songTitle.setTag(null);
-        this.songtime.setTag(null);
-        this.togglePlay.setTag(null);
+        this.albumArtImageView.setTag(null);
+        this.totalTime.setTag(null);
+        this.trackTitleTextView.setTag(null);
+        this.currentTime.setTag(null);
+        this.playerPlayPauseButton.setTag(null);
         setRootTag(root);
         // listeners
         mCallback4 = new IndexClickListener(this, 4);
-        // Each number is the sourceId that _internalCallbackOnClick switches on. executeBindings
-        // attaches 4 to togglePlay, 2 to shuffleButton, 5 to skipNextBtn, 3 to skipPreviousBtn and
-        // 1 to repeatBtn.
+        // Each number is the sourceId that onItemClick switches on. executeBindings attaches 4 to
+        // playerPlayPauseButton, 2 to shuffleModeButton, 5 to nextButton, 3 to previousButton and
+        // 1 to downButton.
         mCallback2 = new IndexClickListener(this, 2);
         mCallback5 = new IndexClickListener(this, 5);
         mCallback1 = new IndexClickListener(this, 1);
@@ -273,8 +273,8 @@ public final class NowPlayingBindingImpl2 extends NowPlayingBinding
             // Both listeners are taken straight from fields of the view model. A null view model
             // clears them.
             if ((dirtyFlags & 0x180L) != 0 && viewModel != null) {
-                viewModelRepeatClickListener = viewModel.repeatClickListener;
-                viewModelPlaylistClickListener = viewModel.playlistClickListener;
+                viewModelRepeatClickListener = viewModel.getRepeatClickListener();
+                viewModelPlaylistClickListener = viewModel.getPlaylistClickListener();
             } else {
                 viewModelRepeatClickListener = null;
                 viewModelPlaylistClickListener = null;
@@ -282,7 +282,7 @@ public final class NowPlayingBindingImpl2 extends NowPlayingBinding
             if ((dirtyFlags & 0x181L) != 0) {
                 SingleLiveEvent<Song> viewModelCurrentSong;
                 if (viewModel != null) {
-                    viewModelCurrentSong = viewModel.currentSong;
+                    viewModelCurrentSong = viewModel.getCurrentSong();
                 } else {
                     viewModelCurrentSong = null;
                 }
@@ -308,7 +308,7 @@ public final class NowPlayingBindingImpl2 extends NowPlayingBinding
             if (playbackStateFlags != 0) {
                 SingleLiveEvent<Integer> viewModelPlaybackState;
                 if (viewModel != null) {
-                    viewModelPlaybackState = viewModel.playbackState;
+                    viewModelPlaybackState = viewModel.getPlaybackState();
                 } else {
                     viewModelPlaybackState = null;
                 }
@@ -330,12 +330,13 @@ public final class NowPlayingBindingImpl2 extends NowPlayingBinding
                     dirtyFlags |= buffering ? 0x1000L : 0x800L;
                 }
                 // The toggle button and the loading indicator are exclusive. State 6 hides
-                // togglePlay and shows loadingProgress, and every other state does the reverse.
+                // playerPlayPauseButton and shows loadingProgressBar, and every other state does the
+                // reverse.
                 loadingProgressVisibility = View.GONE;
                 togglePlayVisibility = notBuffering ? View.VISIBLE : View.GONE;
                 togglePlayDrawable = playing
-                        ? getDrawableFromResource(togglePlay, premium.music.player.sd.downloader.R.drawable.exo_controls_pause)
-                        : getDrawableFromResource(togglePlay, premium.music.player.sd.downloader.R.drawable.exo_controls_play);
+                        ? getDrawableFromResource(playerPlayPauseButton, premium.music.player.sd.downloader.R.drawable.exo_controls_pause)
+                        : getDrawableFromResource(playerPlayPauseButton, premium.music.player.sd.downloader.R.drawable.exo_controls_play);
                 if (buffering) {
                     loadingProgressVisibility = View.VISIBLE;
                 }
@@ -349,7 +350,7 @@ public final class NowPlayingBindingImpl2 extends NowPlayingBinding
             if ((dirtyFlags & 0x184L) != 0) {
                 SingleLiveEvent<Integer> viewModelRepeatModeLiveData;
                 if (viewModel != null) {
-                    viewModelRepeatModeLiveData = viewModel.repeatMode;
+                    viewModelRepeatModeLiveData = viewModel.getRepeatMode();
                 } else {
                     viewModelRepeatModeLiveData = null;
                 }
@@ -362,7 +363,7 @@ public final class NowPlayingBindingImpl2 extends NowPlayingBinding
             if ((dirtyFlags & 0x188L) != 0) {
                 ObservableInt viewModelPositionObservable;
                 if (viewModel != null) {
-                    viewModelPositionObservable = viewModel.position;
+                    viewModelPositionObservable = viewModel.getPosition();
                 } else {
                     viewModelPositionObservable = null;
                 }
@@ -380,7 +381,7 @@ public final class NowPlayingBindingImpl2 extends NowPlayingBinding
             if ((dirtyFlags & 0x190L) != 0) {
                 SingleLiveEvent<String> viewModelArtLiveData;
                 if (viewModel != null) {
-                    viewModelArtLiveData = viewModel.art;
+                    viewModelArtLiveData = viewModel.getArt();
                 } else {
                     viewModelArtLiveData = null;
                 }
@@ -396,7 +397,7 @@ public final class NowPlayingBindingImpl2 extends NowPlayingBinding
             if ((dirtyFlags & 0x1a0L) != 0) {
                 SingleLiveEvent<Integer> viewModelDurationLiveData;
                 if (viewModel != null) {
-                    viewModelDurationLiveData = viewModel.duration;
+                    viewModelDurationLiveData = viewModel.getDuration();
                 } else {
                     viewModelDurationLiveData = null;
                 }
@@ -410,7 +411,7 @@ public final class NowPlayingBindingImpl2 extends NowPlayingBinding
             if (shuffleModeFlags != 0) {
                 SingleLiveEvent<Integer> viewModelShuffleMode;
                 if (viewModel != null) {
-                    viewModelShuffleMode = viewModel.shuffleMode;
+                    viewModelShuffleMode = viewModel.getShuffleMode();
                 } else {
                     viewModelShuffleMode = null;
                 }
@@ -421,7 +422,7 @@ public final class NowPlayingBindingImpl2 extends NowPlayingBinding
                 if (shuffleModeFlags != 0) {
                     dirtyFlags |= shuffling ? 0x400L : 0x200L;
                 }
-                shuffleButtonDrawable = getDrawableFromResource(shuffleButton,
+                shuffleButtonDrawable = getDrawableFromResource(shuffleModeButton,
                         shuffling ? premium.music.player.sd.downloader.R.drawable.ic_shuffle_1
                         : premium.music.player.sd.downloader.R.drawable.ic_shuffle_0);
             } else {
@@ -442,51 +443,51 @@ public final class NowPlayingBindingImpl2 extends NowPlayingBinding
             viewModelPosition = 0;
             viewModelCurrentSongTitle = null;
         }
-        // queueButton receives the repeat listener here and the repeat icon below.
+        // repeatModeButton receives the repeat listener here and the repeat icon below.
         if ((dirtyFlags & 0x180L) != 0) {
-            this.playlistButton.setOnClickListener(viewModelPlaylistClickListener);
-            this.queueButton.setOnClickListener(viewModelRepeatClickListener);
+            this.queueButton.setOnClickListener(viewModelPlaylistClickListener);
+            this.repeatModeButton.setOnClickListener(viewModelRepeatClickListener);
         }
         if ((dirtyFlags & 0x184L) != 0) {
-            BindingAdapters.bindRepeatIcon(this.queueButton, Integer.valueOf(viewModelRepeatMode));
+            BindingAdapters.bindRepeatIcon(this.repeatModeButton, Integer.valueOf(viewModelRepeatMode));
         }
         // The fixed callbacks are attached only on a full rebind and are not reattached
         // afterwards.
         if ((dirtyFlags & 0x100L) != 0) {
-            this.shuffleButton.setOnClickListener(mCallback2);
-            this.skipNextBtn.setOnClickListener(mCallback5);
-            this.skipPreviousBtn.setOnClickListener(mCallback3);
-            this.repeatBtn.setOnClickListener(mCallback1);
-            this.togglePlay.setOnClickListener(mCallback4);
+            this.shuffleModeButton.setOnClickListener(mCallback2);
+            this.nextButton.setOnClickListener(mCallback5);
+            this.previousButton.setOnClickListener(mCallback3);
+            this.downButton.setOnClickListener(mCallback1);
+            this.playerPlayPauseButton.setOnClickListener(mCallback4);
         }
         if ((dirtyFlags & 0x1c0L) != 0) {
-            ImageViewBindingAdapter.setImageDrawable(this.shuffleButton, shuffleButtonDrawable);
+            ImageViewBindingAdapter.setImageDrawable(this.shuffleModeButton, shuffleButtonDrawable);
         }
         if ((dirtyFlags & 0x182L) != 0) {
-            this.loadingProgress.setVisibility(loadingProgressVisibility);
-            this.togglePlay.setVisibility(togglePlayVisibility);
-            ImageViewBindingAdapter.setImageDrawable(this.togglePlay, togglePlayDrawable);
+            this.loadingProgressBar.setVisibility(loadingProgressVisibility);
+            this.playerPlayPauseButton.setVisibility(togglePlayVisibility);
+            ImageViewBindingAdapter.setImageDrawable(this.playerPlayPauseButton, togglePlayDrawable);
         }
         if ((dirtyFlags & 0x188L) != 0) {
             // Position drives both the seek bar progress and the elapsed-time text. Duration,
             // below, drives the seek bar maximum and the total-time text.
             SeekBarBindingAdapter.setProgress(this.seekBar, viewModelPosition);
-            BindingAdapters.bindTime(this.songtime, Integer.valueOf(viewModelPosition));
+            BindingAdapters.bindTime(this.currentTime, Integer.valueOf(viewModelPosition));
         }
         if ((dirtyFlags & 0x1a0L) != 0) {
             this.seekBar.setMax(viewModelDuration);
-            BindingAdapters.bindTime(this.songMaxTime, Integer.valueOf(viewModelDuration));
+            BindingAdapters.bindTime(this.totalTime, Integer.valueOf(viewModelDuration));
         }
         if ((dirtyFlags & 0x190L) != 0) {
-            BindingAdapters.bindArt(this.songImg, viewModelArt);
+            BindingAdapters.bindArt(this.albumArtImageView, viewModelArt);
         }
         if ((dirtyFlags & 0x181L) != 0) {
-            TextViewBindingAdapter.setText(this.songTitle, viewModelCurrentSongTitle);
+            TextViewBindingAdapter.setText(this.trackTitleTextView, viewModelCurrentSongTitle);
         }
     }
     // callback impls
     @Override
-    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onItemClick(int sourceId , android.view.View callbackArg_0) {
         // localize variables for thread safety
         // viewModel
         free.mp3.downloader.pro.ui.now_playing.NowPlayingViewModel viewModel = mViewModel;
@@ -520,7 +521,7 @@ public final class NowPlayingBindingImpl2 extends NowPlayingBinding
                 // viewModel != null
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    viewModel.playerController.sendAction("premium.music.player.sd.downloader.action.next", true);
+                    viewModel.getPlayerController().sendAction("premium.music.player.sd.downloader.action.next", true);
                 }
                 break;
             }
@@ -528,7 +529,7 @@ public final class NowPlayingBindingImpl2 extends NowPlayingBinding
                 // viewModel != null
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    viewModel.playerController.sendAction("premium.music.player.sd.downloader.action.prev", true);
+                    viewModel.getPlayerController().sendAction("premium.music.player.sd.downloader.action.prev", true);
                 }
                 break;
             }
@@ -541,9 +542,9 @@ public final class NowPlayingBindingImpl2 extends NowPlayingBinding
                 boolean viewModelGetOnFinishedJavaLangObjectNull = false;
 
                 if (viewModelJavaLangObjectNull) {
-                    // repeatBtn runs onFinished only when both the view model and its onFinished
+                    // downButton runs onFinished only when both the view model and its onFinished
                     // are non-null.
-                    viewModelGetOnFinished = viewModel.onFinished;
+                    viewModelGetOnFinished = viewModel.getOnFinished();
 
                     viewModelGetOnFinishedJavaLangObjectNull = (viewModelGetOnFinished) != (null);
                     if (viewModelGetOnFinishedJavaLangObjectNull) {

@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import free.mp3.downloader.pro.click.ClickCallback;
+import free.mp3.downloader.pro.click.IndexClickListener;
 import free.mp3.downloader.pro.model.Playlist;
 import free.mp3.downloader.pro.serialize.TypeList;
 import free.mp3.downloader.pro.ui.instance.PlaylistArtResolver;
@@ -19,13 +19,13 @@ import free.mp3.downloader.pro.ui.single_list.ListActivity;
 import free.mp3.downloader.pro.utils.BindingAdapters;
 import free.mp3.downloader.pro.utils.PlaylistMenu;
 
-import b.e.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Binds one playlist row: title, art, count text, a row click that opens the playlist, and a menu
  * button. Variable ids are 1 (playlist) and 2 (presenter).
  */
-public final class PlaylistItemBinding2 extends PlaylistItemBinding implements ClickCallback.Listener {
+public final class PlaylistItemBinding2 extends PlaylistItemBinding implements IndexClickListener.ClickCallback {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
@@ -55,8 +55,8 @@ public final class PlaylistItemBinding2 extends PlaylistItemBinding implements C
         countText.setTag(null);
         setRootTag(root);
         // listeners
-        mMenuClickListener = new ClickCallback(this, 2);
-        mPlayClickListener = new ClickCallback(this, 1);
+        mMenuClickListener = new IndexClickListener(this, 2);
+        mPlayClickListener = new IndexClickListener(this, 1);
         invalidateAll();
     }
 
@@ -97,7 +97,7 @@ public final class PlaylistItemBinding2 extends PlaylistItemBinding implements C
 
     @Override
     public void setPlaylist(Playlist Playlist) {
-        this.playlist = Playlist;
+        this.mPlaylist = Playlist;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -107,7 +107,7 @@ public final class PlaylistItemBinding2 extends PlaylistItemBinding implements C
 
     @Override
     public void setPresenter(PlaylistArtResolver presenter) {
-        this.presenter = presenter;
+        this.mPresenter = presenter;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
@@ -125,8 +125,8 @@ public final class PlaylistItemBinding2 extends PlaylistItemBinding implements C
             mDirtyFlags = 0;
         }
         String title = null;
-        final Playlist playlist = this.playlist;
-        final PlaylistArtResolver presenter = this.presenter;
+        final Playlist playlist = this.mPlaylist;
+        final PlaylistArtResolver presenter = this.mPresenter;
         String artUrl = null;
         String count = null;
         if ((dirtyFlags & 0x7L) != 0) {
@@ -138,7 +138,7 @@ public final class PlaylistItemBinding2 extends PlaylistItemBinding implements C
             }
             // Art and count need the presenter. With no presenter, both views receive null.
             if (presenter != null) {
-                artUrl = presenter.resolveArt(playlist);
+                artUrl = presenter.getArt(playlist);
                 count = PlaylistArtResolver.emptyArt(playlist);
             }
         }
@@ -157,34 +157,39 @@ public final class PlaylistItemBinding2 extends PlaylistItemBinding implements C
     }
 
     @Override
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     public final void onItemClick(int id, View v) {
         switch (id) {
             case 1 : {
                 // presenter
-                PlaylistArtResolver presenter = this.presenter;
+                PlaylistArtResolver presenter = this.mPresenter;
                 // item
-                Playlist item = this.playlist;
+                Playlist item = this.mPlaylist;
                 // A click before a presenter is set does nothing.
                 boolean hasListeners = presenter != null;
                 if (hasListeners) {
-                    Intrinsics.b(item, "item");
+                    Intrinsics.checkNotNullParameter(item, "item");
                     Bundle bundle = new Bundle();
                     // The list screen gets the list type and the playlist through these two
                     // extras.
-                    bundle.putSerializable(ListActivity.getTypeListExtra(), TypeList.PLAYLIST);
-                    bundle.putParcelable(ListActivity.getModelValueExtra(), item);
+                    bundle.putSerializable(ListActivity.Companion.getTYPE_LIST_EXTRA(), TypeList.PLAYLIST);
+                    bundle.putParcelable(ListActivity.Companion.getMODEL_VALUE_EXTRA(), item);
                     presenter.openList(bundle);
                 }
                 break;
             }
             case 2 : {
-                PlaylistArtResolver presenter = this.presenter;
-                Playlist item = this.playlist;
+                PlaylistArtResolver presenter = this.mPresenter;
+                Playlist item = this.mPlaylist;
                 boolean hasListeners = presenter != null;
                 if (hasListeners) {
-                    Intrinsics.b(v, "v");
-                    Intrinsics.b(item, "item");
-                    new PlaylistMenu(v, item).showMenu(presenter.new MenuListener(item));
+                    Intrinsics.checkNotNullParameter(v, "v");
+                    Intrinsics.checkNotNullParameter(item, "item");
+                    new PlaylistMenu(v, item).showMenu(presenter.new PlaylistMenuListener(item));
                     return;
                 }
                 break;

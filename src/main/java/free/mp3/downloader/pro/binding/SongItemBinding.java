@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.MutableLiveData;
 
-import free.mp3.downloader.pro.click.ClickCallback;
+import free.mp3.downloader.pro.click.IndexClickListener;
 import free.mp3.downloader.pro.base.SongList;
 import free.mp3.downloader.pro.manager.store.AppPreferences;
 import free.mp3.downloader.pro.model.Song;
@@ -25,7 +25,9 @@ import free.mp3.downloader.pro.utils.PlaylistRemoveMenu;
 import free.mp3.downloader.pro.utils.QueueMenu2;
 import free.mp3.downloader.pro.widjets.MusicVisualizer;
 
-import b.e.b.Intrinsics;
+import io.reactivex.schedulers.Schedulers;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import premium.music.player.sd.downloader.R;
 
@@ -33,7 +35,7 @@ import premium.music.player.sd.downloader.R;
  * Song row binding. Variable ids: 1 song, 2 actions, 3 list. Click ids: 1 row, 2 icon, 3 more
  * button.
  */
-public final class SongItemBinding extends SongItemBindingBase implements ClickCallback.Listener {
+public final class SongItemBinding extends SongItemBindingBase implements IndexClickListener.ClickCallback {
     private static final IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
 
@@ -67,9 +69,9 @@ public final class SongItemBinding extends SongItemBindingBase implements ClickC
         this.titleView.setTag(null);
         this.setRootTag(root);
 
-        this.mAddClickListener = new ClickCallback(this, 2);
-        this.mMoreClickListener = new ClickCallback(this, 3);
-        this.mRowClickListener = new ClickCallback(this, 1);
+        this.mAddClickListener = new IndexClickListener(this, 2);
+        this.mMoreClickListener = new IndexClickListener(this, 3);
+        this.mRowClickListener = new IndexClickListener(this, 1);
 
         this.invalidateAll();
     }
@@ -210,7 +212,7 @@ public final class SongItemBinding extends SongItemBindingBase implements ClickC
 
             MutableLiveData<Song> songLiveData = null;
             if (actions != null) {
-                songLiveData = actions.currentSong;
+                songLiveData = actions.getCurrentSong();
             }
 
             // Re-registering on each pass moves the observer when actions is replaced; passing
@@ -251,7 +253,7 @@ public final class SongItemBinding extends SongItemBindingBase implements ClickC
                 }
             }
 
-            artUrl = (dirtyFlags & 44L) != 0 && actions != null ? actions.resolveArt(song) : null;
+            artUrl = (dirtyFlags & 44L) != 0 && actions != null ? actions.getArt(song) : null;
         } else {
             title = null;
             artUrl = null;
@@ -264,7 +266,7 @@ public final class SongItemBinding extends SongItemBindingBase implements ClickC
         if ((dirtyFlags & 2048L) != 0) {
             MutableLiveData<Boolean> isPlayingLiveData = null;
             if (actions != null) {
-                isPlayingLiveData = actions.isPlaying;
+                isPlayingLiveData = actions.isPlaying();
             }
 
             this.updateLiveDataRegistration(1, isPlayingLiveData);
@@ -320,24 +322,24 @@ public final class SongItemBinding extends SongItemBindingBase implements ClickC
                 SongList songList = this.songList;
                 boolean hasListeners = actions != null;
                 if (hasListeners) {
-                    Intrinsics.b(song, "item");
-                    Intrinsics.b(songList, "list");
+                    Intrinsics.checkNotNullParameter(song, "item");
+                    Intrinsics.checkNotNullParameter(songList, "list");
                     // Outside the queue view, tapping a song that is not already current first
                     // runs QueueUpdateTask with this row's list. It then calls openList with an
                     // empty bundle unless pref_key_open_now_play (default true) is off. Every path
                     // ends by playing the song.
-                    if (actions.type != TypeInstance.QUEUE_SONG) {
-                        Song current = actions.playerController.currentSong.getValue();
+                    if (actions.getType() != TypeInstance.QUEUE_SONG) {
+                        Song current = actions.getPlayerController().getCurrentSong();
                         if (current == null || song.getId() != current.getId()) {
-                            a.b.h.a_2.a().a((Runnable) actions.new QueueUpdateTask(songList));
-                            AppPreferences preference = actions.preference;
-                            if (preference.getBoolean(R.string.pref_key_open_now_play, true, preference.prefs)) {
+                            Schedulers.io().scheduleDirect(new SongArtResolver.QueueUpdateTask(actions, songList));
+                            AppPreferences preference = actions.getPreference();
+                            if (preference.getBoolean(R.string.pref_key_open_now_play, true, preference.getDefaultPrefs())) {
                                 actions.openList(new Bundle());
                             }
                         }
                     }
-                    Intrinsics.b(song, "item");
-                    actions.playerController.play(song);
+                    Intrinsics.checkNotNullParameter(song, "item");
+                    actions.getPlayerController().playSong(song);
                 }
                 break;
             }
@@ -356,12 +358,12 @@ public final class SongItemBinding extends SongItemBindingBase implements ClickC
                 Song song = this.song;
                 boolean hasListeners = actions != null;
                 if (hasListeners) {
-                    Intrinsics.b(v, "v");
-                    Intrinsics.b(song, "item");
+                    Intrinsics.checkNotNullParameter(v, "v");
+                    Intrinsics.checkNotNullParameter(song, "item");
                     // The menu depends on the screen type: queue rows get LibraryRemoveMenu,
                     // playlist rows get PlaylistRemoveMenu, all others get QueueMenu2.
-                    SongArtResolver.MenuListener instance = actions.new MenuListener(song);
-                    TypeInstance type = actions.type;
+                    SongArtResolver.SongMenuListener instance = actions.new SongMenuListener(song);
+                    TypeInstance type = actions.getType();
                     switch (type) {
                         case QUEUE_SONG:
                             new LibraryRemoveMenu(v, song).showMenu(instance);

@@ -1,8 +1,5 @@
 package free.mp3.downloader.pro.di
 
-import free.mp3.downloader.pro.manager.store.AppPreferences
-import free.mp3.downloader.pro.loader.AlbumLoader
-import free.mp3.downloader.pro.loader.SongLoader
 import free.mp3.downloader.pro.player.ExoPlayback
 import free.mp3.downloader.pro.player.HeadsetReceiver
 import free.mp3.downloader.pro.player.MusicPlayer
@@ -10,6 +7,7 @@ import free.mp3.downloader.pro.player.PlayQueue
 import free.mp3.downloader.pro.player.Playback
 import free.mp3.downloader.pro.player.PlaybackNotification
 import free.mp3.downloader.pro.player.SongPlayer
+import free.mp3.downloader.pro.player.SwitchingPlayer
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 
@@ -17,9 +15,6 @@ object ModuleDefinitions : (Module) -> Unit {
     override fun invoke(moduleDefinition: Module) {
         with(moduleDefinition) {
 
-            single { AppPreferences(get()) }
-            single { SongLoader(get()) }
-            single { AlbumLoader(androidContext(), get()) }
             single { HeadsetReceiver(get(), get()) }
             single { Playback() }
             single { PlayQueue(androidContext(), get(), get(), get()) }
@@ -27,7 +22,7 @@ object ModuleDefinitions : (Module) -> Unit {
             single { ExoPlayback(androidContext(), get(), get()) }
 
             single { SongPlayer(get(), get(), get()) }
-            single { MusicPlayer(get(), get(), get()) }
+            single<MusicPlayer> { SwitchingPlayer(androidContext(), get(), get(), get(), get()) }
         }
     }
 }

@@ -6,23 +6,23 @@ import free.mp3.downloader.pro.search.config.PageConfig
 import free.mp3.downloader.pro.search.config.PlaylistApi
 import free.mp3.downloader.pro.search.config.SongApi
 import free.mp3.downloader.pro.manager.store.AppPreferences
-import org.koin.a.j.a_2
-import org.koin.android.b.b.b_2
+import org.koin.core.scope.Scope as a_2
+import org.koin.android.ext.koin.androidContext
 
 /**
  * PlaylistApi needs five dependencies; its YouTubePlaylistSearch is the type ServiceDefinition15
  * constructs.
  */
-object ServiceDefinition10 : Function2<a_2, org.koin.a.g.a_2,
+object ServiceDefinition10 : Function2<a_2, org.koin.core.parameter.DefinitionParameters,
     PlaylistApi> {
   /**
    * p1 is unused, so every call yields a fresh instance with no call-time input.
    */
-  override fun invoke(receiver: a_2, p1: org.koin.a.g.a_2): PlaylistApi =
+  override fun invoke(receiver: a_2, p1: org.koin.core.parameter.DefinitionParameters): PlaylistApi =
       PlaylistApi(
-        context = b_2.a(receiver) as Context,
-        preferences = receiver.a(AppPreferences::class, null, null),
-        pageConfig = receiver.a(PageConfig::class, null, null),
-        playlistSearch = receiver.a(YouTubePlaylistSearch::class, null, null),
-        songApi = receiver.a(SongApi::class, null, null))
+        context = receiver.androidContext() as Context,
+        preference = receiver.get(AppPreferences::class, null, null),
+        config = receiver.get(PageConfig::class, null, null),
+        fallbackApi = receiver.get(YouTubePlaylistSearch::class, null, null),
+        songLoader = receiver.get(SongApi::class, null, null))
 }

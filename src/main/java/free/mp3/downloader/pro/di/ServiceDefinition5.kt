@@ -1,24 +1,24 @@
 package free.mp3.downloader.pro.di
 
-import free.mp3.downloader.pro.manager.search.config.ConfigApi
+import free.mp3.downloader.pro.search.config.YoutubePlaylistSource
 import free.mp3.downloader.pro.search2.PlaylistSearch
 import free.mp3.downloader.pro.search2.YTPlaylistLoader
 import free.mp3.downloader.pro.manager.store.AppPreferences
-import org.koin.a.g.a_2 as ParametersHolder
-import org.koin.a.j.a_2 as Scope
-import org.koin.android.b.b.b_2.a as androidContext
+import org.koin.core.parameter.DefinitionParameters as ParametersHolder
+import org.koin.core.scope.Scope
+import org.koin.android.ext.koin.androidContext
 
 /**
  * YTPlaylistLoader takes PlaylistSearch, so a change to the PlaylistSearch factory also changes
- * what this one receives. ConfigApi comes from the manager package.
+ * what this one receives. YoutubePlaylistSource is the search.config source of playlist songs.
  */
 internal object ServiceDefinition5 : Function2<Scope, ParametersHolder, YTPlaylistLoader> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): YTPlaylistLoader {
         return YTPlaylistLoader(
-                androidContext(scope),
-                scope.a(AppPreferences::class, null, null),
-                scope.a(ConfigApi::class, null, null),
-                scope.a(PlaylistSearch::class, null, null)
+                scope.androidContext(),
+                scope.get(AppPreferences::class, null, null),
+                scope.get(YoutubePlaylistSource::class, null, null),
+                scope.get(PlaylistSearch::class, null, null)
         )
     }
 }

@@ -2,9 +2,9 @@ package free.mp3.downloader.pro.di
 
 import free.mp3.downloader.pro.search2.QueueSearch
 import free.mp3.downloader.pro.manager.store.AppPreferences
-import org.koin.a.g.a_2 as ParametersHolder
-import org.koin.a.j.a_2 as Scope
-import org.koin.android.b.b.b_2.a as androidContext
+import org.koin.core.parameter.DefinitionParameters as ParametersHolder
+import org.koin.core.scope.Scope
+import org.koin.android.ext.koin.androidContext
 
 /**
  * QueueSearch needs only the context and AppPreferences. QueueSongLoader takes it as its last
@@ -13,8 +13,8 @@ import org.koin.android.b.b.b_2.a as androidContext
 internal object ServiceDefinition6 : Function2<Scope, ParametersHolder, QueueSearch> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): QueueSearch {
         return QueueSearch(
-                androidContext(scope),
-                scope.a(AppPreferences::class, null, null)
+                scope.androidContext(),
+                scope.get(AppPreferences::class, null, null)
         )
     }
 }

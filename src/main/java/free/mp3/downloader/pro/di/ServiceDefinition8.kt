@@ -1,8 +1,8 @@
 package free.mp3.downloader.pro.di
 
 import free.mp3.downloader.pro.search.config.PageConfig
-import org.koin.a.g.a_2 as ParametersHolder
-import org.koin.a.j.a_2 as Scope
+import org.koin.core.parameter.DefinitionParameters as ParametersHolder
+import org.koin.core.scope.Scope
 
 /**
  * PageConfig has no dependencies and ignores both the scope and the parameters.

@@ -4,9 +4,9 @@ import free.mp3.downloader.pro.search.YouTubeSearch
 import free.mp3.downloader.pro.search.config.PageConfig
 import free.mp3.downloader.pro.search.config.SongApi
 import free.mp3.downloader.pro.manager.store.AppPreferences
-import org.koin.a.g.a_2 as ParametersHolder
-import org.koin.a.j.a_2 as Scope
-import org.koin.android.b.b.b_2.a as androidContext
+import org.koin.core.parameter.DefinitionParameters as ParametersHolder
+import org.koin.core.scope.Scope
+import org.koin.android.ext.koin.androidContext
 
 /**
  * SongApi takes PageConfig and YouTubeSearch. Through its SongApi argument, SongSearch therefore
@@ -15,10 +15,10 @@ import org.koin.android.b.b.b_2.a as androidContext
 internal object ServiceDefinition9 : Function2<Scope, ParametersHolder, SongApi> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): SongApi {
         return SongApi(
-                androidContext(scope),
-                scope.a(AppPreferences::class, null, null),
-                scope.a(PageConfig::class, null, null),
-                scope.a(YouTubeSearch::class, null, null)
+                scope.androidContext(),
+                scope.get(AppPreferences::class, null, null),
+                scope.get(PageConfig::class, null, null),
+                scope.get(YouTubeSearch::class, null, null)
         )
     }
 }

@@ -1,6 +1,6 @@
 package free.mp3.downloader.pro.helpers
 
-import c.a.a_2
+import timber.log.Timber
 import free.mp3.downloader.pro.utils.AppUtils
 import java.net.URLEncoder
 import org.json.JSONArray
@@ -20,7 +20,7 @@ object AutoCompleteHelper {
             return array
 
         }catch (e:Exception){
-            a_2.b(e)
+            Timber.e(e)
         }
         return arrayListOf(query)
     }

@@ -48,7 +48,7 @@ abstract class BaseMediaHelper {
 
             for (i in songIds.indices) {
                 val values = ContentValues(3)
-                val songLoader: SongLoader = GlobalContext.get().koin.get()
+                val songLoader: SongLoader = GlobalContext.get().get()
                 val song = songLoader.getSongById(songIds[i])
                 values.put("play_order", base + i)
                 values.put("audio_id", song.id)

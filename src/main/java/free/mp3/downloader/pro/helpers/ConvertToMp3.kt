@@ -1,6 +1,6 @@
 package free.mp3.downloader.pro.helpers
 
-import c.a.a_2
+import timber.log.Timber
 import com.google.gson.Gson
 import free.mp3.downloader.pro.model.Song
 import java.net.HttpURLConnection
@@ -20,7 +20,7 @@ object ConvertToMp3 {
         val apiUrl = "https://www.ytdl.info/freedsound.php?v=" + song.webId
         try {
 
-            a_2.a(apiUrl)
+            Timber.d(apiUrl)
             val url = URL(apiUrl)
             val urlConnection: HttpURLConnection = url.openConnection() as HttpURLConnection
             urlConnection.requestMethod = "GET"
@@ -36,9 +36,9 @@ object ConvertToMp3 {
 
             if (result.isNotEmpty()) {
                 val ytdlInfo = Gson().fromJson(result, YtdlInfo::class.java)
-                a_2.a(result)
-                a_2.a(ytdlInfo.state)
-                a_2.a(ytdlInfo.download)
+                Timber.d(result)
+                Timber.d(ytdlInfo.state)
+                Timber.d(ytdlInfo.download)
 
 
                 when (ytdlInfo.state) {

@@ -34,7 +34,7 @@ object DownloadHelper {
      */
     fun downloadArt(context: Context, song: Song) {
         song.art = song.art.trim()
-        if (AppPreferences.getInstance(context).getBoolean(R.string.pref_key_download_arts, true)) {
+        if (AppPreferences.getInstance(context).let { it.getBoolean(R.string.pref_key_download_arts, true, it.defaultPrefs) }) {
             if (song.art.isNotEmpty() && song.art.contains("http")) {
                 // The shared "Music Arts" folder is used only when app-specific external storage
                 // is unavailable.

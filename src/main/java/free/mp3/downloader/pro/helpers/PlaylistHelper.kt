@@ -79,7 +79,7 @@ object PlaylistHelper : BaseMediaHelper() {
     override fun addTo(context: Context, songIds: LongArray, playlistId: Long) {
         if (playlistId < 0) return
         // memberURI is pointed at this playlist's members before the base insert runs.
-        memberURI = MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId)
+        setMemberURI(MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId))
         super.addTo(context, songIds, playlistId)
     }
 
@@ -94,11 +94,11 @@ object PlaylistHelper : BaseMediaHelper() {
         Schedulers.io().scheduleDirect {
             val playlists = ArrayList<PlaylistContainer>()
 
-            val library = GlobalContext.get().koin.get<PlaylistLoader>()
+            val library = GlobalContext.get().get<PlaylistLoader>()
             // Playlists are stored by title with their song ids. Playlist ids are not kept.
-            for (item in library.playlists) {
+            for (item in library.loadAll()) {
                 val name = item.title
-                val playlistLoader = GlobalContext.get().koin.get<PlaylistSongLoader>()
+                val playlistLoader = GlobalContext.get().get<PlaylistSongLoader>()
                 val list = playlistLoader.getSongIds(item.id)
 
                 playlists.add(PlaylistContainer(name, list))

@@ -31,23 +31,11 @@ import timber.log.Timber
  */
 object SongHelper : BaseMediaHelper() {
 
-    private var mId: String = BaseColumns._ID
+    override val mId: String = BaseColumns._ID
 
-    private var mName: String = MediaStore.Audio.AudioColumns.TITLE
+    override val mName: String = MediaStore.Audio.AudioColumns.TITLE
 
-    private val mURI: Uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
-
-    override fun getMURI(): Uri {
-        return this.mURI
-    }
-
-    override fun getMName(): String {
-        return mName
-    }
-
-    override fun getMId(): String {
-        return mId
-    }
+    override val mURI: Uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
 
     fun addToMedia(context: Context, song: Song): Long {
         val values = ContentValues()
@@ -99,7 +87,7 @@ object SongHelper : BaseMediaHelper() {
 
     fun updateArt(context: Context, song: Song) {
         val resolver = context.contentResolver
-        val songLoader = GlobalContext.get().koin.get<SongLoader>()
+        val songLoader = GlobalContext.get().get<SongLoader>()
         val songItem = songLoader.getSongById(song.id)
 
         // A negative album id means there is no album row to attach art to.
@@ -160,9 +148,9 @@ object SongHelper : BaseMediaHelper() {
             // "Tune" turns /Music/Song/Song.mp3 into /Music/Tune/Tune.mp3.
             val newFile = File(song.url.local.replace(song.title, name))
 
-            val where = " " + getMId() + " = ? "
+            val where = " " + mId + " = ? "
             val newValues = ContentValues()
-            newValues.put(getMName(), name)
+            newValues.put(mName, name)
 
             // renameTo reports failure by returning false, which leads to the document tree
             // fallback below.
@@ -178,7 +166,7 @@ object SongHelper : BaseMediaHelper() {
             } else {
                 // Fall back to the storage access framework tree chosen as save path
                 val fileName = Uri.fromFile(local).lastPathSegment ?: ""
-                val documentFile = DocumentFile.fromTreeUri(context, Uri.parse(AppPreferences.getInstance(context).defaultSavePath))
+                val documentFile = DocumentFile.fromTreeUri(context, Uri.parse(AppPreferences.getInstance(context).getDefaultSavePath()))
                 // findFile only looks at direct children of the tree root, by display name.
                 val remoteFile = documentFile?.findFile(fileName)
 
@@ -199,7 +187,7 @@ object SongHelper : BaseMediaHelper() {
             val resolver = context.contentResolver
             // Runs even if neither rename succeeded; in that case only the title column changes
             // and DATA keeps the old path.
-            resolver.update(getMURI(), newValues, where, arrayOf(song.id.toString()))
+            resolver.update(mURI, newValues, where, arrayOf(song.id.toString()))
             // The in-memory title changes only if nothing above threw.
             song.title = name
         } catch (e: Exception) {
@@ -223,7 +211,7 @@ object SongHelper : BaseMediaHelper() {
             } else {
                 // Fall back to the storage access framework tree chosen as save path
                 val fileName = Uri.fromFile(File(item.url.local)).lastPathSegment ?: ""
-                val documentFile = DocumentFile.fromTreeUri(context, Uri.parse(AppPreferences.getInstance(context).defaultSavePath))
+                val documentFile = DocumentFile.fromTreeUri(context, Uri.parse(AppPreferences.getInstance(context).getDefaultSavePath()))
 
                 val remoteFile = documentFile?.findFile(fileName)
 

@@ -17,19 +17,13 @@ class AlbumLoader(context: Context, preference: AppPreferences) : MediaLoader<Al
      */
     private var selection2 = " album != ''  AND album !='<unknown>' "
 
-    private var contentUri: Uri = MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI
+    override var contentUri: Uri = MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI
 
-    override fun getSelection() = selection2
-
-    override fun setContentUri(uri: Uri) {
-        contentUri = uri
-    }
-
-    override fun getContentUri() = contentUri
+    override val selection get() = selection2
 
     private val projection2 = arrayOf(BaseColumns._ID, MediaStore.Audio.AlbumColumns.ALBUM, MediaStore.Audio.AlbumColumns.ALBUM_ART)
 
-    override fun getProjection() = projection2
+    override val projection get() = projection2
 
     override fun readCursor(cur: Cursor, query: String) {
         val idIndex = cur.getColumnIndex(BaseColumns._ID)

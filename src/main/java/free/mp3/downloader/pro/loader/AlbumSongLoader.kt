@@ -13,7 +13,7 @@ class AlbumSongLoader(context: Context, preference: AppPreferences) : MediaLoade
 
     private var selection3 = ""
 
-    override fun getSelection() = selection3
+    override val selection get() = selection3
 
     override fun onIdChanged(id: Long) {
         // The selection is built from a Long, so only digits and a sign enter the SQL.

@@ -16,20 +16,14 @@ class ArtistLoader(context: Context, preference: AppPreferences) : MediaLoader<A
      */
     private var selection4 = "artist != ''"
 
-    private var contentUri: Uri = MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI
+    override var contentUri: Uri = MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI
 
-    override fun getSelection() = selection4
-
-    override fun setContentUri(uri: Uri) {
-        contentUri = uri
-    }
-
-    override fun getContentUri() = contentUri
+    override val selection get() = selection4
 
     private val projection3 = arrayOf(BaseColumns._ID, MediaStore.Audio.ArtistColumns.ARTIST, MediaStore.Audio.ArtistColumns.NUMBER_OF_ALBUMS,
             MediaStore.Audio.ArtistColumns.NUMBER_OF_TRACKS)
 
-    override fun getProjection() = projection3
+    override val projection get() = projection3
 
     override fun readCursor(cur: Cursor, query: String) {
         val idIndex = cur.getColumnIndex(BaseColumns._ID)

@@ -13,11 +13,23 @@ class ArtistSongLoader(context: Context, preference: AppPreferences) : MediaLoad
 
     private var selection5 = ""
 
-    override fun getSelection() = selection5
+    override val selection get() = selection5
 
     override fun onIdChanged(id: Long) {
         // The selection is built from a Long, so only digits and a sign enter the SQL.
         selection5 = "is_music != 0 " + " AND artist_id = " + id + " "
+    }
+
+    /**
+     * The artist's first music row, for its art; emptySong when it has none.
+     */
+    fun getFirstSongFor(artistId: Long): Song {
+        val cursor = context.contentResolver.query(
+            MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, "is_music != 0 AND artist_id = ?", arrayOf(artistId.toString()), "_id LIMIT 1 "
+        )
+        val song = SongLoader.songFromCursor(cursor)
+        cursor?.close()
+        return song
     }
 
     override fun readCursor(cur: Cursor, query: String) {

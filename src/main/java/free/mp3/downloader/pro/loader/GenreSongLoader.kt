@@ -41,7 +41,7 @@ class GenreSongLoader(
         for (i in 0 until count) {
             cur.moveToPosition(i)
             // Paging applies only when not loading everything
-            if (!preference.isLoadAll()) {
+            if (!preference.isLoadAllDownloads()) {
                 // With load-all on, every row is read and offset only shifts positions. Otherwise
                 // leading rows up to offset are passed over without a query check, and a page ends
                 // after pageSize matches.

@@ -48,7 +48,7 @@ class PlaylistSongLoader(context: Context, preference: AppPreferences) : MediaLo
         for (i in 0 until count) {
             cur.moveToPosition(i)
             // Paging applies only when not loading everything
-            if (!preference.isLoadAll()) {
+            if (!preference.isLoadAllDownloads()) {
                 // With load-all on, every row is read. Otherwise rows before offset are skipped
                 // without a query check, and reading stops after pageSize matches.
                 if (loadedCount < offset) {

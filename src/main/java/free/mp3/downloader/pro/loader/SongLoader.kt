@@ -34,7 +34,7 @@ class SongLoader(context: Context, preference: AppPreferences) : MediaLoader<Son
         for (i in 0 until count) {
             cur.moveToPosition(i)
             // Paging applies only when not loading everything
-            if (!preference.isLoadAll()) {
+            if (!preference.isLoadAllDownloads()) {
                 // With load-all on, every row is read and offset only shifts positions. Otherwise
                 // rows before offset are skipped without a query check, and reading stops after
                 // pageSize matches.

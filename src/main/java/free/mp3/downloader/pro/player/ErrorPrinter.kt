@@ -1,6 +1,6 @@
 package free.mp3.downloader.pro.player
 
-import a.b.d.Consumer
+import io.reactivex.functions.Consumer
 
 /**
  * Error handler for the queue subscription; it only prints the stack trace.

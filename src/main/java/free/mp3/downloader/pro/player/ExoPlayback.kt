@@ -3,17 +3,22 @@ package free.mp3.downloader.pro.player
 import android.content.Context
 import android.net.Uri
 import android.provider.MediaStore
-import com.google.android.exoplayer2.af
-import com.google.android.exoplayer2.ag
-import com.google.android.exoplayer2.f.l
-import com.google.android.exoplayer2.f.n
-import com.google.android.exoplayer2.f.p
-import com.google.android.exoplayer2.f.r
-import com.google.android.exoplayer2.f.x
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.Timeline
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
+import com.google.android.exoplayer2.upstream.FileDataSource
+import com.google.android.exoplayer2.upstream.TransferListener
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
-import com.google.android.exoplayer2.y
 import free.mp3.downloader.pro.manager.store.AppPreferences
 import free.mp3.downloader.pro.model.Song
+import io.reactivex.android.schedulers.AndroidSchedulers
+import timber.log.Timber
 
 class ExoPlayback(
     private val mContext: Context,
@@ -24,77 +29,73 @@ class ExoPlayback(
 
 
 
-    lateinit var exoPlayer: af
+    lateinit var exoPlayer: ExoPlayer
     private var duration = 0
     @Volatile
     private var errorCount = 0
 
     init {
-        // play() assigns the lateinit exoPlayer, so it has to run before B() is read.
+        // play() assigns the lateinit exoPlayer, so it has to run before audioSessionId is read.
         play()
-        duration = exoPlayer.B()
+        duration = exoPlayer.audioSessionId
     }
 
     private var playbackState = 1
-    private val listener = object : y.a_2 {
+    private val listener = object : Player.Listener {
 
-        override fun e() {
+        override fun onPositionDiscontinuity(reason: Int) {
 
-            c.a.a_2.a("onPositionDiscontinuity ")
+            Timber.d("onPositionDiscontinuity ")
         }
 
-        override fun c() {
-
-        }
-
-        override fun g() {
-            c.a.a_2.a("onSeekProcessed ")
-        }
-
-        override fun a(player: com.google.android.exoplayer2.i?) {
-            c.a.a_2.a("ExoPlayer idle!")
-            mPlayback.onError(player?.message)
-        }
-
-        override fun b() {
+        override fun onTracksChanged(tracks: com.google.android.exoplayer2.Tracks) {
 
         }
 
-        override fun d() {
-            c.a.a_2.a("onShuffleModeEnabledChanged ")
+        override fun onPlayerError(player: PlaybackException) {
+            Timber.d("ExoPlayer idle!")
+            mPlayback.onError(player.message)
         }
 
-        override fun f() {
+        override fun onLoadingChanged(isLoading: Boolean) {
+
+        }
+
+        override fun onShuffleModeEnabledChanged(shuffleModeEnabled: Boolean) {
+            Timber.d("onShuffleModeEnabledChanged ")
+        }
+
+        override fun onRepeatModeChanged(repeatMode: Int) {
 
         }
 
         // Inside the Runnable, a callback whose state equals playbackState is dropped, so each
         // state is handled once per change.
-        override fun a_(state: Int) {
-            a.b.a.b.a_2.a().a(Runnable {
+        override fun onPlaybackStateChanged(state: Int) {
+            AndroidSchedulers.mainThread().scheduleDirect(Runnable {
                 if (playbackState != state) {
                     playbackState = state
                     when (state) {
                         4 -> {
-                            c.a.a_2.a("Player STATE_ENDED")
+                            Timber.d("Player STATE_ENDED")
                             val pos = getPosition()
                             // Positions outside 1..36000000, including 0 and negatives, only
                             // report position 0, and repeat handling is skipped.
                             if (pos !in 1..36000000) {
                                 mPlayback.onPositionChanged(0)
-                                c.a.a_2.a("Player STATE_ENDED currentPosition = 0")
+                                Timber.d("Player STATE_ENDED currentPosition = 0")
 
                             } else {
-                                c.a.a_2.a("Player STATE_ENDED currentPosition > 0")
+                                Timber.d("Player STATE_ENDED currentPosition > 0")
                                 // repeatMode 2 calls onAction(2), and 0 rewinds, stops and reports
                                 // position 0 before onAction(3); every other value calls
                                 // onAction(10).
-                                when (mPreference.repeatMode) {
+                                when (mPreference.getRepeatMode()) {
                                     2 -> mPlayback.onAction(2)
                                     0 -> {
                                         seekTo(0)
                                         stop()
-                                        c.a.a_2.a("Player STATE_ENDED seekTo -> 0")
+                                        Timber.d("Player STATE_ENDED seekTo -> 0")
                                         mPlayback.onPositionChanged(0)
                                         mPlayback.onAction(3)
                                     }
@@ -103,15 +104,15 @@ class ExoPlayback(
                             }
                         }
                         3 -> {
-                            c.a.a_2.a("Playback STATE_READY!")
+                            Timber.d("Playback STATE_READY!")
                             // Ready events are acted on only while mPlayback.state is 6; otherwise
                             // nothing changes, including errorCount.
                             if (mPlayback.state == 6) {
                                 errorCount = 0
                                 mPlayback.onReady()
-                                val success = exoPlayer.q()
+                                val success = exoPlayer.duration
 
-                                val song = mPlayback.songSubject.c()
+                                val song = mPlayback.songSubject.value
                                 if (song != null) {
                                     // An out-of-range duration returns early, so the song keeps
                                     // its old duration and neither position 0 nor onAction(3) is
@@ -121,28 +122,28 @@ class ExoPlayback(
                                         return@Runnable
                                     song.duration = success
                                     mPlayback.onDurationChanged(success.toInt())
-                                    c.a.a_2.a("updateDuration $success")
-                                    // A non-positive B() leaves the previous duration in place.
-                                    if (exoPlayer.B() > 0) {
-                                        duration = exoPlayer.B()
+                                    Timber.d("updateDuration $success")
+                                    // A non-positive audioSessionId leaves the previous duration in place.
+                                    if (exoPlayer.audioSessionId > 0) {
+                                        duration = exoPlayer.audioSessionId
                                     }
                                     mPlayback.onPositionChanged(0)
                                     mPlayback.onAction(3)
                                 }
                             }
                         }
-                        2 -> c.a.a_2.a("Playback buffering!")
-                        1 -> c.a.a_2.a("ExoPlayer idle!")
+                        2 -> Timber.d("Playback buffering!")
+                        1 -> Timber.d("ExoPlayer idle!")
                     }
                 }
             })
         }
 
-        override fun a() {
+        override fun onPlaybackParametersChanged(playbackParameters: com.google.android.exoplayer2.PlaybackParameters) {
 
         }
 
-        override fun a(timeline: ag?) {
+        override fun onTimelineChanged(timeline: Timeline, reason: Int) {
 
         }
     }
@@ -154,61 +155,59 @@ class ExoPlayback(
 
 
     override fun play() {
-        exoPlayer = com.google.android.exoplayer2.k.a(
+        exoPlayer = ExoPlayer.Builder(
             mContext,
-            com.google.android.exoplayer2.h(mContext),
-            DefaultTrackSelector()
-        )
+            com.google.android.exoplayer2.DefaultRenderersFactory(mContext)
+        ).setTrackSelector(DefaultTrackSelector(mContext)).build()
 
-        exoPlayer.a(com.google.android.exoplayer2.b.b_2.a_2().a().b())
-        exoPlayer.a(listener)
+        exoPlayer.setAudioAttributes(com.google.android.exoplayer2.audio.AudioAttributes.Builder().setContentType(com.google.android.exoplayer2.C.AUDIO_CONTENT_TYPE_MUSIC).setUsage(com.google.android.exoplayer2.C.USAGE_MEDIA).build(), false)
+        exoPlayer.addListener(listener)
     }
 
     override fun getDuration() = duration
 
-    override fun getPosition() = exoPlayer.r().toInt()
+    override fun getPosition() = exoPlayer.currentPosition.toInt()
 
     override fun pause() {
-        exoPlayer.a(false)
+        exoPlayer.playWhenReady = false
 
     }
 
     override fun resume() {
-        exoPlayer.c()
+        exoPlayer.stop()
     }
 
     override fun setVolume(volume: Float) {
-        exoPlayer.a(volume)
+        exoPlayer.volume = volume
     }
 
     override fun stop() {
-        exoPlayer.a(true)
+        exoPlayer.playWhenReady = true
     }
 
     override fun release() {
-        exoPlayer.C()
+        exoPlayer.release()
     }
 
     override fun seekTo(msec: Int) {
         // The Long multiply avoids Int overflow: 3000000 * 1000 is 3000000000, which is past
         // Int.MAX_VALUE.
-        exoPlayer.a(msec * 1000L)
+        exoPlayer.seekTo(msec * 1000L)
     }
 
     override fun playSong(song: Song) {
-        c.a.a_2.a("prepareHttp %s", song.url.value)
+        Timber.d("prepareHttp %s", song.url.getValue())
 
         try {
 
             // The same User-Agent string is passed to the factory and also set as a request
             // header.
-            val httpDataSourceFactory = p(
-                "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/71.0.3578.98 Safari/537.36",
-                null,
-                true
-            )
-            httpDataSourceFactory.c()
-                .a(
+            val httpDataSourceFactory = DefaultHttpDataSource.Factory().setUserAgent(
+                "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/71.0.3578.98 Safari/537.36"
+            ).setAllowCrossProtocolRedirects(true)
+            val requestProperties = HashMap<String, String>()
+            requestProperties
+                .put(
                     "User-Agent",
                     "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/71.0.3578.98 Safari/537.36"
                 )
@@ -216,28 +215,29 @@ class ExoPlayback(
             // Only song types 6, 7 and 10 get the Origin and Referer headers, and the Referer
             // embeds song.webId.
             if (song.type == 6 || song.type == 7 || song.type == 10) {
-                httpDataSourceFactory.c().a("Origin", "https://www.youtube.com")
-                httpDataSourceFactory.c().a(
+                requestProperties.put("Origin", "https://www.youtube.com")
+                requestProperties.put(
                     "Referer",
                     "https://www.youtube.com/watch?v=${song.webId}"
                 )
             }
 
-            val dataSourceFactory = com.google.android.exoplayer2.source.e.a_2(httpDataSourceFactory)
-                .a(song.url.uri)
+            httpDataSourceFactory.setDefaultRequestProperties(requestProperties)
+            val dataSourceFactory = ProgressiveMediaSource.Factory(httpDataSourceFactory)
+                .createMediaSource(MediaItem.fromUri(song.url.getUri()))
 
             // Only failures while building the source are caught here; the Runnable runs later,
             // outside this try.
-            a.b.a.b.a_2.a().a(Runnable {
-                exoPlayer.a(dataSourceFactory)
+            AndroidSchedulers.mainThread().scheduleDirect(Runnable {
+                exoPlayer.prepare(dataSourceFactory)
             })
         } catch (ex: Exception) {
-            c.a.a_2.b(ex)
+            Timber.e(ex)
         }
     }
 
     override fun preloadSong(song: Song) {
-        c.a.a_2.a("path - %s", song.url)
+        Timber.d("path - %s", song.url)
 
         try {
 
@@ -252,25 +252,25 @@ class ExoPlayback(
                 val uri = Uri.parse(filePath)
 
                 val dataSpec =
-                    com.google.android.exoplayer2.f.j(uri)
+                    com.google.android.exoplayer2.upstream.DataSpec(uri)
 
-                val connection = r()
+                val connection = FileDataSource()
                 // Opening the connection here makes a missing or unreadable file throw now and
                 // land in the catch.
-                connection.a(dataSpec)
+                connection.open(dataSpec)
 
                 // The factory returns the same already-open connection on every call.
-                val fileDataSourceFactory = object : com.google.android.exoplayer2.f.h.a_2 {
-                    override fun a(): com.google.android.exoplayer2.f.h {
+                val fileDataSourceFactory = object : com.google.android.exoplayer2.upstream.DataSource.Factory {
+                    override fun createDataSource(): com.google.android.exoplayer2.upstream.DataSource {
                         return connection
                     }
                 }
 
-                val dataSourceFactory = com.google.android.exoplayer2.source.e.a_2(fileDataSourceFactory)
-                    .a(connection.a())
+                val dataSourceFactory = ProgressiveMediaSource.Factory(fileDataSourceFactory)
+                    .createMediaSource(MediaItem.fromUri(connection.uri!!))
 
-                a.b.a.b.a_2.a().a(Runnable {
-                    exoPlayer.a(dataSourceFactory)
+                AndroidSchedulers.mainThread().scheduleDirect(Runnable {
+                    exoPlayer.prepare(dataSourceFactory)
                 })
             }
         } catch (ex: Exception) {
@@ -281,23 +281,23 @@ class ExoPlayback(
             )
             // prepareUri is not guarded, so an exception from it escapes preloadSong.
             prepareUri(uri)
-            c.a.a_2.a("FileDataSourceException %s", ex.message)
+            Timber.d("FileDataSourceException %s", ex.message)
         }
     }
 
     private fun prepareUri(uri: Uri) {
-        val connection = n(
+        val connection = DefaultDataSourceFactory(
             mContext,
             mContext.applicationInfo.name,
-            l() as x
+            DefaultBandwidthMeter.Builder(mContext).build() as TransferListener
         )
 
         val sessionDataSourceFactory =
-            com.google.android.exoplayer2.source.e.a_2(connection)
-                .a(uri)
+            ProgressiveMediaSource.Factory(connection)
+                .createMediaSource(MediaItem.fromUri(uri))
 
-        a.b.a.b.a_2.a().a(Runnable {
-            exoPlayer.a(sessionDataSourceFactory)
+        AndroidSchedulers.mainThread().scheduleDirect(Runnable {
+            exoPlayer.prepare(sessionDataSourceFactory)
         })
     }
 }

@@ -3,11 +3,22 @@ package free.mp3.downloader.pro.player
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.media.AudioManager
 import free.mp3.downloader.pro.manager.store.AppPreferences
 import premium.music.player.sd.downloader.R
 
 class HeadsetReceiver(private val mPreference: AppPreferences, private val mPlayback: Playback) : BroadcastReceiver() {
+
+    /**
+     * Listens for the two system broadcasts handled below; the service unregisters it in onDestroy.
+     */
+    fun register(context: Context) {
+        val filter = IntentFilter()
+        filter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY)
+        filter.addAction(Intent.ACTION_HEADSET_PLUG)
+        context.registerReceiver(this, filter)
+    }
 
     override fun onReceive(context: Context, intent: Intent) {
         val action = intent.action
@@ -25,7 +36,7 @@ class HeadsetReceiver(private val mPreference: AppPreferences, private val mPlay
                     // Without a "state" extra the value is -1, so neither branch acts.
                     val plugState = intent.getIntExtra("state", -1)
                     when (plugState) {
-                        1 -> if (mPreference.getBoolean(R.string.pref_key_headphone_str, true) &&
+                        1 -> if (mPreference.getBoolean(R.string.pref_key_headphone_str, true, mPreference.defaultPrefs) &&
                                 state == 2) {
                             mPlayback.onAction(3)
                             // Returning skips the unplug check below; plugging in resumes only

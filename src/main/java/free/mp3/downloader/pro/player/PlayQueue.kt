@@ -1,8 +1,8 @@
 package free.mp3.downloader.pro.player
 
 import android.content.Context
-import a.b.h.Schedulers
-import c.a.a_2
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 import free.mp3.downloader.pro.loader.SongLoader
 import free.mp3.downloader.pro.manager.store.AppPreferences
 import free.mp3.downloader.pro.manager.store.WebQueueDb
@@ -10,6 +10,7 @@ import free.mp3.downloader.pro.model.Song
 import free.mp3.downloader.pro.model.emptySong
 import java.util.Collections
 import java.util.concurrent.atomic.AtomicInteger
+import org.koin.core.context.GlobalContext
 
 /**
  * Holds song ids, not songs. queueMode 1 reads the shuffled copy; other modes read the original
@@ -20,6 +21,8 @@ class PlayQueue (
         private val mPlayer: MusicPlayer,
         internal val mPreference: AppPreferences,
         internal val mPlayback: Playback) {
+
+    val context: Context get() = mContext
 
     internal val queueIndex = AtomicInteger()
 
@@ -74,7 +77,7 @@ class PlayQueue (
         // findIndex falls back to 0 when the id is not found.
         queueIndex.set(findIndex(song.id))
 
-        a_2.a("queueIndex $queueIndex")
+        Timber.d("queueIndex $queueIndex")
 
         playCurrent()
     }
@@ -87,7 +90,7 @@ class PlayQueue (
             }
             index++
         }
-        a_2.a("queueIndex not found")
+        Timber.d("queueIndex not found")
         return 0
     }
 
@@ -113,7 +116,7 @@ class PlayQueue (
     private fun clampQueueIndex(index: Int) {
         var mIndex = index
 
-        a_2.a("checkQueueIndex $index")
+        Timber.d("checkQueueIndex $index")
 
         // For a queue of 5, -1 becomes 4 (wrap) or 0 (mode 2), and 5 becomes 0 or 4.
         if (mIndex < 0) {
@@ -147,7 +150,7 @@ class PlayQueue (
         }
 
         // Scheduled, not run inline, so currentId is read when the task runs.
-        Schedulers.a().scheduleDirect {
+        Schedulers.computation().scheduleDirect {
             mPreference.setLastSongId(currentId)
             mPlayer.prepareSong(getCurrentSong())
         }
@@ -174,6 +177,37 @@ class PlayQueue (
         playCurrent()
     }
 
+    /**
+     * Switches between the original (0) and the shuffled (1) order; the index follows currentId
+     * into the newly active list, so the playing song stays current.
+     */
+    @Synchronized
+    fun setShuffleMode(mode: Int) {
+        queueMode = mode
+        queueIndex.set(findIndex(currentId))
+    }
+
+    /**
+     * Reloads the saved queue and points the index back at currentId. It is skipped when there is
+     * no last song (id 0).
+     */
+    fun reloadQueue() {
+        Schedulers.io().scheduleDirect {
+
+            Timber.d("reloadQueue curId ${currentId}")
+
+            if(currentId != 0L) {
+                setQueue(WebQueueDb.loadIds(mContext))
+                Timber.d("reloadQueue setWebQueue %d", activeQueue().size)
+                // Falls back to index 0 when currentId is not in the loaded queue.
+                queueIndex.set(findIndex(currentId))
+
+                Timber.d("reloadQueue queueIndex ${queueIndex} " )
+                mPlayback.songSubject.onNext(getCurrentSong())
+            }
+        }
+    }
+
     fun setVolume(volume: Float) {
         mPlayer.setVolume(volume)
     }
@@ -187,8 +221,8 @@ class PlayQueue (
         // WebQueueDb, positive ids from SongLoader, and 0 gives an empty song.
         if (currentSong.id != currentId || currentSong.id == 0L) {
             val context = mContext
-            a_2.a("getSongById $currentId")
-            val loader: SongLoader = org.koin.a.a.a_2.a().a.b.a(SongLoader::class, null, null)
+            Timber.d("getSongById $currentId")
+            val loader: SongLoader = GlobalContext.get().get()
             currentSong = if(currentId < 0) {
                 WebQueueDb.loadSong(context, currentId)
             } else if(currentId != 0L) {

@@ -21,7 +21,7 @@ class Playback {
 
     var onAction: (Int) -> Unit = {}
 
-    var onError: (String) -> Unit = {}
+    var onError: (String?) -> Unit = {}
 
     var onReady: () -> Unit = {}
 

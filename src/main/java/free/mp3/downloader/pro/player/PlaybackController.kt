@@ -5,10 +5,10 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
 import androidx.core.content.ContextCompat
-import a.b.b.CompositeDisposable
-import a.b.d.Consumer
-import a.b.i.BehaviorSubject
-import c.a.a_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
+import io.reactivex.subjects.BehaviorSubject
+import timber.log.Timber
 import free.mp3.downloader.pro.manager.store.WebQueueDb
 import free.mp3.downloader.pro.model.Song
 import free.mp3.downloader.pro.model.emptySong
@@ -32,7 +32,7 @@ class PlaybackController(val context: Context) {
     init {
         CompositeDisposable().addAll(
                 queueSubject.subscribe( Consumer<ArrayList<Song>> {
-                    a_2.a("addQueue items %d", it.size)
+                    Timber.d("addQueue items %d", it.size)
                     queue = ArrayList(it)
                 }, ErrorPrinter),
                 songSubject.subscribe( Consumer<Song> {
@@ -121,7 +121,7 @@ class PlaybackController(val context: Context) {
         indexOfSong(song)?.let {
             queue.remove(song)
             WebQueueDb.removeSong(context, song.id)
-            queueSubject.a(queue)
+            queueSubject.onNext(queue)
             sendAction("premium.music.player.sd.downloader.action.update_queue", false)
         }
     }
@@ -148,7 +148,7 @@ class PlaybackController(val context: Context) {
         } else {
             queue.addAll(songs)
         }
-        queueSubject.a(queue)
+        queueSubject.onNext(queue)
         WebQueueDb.saveQueue(context, queue)
         sendAction("premium.music.player.sd.downloader.action.update_queue", false)
     }

@@ -13,16 +13,16 @@ import android.graphics.BitmapFactory
 import android.os.Build
 import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
-import c.a.a_2
 import free.mp3.downloader.pro.model.Song
 import free.mp3.downloader.pro.model.emptySong
 import free.mp3.downloader.pro.ui.main.MainActivity
-import free.mp3.downloader.pro.utils.getThemePrimaryColor
-import free.mp3.downloader.pro.utils.loadSongIcon
+import free.mp3.downloader.pro.utils.AppUtils.getThemePrimaryColor
+import free.mp3.downloader.pro.utils.MusicArtUtils.loadSongIcon
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import premium.music.player.sd.downloader.R
+import timber.log.Timber
 
 /**
  * Builds the player notification and also receives its button broadcasts, turning each into an
@@ -135,6 +135,15 @@ class PlaybackNotification(private val context: Context, private val playback: P
         }
     }
 
+    /**
+     * Undoes register; nothing happens when the receiver is not marked registered.
+     */
+    fun unregister(context: Context) {
+        if (registered) {
+            registered = false
+            context.unregisterReceiver(this)
+        }
+    }
 
     fun createNotification(): Notification {
         // The channel is created once, on first use, on API 26 and above. IMPORTANCE_LOW keeps it
@@ -153,7 +162,7 @@ class PlaybackNotification(private val context: Context, private val playback: P
 
         val builder = NotificationCompat.Builder(context, MUSIC_CHANNEL_ID)
 
-        a_2.a("createNotification %s", song.title)
+        Timber.d("createNotification %s", song.title)
 
 
         // Long titles are cut to 65 characters plus "...". For example, a 70-character title
@@ -220,11 +229,11 @@ class PlaybackNotification(private val context: Context, private val playback: P
      * without logging.
      */
     override fun onReceive(context: Context, intent: Intent) {
-        a_2.a("onReceive %s", intent.action)
+        Timber.d("onReceive %s", intent.action)
         // action codes passed to the playback: 1 stop, 2 pause, 3 play, 9 previous, 10 next
         when (intent.action) {
             ACTION_STOP -> {
-                a_2.a(" ACTION_STOP ")
+                Timber.d(" ACTION_STOP ")
                 playback.onAction(1)
                 playback.onStop()
             }
@@ -234,7 +243,7 @@ class PlaybackNotification(private val context: Context, private val playback: P
             ACTION_PREV -> playback.onAction(9)
             null -> Unit
             else -> {
-                a_2.a("Unknown intent ignored. Action=${intent.action}")
+                Timber.d("Unknown intent ignored. Action=${intent.action}")
             }
         }
     }
@@ -255,7 +264,7 @@ class PlaybackNotification(private val context: Context, private val playback: P
     }
 
     fun stopNotification() {
-        a_2.a("stopNotification")
+        Timber.d("stopNotification")
         notificationManager.cancel(NOTIFICATION_ID)
         playback.onNotificationDismiss(true)
     }
@@ -266,9 +275,9 @@ class PlaybackNotification(private val context: Context, private val playback: P
      */
     private fun handleSong(song: Song) {
         this.song = song
-        a_2.a("handleSong ${song.title} ")
-        a_2.a("art " + song.art)
-        a_2.a("icon " + song.icon)
+        Timber.d("handleSong ${song.title} ")
+        Timber.d("art " + song.art)
+        Timber.d("icon " + song.icon)
         postNotification()
     }
 

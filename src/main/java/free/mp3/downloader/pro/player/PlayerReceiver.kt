@@ -9,6 +9,8 @@ import android.os.Build
 import android.os.Bundle
 import free.mp3.downloader.pro.manager.store.StatusSubjects
 import free.mp3.downloader.pro.model.Song
+import org.koin.core.context.GlobalContext
+import timber.log.Timber
 
 class PlayerReceiver : BroadcastReceiver() {
 
@@ -20,7 +22,7 @@ class PlayerReceiver : BroadcastReceiver() {
 
         // The controller is looked up on every broadcast instead of being kept in a field.
         val playbackController: PlaybackController =
-            org.koin.a.a.a_2.a().a.b.a(PlaybackController::class, null, null)
+            GlobalContext.get().get()
 
         if (intent != null && intent.action != null) {
 
@@ -30,20 +32,20 @@ class PlayerReceiver : BroadcastReceiver() {
 
                     // If the extra is missing the index is 1 here, while the other int extras
                     // default to 0.
-                    playbackController.indexSubject.a(
+                    playbackController.indexSubject.onNext(
                         intent.getIntExtra("premium.music.player.sd.downloader.action.update.playback", 1)
                     )
                 }
 
                 "premium.music.player.sd.downloader.action.update.pos" -> {
 
-                        playbackController.durationSubject.a(
+                        playbackController.durationSubject.onNext(
                             intent.getIntExtra("premium.music.player.sd.downloader.action.update.pos", 0)
                         )
                 }
 
                 "premium.music.player.sd.downloader.action.update.duration" -> {
-                        playbackController.progressSubject.a(
+                        playbackController.progressSubject.onNext(
                             intent.getIntExtra(
                                 "premium.music.player.sd.downloader.action.update.duration", 0
                             )
@@ -58,16 +60,16 @@ class PlayerReceiver : BroadcastReceiver() {
                     // The cast throws if the extra holds something other than a Song; if the extra
                     // is absent the result is null and the subject is not updated.
                     val song = if (extras != null) extras["premium.music.player.sd.downloader.action.update.song"] as Song? else null
-                    c.a.a_2.a("ACTION_UPDATE_SONG")
+                    Timber.d("ACTION_UPDATE_SONG")
                     if (song != null) {
-                        c.a.a_2.a("PlayerReceiver %s", song)
-                        playbackController.songSubject.a(song)
+                        Timber.d("PlayerReceiver %s", song)
+                        playbackController.songSubject.onNext(song)
                     }
                 }
 
                 "premium.music.player.sd.downloader.action.storage.dialog" -> {
 
-                    StatusSubjects.getStatusSubject().a(true)
+                    StatusSubjects.getStatusSubject().onNext(true)
                 }
             }
         }
@@ -92,7 +94,7 @@ class PlayerReceiver : BroadcastReceiver() {
         } catch (e: Exception) {
             // Registration failures are swallowed, so the receiver can end up unregistered without
             // the caller knowing.
-            c.a.a_2.b(e)
+            Timber.e(e)
         }
     }
 }

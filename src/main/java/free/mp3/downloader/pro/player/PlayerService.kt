@@ -18,8 +18,7 @@ import android.support.v4.media.session.PlaybackStateCompat
 
 import androidx.media.session.MediaButtonReceiver
 
-import c.a.a_2
-import free.mp3.downloader.pro.data.local.MyPreference
+import free.mp3.downloader.pro.manager.store.AppPreferences
 import free.mp3.downloader.pro.manager.store.WebQueueDb
 import free.mp3.downloader.pro.model.Song
 import free.mp3.downloader.pro.ui.main.MainActivity
@@ -29,15 +28,16 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import org.koin.android.ext.android.inject
+import timber.log.Timber
 
 import java.util.Date
 
 class PlayerService : Service() {
-    private val mQueueManager: QueueManager by inject()
-    private val mNotificationManager: MusicNotificationManager by inject()
-    private val mPreference: MyPreference by inject()
-    private val mPlayback: PlaybackState by inject()
-    private val mPlayer: PlayerInterface by inject()
+    private val mQueueManager: PlayQueue by inject()
+    private val mNotificationManager: PlaybackNotification by inject()
+    private val mPreference: AppPreferences by inject()
+    private val mPlayback: Playback by inject()
+    private val mPlayer: MusicPlayer by inject()
     private val mHeadsetReceiver: HeadsetReceiver by inject()
 
     private lateinit var audioManager: AudioManager
@@ -51,36 +51,36 @@ class PlayerService : Service() {
     private val mediaSessionCallback: MediaSessionCompat.Callback = object : MediaSessionCompat.Callback() {
 
         override fun onPlay() {
-            a_2.a("Session onPlay")
+            Timber.d("Session onPlay")
             dispatchAction(SessionAction.PLAY)
         }
 
         override fun onPause() {
-            a_2.a("Session onPause")
+            Timber.d("Session onPause")
             dispatchAction(SessionAction.PAUSE)
         }
 
         override fun onStop() {
-            a_2.a("Session onStop")
+            Timber.d("Session onStop")
             dispatchAction(SessionAction.PAUSE)
         }
 
         override fun onSkipToNext() {
-            a_2.a("Session onSkipToNext")
+            Timber.d("Session onSkipToNext")
             dispatchAction(SessionAction.NEXT)
         }
 
         override fun onSkipToPrevious() {
-            a_2.a("Session onSkipToPrevious")
+            Timber.d("Session onSkipToPrevious")
             dispatchAction(SessionAction.PREV)
         }
     }
 
     private val focusListener: (Int) -> Unit = { focusChange ->
-        a_2.a("focusChange $focusChange")
+        Timber.d("focusChange $focusChange")
         when (focusChange) {
             AudioManager.AUDIOFOCUS_GAIN, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT -> {
-                a_2.a("AUDIOFOCUS_GAIN")
+                Timber.d("AUDIOFOCUS_GAIN")
                 // Repeated gain callbacks are ignored while focus is held, so playback is not
                 // resumed twice.
                 if (!hasAudioFocus) {
@@ -92,7 +92,7 @@ class PlayerService : Service() {
                 }
             }
             AudioManager.AUDIOFOCUS_LOSS, AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> {
-                a_2.a("AUDIOFOCUS_LOSS")
+                Timber.d("AUDIOFOCUS_LOSS")
                 // Remember whether playback was running when focus went, so that regaining focus
                 // resumes only playback that this loss paused.
                 if (hasAudioFocus) {
@@ -107,18 +107,21 @@ class PlayerService : Service() {
             }
             // Ducking halves the volume. Any gain restores it to 1.0.
             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK -> {
-                a_2.a("AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK")
+                Timber.d("AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK")
                 mQueueManager.setVolume(.5f)
             }
             // These gain variants restore full volume without touching the focus flags.
             AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK, 100 -> {
-                a_2.a("AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE")
+                Timber.d("AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE")
                 mQueueManager.setVolume(1.0f)
             }
         }
     }
 
-    private val stateBuilder = PlaybackStateCompat.Builder().a()
+    private val stateBuilder = PlaybackStateCompat.Builder().setActions(
+            PlaybackStateCompat.ACTION_PLAY or PlaybackStateCompat.ACTION_PAUSE or PlaybackStateCompat.ACTION_PLAY_PAUSE or
+                    PlaybackStateCompat.ACTION_SKIP_TO_NEXT or PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS or
+                    PlaybackStateCompat.ACTION_SEEK_TO or PlaybackStateCompat.ACTION_STOP)
 
 
     override fun onCreate() {
@@ -126,7 +129,7 @@ class PlayerService : Service() {
         // This runs before anything else, because a service started in the foreground must call
         // startForeground promptly. The system also rejects a notification id of 0.
         startForeground(ID_FOREGROUND, mNotificationManager.createNotification())
-        a_2.a("onCreate ")
+        Timber.d("onCreate ")
         mPlayback.onAction = { dispatchAction(it) }
         mPlayback.onPause = { showStorageDialog() }
         mPlayback.onPositionChanged = ::broadcastPosition
@@ -135,13 +138,13 @@ class PlayerService : Service() {
         mPlayback.onNotificationDismiss = ::stopForeground
         mPlayback.onDurationChanged = ::updateDuration
         mPlayer.play()
-        a_2.a("createSession  ")
+        Timber.d("createSession  ")
 
 
         mediaSession = MediaSessionCompat(applicationContext, TAG)
         mediaSession.isActive = true
 
-        mediaSession.a()
+        mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS or MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS)
         mediaSession.setCallback(mediaSessionCallback)
         val mIntent = Intent(applicationContext, MainActivity::class.java)
         val mpIntent = PendingIntent.getActivity(applicationContext, 0, mIntent, 0)
@@ -211,15 +214,15 @@ class PlayerService : Service() {
             // A missing action becomes an empty string and falls through to the last branch.
             when (intent.action ?: "") {
                 ACTION_BIND -> {
-                    a_2.a("onStartCommand ACTION_BIND")
+                    Timber.d("onStartCommand ACTION_BIND")
                     isBound = true
                     stopIfUnbound()
                     try {
-                        a_2.a("updateUI")
+                        Timber.d("updateUI")
                         mPlayback.songSubject.value?.let {
                             broadcastUpdate(ACTION_UPDATE_SONG, it)
                         }
-                        broadcastUpdate(ACTION_UPDATE_SESSION, mPlayer.sessionId)
+                        broadcastUpdate(ACTION_UPDATE_SESSION, mPlayer.getDuration())
                         broadcastUpdate(ACTION_UPDATE_PLAYBACK, mPlayback.state)
                         // Position is sent only once playback has advanced, so a fresh bind does
                         // not report 0.
@@ -232,7 +235,7 @@ class PlayerService : Service() {
                 }
                 ACTION_UNBIND -> {
                     isBound = false
-                    a_2.a("onStartCommand ACTION_UNBIND")
+                    Timber.d("onStartCommand ACTION_UNBIND")
                     stopIfUnbound()
                 }
                 ACTION_PREV -> dispatchAction(SessionAction.PREV)
@@ -242,7 +245,7 @@ class PlayerService : Service() {
                     mQueueManager.setShuffleMode(intent.getIntExtra(ACTION_SHUFFLE, 0))
                 }
                 ACTION_REPEAT -> {
-                    mPreference.repeatMode = intent.getIntExtra(ACTION_REPEAT, 0)
+                    mPreference.setRepeatMode(intent.getIntExtra(ACTION_REPEAT, 0))
                 }
                 ACTION_SET_POSITION -> {
                     val repeatPos = intent.getIntExtra(ACTION_SET_POSITION, 0)
@@ -260,7 +263,7 @@ class PlayerService : Service() {
                 }
                 ACTION_PLAY_SONG -> {
                     val song = intent.getParcelableExtra<Song>(ACTION_PLAY_SONG)
-                    a_2.a("ACTION_PLAY_SONG")
+                    Timber.d("ACTION_PLAY_SONG")
                     if (song != null) {
                         mQueueManager.onSongSelected(song)
                     }
@@ -270,12 +273,12 @@ class PlayerService : Service() {
                 ACTION_CLEAR -> {
                     stopForeground(true)
                     mNotificationManager.stopNotification()
-                    a_2.a("onStartCommand ACTION_CLEAR")
+                    Timber.d("onStartCommand ACTION_CLEAR")
                 }
                 ACTION_CLOSE -> {
                     stopForeground(true)
                     stopSelf()
-                    a_2.a("onStartCommand ACTION_CLOSE")
+                    Timber.d("onStartCommand ACTION_CLOSE")
                 }
                 // Any other intent is handed to the media session again.
                 else -> MediaButtonReceiver.handleIntent(mediaSession,intent)
@@ -283,7 +286,7 @@ class PlayerService : Service() {
 
         }
 
-        a_2.a("onStartCommand ")
+        Timber.d("onStartCommand ")
         // START_STICKY_COMPATIBILITY does not guarantee that onStartCommand runs again after the
         // process is killed.
         return Service.START_STICKY_COMPATIBILITY
@@ -291,7 +294,7 @@ class PlayerService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
-        a_2.a("onDestroy  ")
+        Timber.d("onDestroy  ")
         mNotificationManager.stopNotification()
 
         // All releases share one try block, so an IllegalArgumentException, such as from
@@ -334,7 +337,7 @@ class PlayerService : Service() {
     }
 
     private fun updateDuration(duration: Int) {
-        a_2.a("setDuration $duration")
+        Timber.d("setDuration $duration")
         broadcastUpdate(ACTION_UPDATE_DURATION, duration)
     }
 
@@ -346,7 +349,7 @@ class PlayerService : Service() {
         AndroidSchedulers.mainThread().scheduleDirect {
             try {
                 handlePlaybackState(action)
-                mediaSession.setPlaybackState(stateBuilder.a(action, mPlayer.getPosition()).build())
+                mediaSession.setPlaybackState(stateBuilder.setState(action, mPlayer.getPosition().toLong(), 1.0f).build())
             } catch (e: Exception) {
                 e.printStackTrace()
                 handlePlaybackState(action)
@@ -402,7 +405,7 @@ class PlayerService : Service() {
                             )
                         }
                     }
-                    mPlayer.resume()
+                    mPlayer.stop() // the players' stop() starts playback and resume() stops it
                 } else {
                     mQueueManager.playCurrent()
                 }
@@ -414,7 +417,7 @@ class PlayerService : Service() {
                 abandonAudioFocus()
             }
             PlaybackStateCompat.STATE_STOPPED -> {
-                mPlayer.stop()
+                mPlayer.resume()
                 stopIfUnbound()
                 abandonAudioFocus()
             }
@@ -425,7 +428,7 @@ class PlayerService : Service() {
         // The stored state is whatever action was handled, so after a skip it holds the
         // SessionAction.NEXT or PREV value, not a playback state.
         mPlayback.state = state
-        a_2.a("handleState %d", mNotificationManager.playback.state)
+        Timber.d("handleState %d", mPlayback.state)
         mNotificationManager.postNotification()
         stopIfUnbound()
     }
@@ -454,7 +457,7 @@ class PlayerService : Service() {
 
         return MediaMetadataCompat.Builder()
                 .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, song.id.toString())
-                .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI, song.url.value)
+                .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI, song.url.getValue())
                 .putString(MediaMetadataCompat.METADATA_KEY_DATE, Date(System.currentTimeMillis()).toString())
                 .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, song.title)
                 .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, song.artist)

@@ -7,14 +7,14 @@ import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Build
 import android.provider.MediaStore
-import c.a.a_2
 import com.crashlytics.android.answers.Answers
 import com.crashlytics.android.answers.CustomEvent
 import free.mp3.downloader.pro.manager.store.AppPreferences
 import free.mp3.downloader.pro.model.Song
-import free.mp3.downloader.pro.utils.firstChars
+import free.mp3.downloader.pro.utils.AppUtils
 import java.util.HashMap
 import java.util.concurrent.atomic.AtomicInteger
+import timber.log.Timber
 
 /**
  * Wraps one MediaPlayer. preloadSong and playSong share a single retry counter.
@@ -101,7 +101,7 @@ class SongPlayer constructor(
 
     @Synchronized
     override fun seekTo(position: Int) {
-        a_2.a("seekTo $position")
+        Timber.d("seekTo $position")
         // The position argument is in seconds, while MediaPlayer expects milliseconds. For
         // example, 90 becomes 90000.
         player.seekTo(position * 1000)
@@ -121,19 +121,19 @@ class SongPlayer constructor(
     override fun preloadSong(song: Song) {
 
         while (true) {
-            a_2.a("path - %s", song.url.value)
+            Timber.d("path - %s", song.url.getValue())
 
             // the first attempts go through the media store, later ones use the song's own url
             val uri = Uri.parse(
                 if (retryCount.get() > 4) {
-                    song.url.value
+                    song.url.getValue()
                 } else {
                     "${MediaStore.Audio.Media.EXTERNAL_CONTENT_URI}/${song.id}"
                 }
             )
 
-            a_2.a("uri - %s", uri)
-            a_2.a("path - %s", uri.path)
+            Timber.d("uri - %s", uri)
+            Timber.d("path - %s", uri.path)
 
             try {
                 // MediaPlayer only accepts a data source from the idle state, so the player is
@@ -146,13 +146,13 @@ class SongPlayer constructor(
             } catch (exc: Exception) {
                 if (retryCount.get() < 10) {
                     retryCount.incrementAndGet()
-                    a_2.a("Retrying")
+                    Timber.d("Retrying")
                     continue
                 }
-                a_2.a("prepareLocal prepare error %s", exc.message)
+                Timber.d("prepareLocal prepare error %s", exc.message)
                 reportError("Wrong path $uri")
                 Answers.getInstance().logCustom(
-                    CustomEvent("playerError").putCustomAttribute("Local", (exc.message ?: "").firstChars())
+                    CustomEvent("playerError").putCustomAttribute("Local", AppUtils.firstChars(exc.message ?: ""))
                 )
                 break
             }
@@ -165,13 +165,13 @@ class SongPlayer constructor(
     override fun playSong(song: Song) {
         while (true) {
 
-            a_2.a("path - %s", song.url.value)
+            Timber.d("path - %s", song.url.getValue())
 
             try {
                 reset()
                 player.setDataSource(
                     context, Uri.parse(
-                        song.url.value
+                        song.url.getValue()
                     ), headers
                 )
                 player.prepare()
@@ -180,44 +180,44 @@ class SongPlayer constructor(
             } catch (error: Exception) {
                 if (retryCount.get() < 4) {
                     retryCount.incrementAndGet()
-                    a_2.a("Retrying")
+                    Timber.d("Retrying")
                     continue
                 }
-                a_2.a("prepareHttp prepare error %s", error.message)
+                Timber.d("prepareHttp prepare error %s", error.message)
                 Answers.getInstance().logCustom(
-                    CustomEvent("playerError").putCustomAttribute("Web", (error.message ?: "").firstChars())
+                    CustomEvent("playerError").putCustomAttribute("Web", AppUtils.firstChars(error.message ?: ""))
                 )
-                reportError("Wrong path ${song.url.value}")
+                reportError("Wrong path ${song.url.getValue()}")
                 break
             }
         }
     }
 
     override fun onError(mediaPlayer: MediaPlayer, what: Int, extra: Int): Boolean {
-        a_2.c("Music Error what: $what extra: $extra")
+        Timber.e("Music Error what: $what extra: $extra")
         // Returning false tells MediaPlayer to go on and call onCompletion.
         return false
     }
 
     override fun onCompletion(mediaPlayer: MediaPlayer) {
-        a_2.a("Player STATE_ENDED pos ")
+        Timber.d("Player STATE_ENDED pos ")
         val currentPosition = getPosition()
 
         // A position outside 1 ms to 36,000,000 ms (10 hours) counts as no real playback. It
         // reports position 0 and skips the repeat handling.
         if (1 > currentPosition || 36000000 < currentPosition) {
             playback.onPositionChanged(0)
-            a_2.a("Player STATE_ENDED currentPosition = 0")
+            Timber.d("Player STATE_ENDED currentPosition = 0")
             return
         }
-        a_2.a("Player STATE_ENDED currentPosition > 0")
+        Timber.d("Player STATE_ENDED currentPosition > 0")
 
         // repeat mode 0 replays the current song, 2 pauses, any other mode moves to the next song
-        when (preference.repeatMode) {
+        when (preference.getRepeatMode()) {
             0 -> {
                 seekTo(0)
                 stop()
-                a_2.a("Player STATE_ENDED seekTo -> 0")
+                Timber.d("Player STATE_ENDED seekTo -> 0")
                 playback.onPositionChanged(0)
 
                 playback.onAction(3)
@@ -259,7 +259,7 @@ class SongPlayer constructor(
                         if (duration > 0 && maxDefaultDuration >= duration) {
                             song.duration = duration.toLong()
                             playback.onDurationChanged(duration)
-                            a_2.a("updateDuration")
+                            Timber.d("updateDuration")
 
                             if (player.audioSessionId > 0) {
                                 audioSessionId = player.audioSessionId
@@ -272,14 +272,14 @@ class SongPlayer constructor(
                         }
 
 
-                        a_2.a(
+                        Timber.d(
                             "Playback STATE_READY! " + duration + " - %d",
                             song.duration
                         )
                         playback.onReady()
                     }
                 } catch (e: Exception) {
-                    a_2.a("on prepare error %s", e.message)
+                    Timber.d("on prepare error %s", e.message)
                     reportError("Preparing error")
                 }
             }

@@ -2,13 +2,13 @@ package free.mp3.downloader.pro.player
 
 import android.content.Context
 import android.provider.MediaStore
-import a.b.a.b.AndroidSchedulers
-import c.a.a_2
-import free.mp3.downloader.pro.helpers.YoutubeHelper
+import io.reactivex.android.schedulers.AndroidSchedulers
+import free.mp3.downloader.pro.helpers.ConvertToMp3
 import free.mp3.downloader.pro.manager.store.AppPreferences
 import free.mp3.downloader.pro.model.Song
 import free.mp3.downloader.pro.search.SoundCloudSearch
 import free.mp3.downloader.pro.utils.AppUtils
+import timber.log.Timber
 
 /**
  * Most calls go to the player picked by usingExoPlayer; play and release go to both.
@@ -46,7 +46,7 @@ class SwitchingPlayer(
     }
 
     init {
-        a_2.a("init")
+        Timber.d("init")
 
         // Playback errors feed the retry logic in onError; a ready signal clears the error count.
         mPlayback.onError = {
@@ -120,7 +120,7 @@ class SwitchingPlayer(
 
     @Synchronized
     override fun prepareSong(song: Song) {
-        a_2.a("prepareSong %s", song.toString())
+        Timber.d("prepareSong %s", song.toString())
 
         // Id 0 means no song and is ignored.
         if (song.id == 0L) {
@@ -131,7 +131,7 @@ class SwitchingPlayer(
         // for a video mime link.
         switchPlayer(false)
 
-        mPlayback.songSubject.a(song)
+        mPlayback.songSubject.onNext(song)
 
         playSongByType(song)
 
@@ -148,13 +148,13 @@ class SwitchingPlayer(
         if (song.id < 0) {
             when (song.type) {
                 6, 7, 10 -> {
-                    YoutubeHelper().injectAudioLink(mContext, song)
+                    ConvertToMp3.injectDownloadLink(song)
                     playFinalLink(song)
                 }
                 8 -> {
-                    a_2.a("SOUND_CLOUD_SONG")
+                    Timber.d("SOUND_CLOUD_SONG")
                     SoundCloudSearch.resolveMp3Url(song)
-                    a_2.a("getFinalLink %s ", song.url.mp3)
+                    Timber.d("getFinalLink %s ", song.url.mp3)
                     playFinalLink(song)
                 }
                 else -> playFinalLink(song)
@@ -175,10 +175,10 @@ class SwitchingPlayer(
     fun onError(msg: String?) {
 
         // There is nothing to retry without a current song.
-        val song = mPlayback.songSubject.c() ?: return
+        val song = mPlayback.songSubject.value ?: return
         var retry = false
 
-        a_2.a("Error %s id %d url %s", msg, song.id, song.url)
+        Timber.d("Error %s id %d url %s", msg, song.id, song.url)
 
         // a local uri that doesn't end with the song id is rebuilt from the media store id
         if (song.url.local.isNotEmpty()
@@ -188,7 +188,7 @@ class SwitchingPlayer(
             song.url.local = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI.toString() + "/" + song.id
 
             retry = true
-            a_2.a("not  endsWith id new url %s", song.url)
+            Timber.d("not  endsWith id new url %s", song.url)
         }
 
         // Retries go in order: a rebuilt local uri first, then a switch to the exo player, then
@@ -196,7 +196,7 @@ class SwitchingPlayer(
         if (retry) {
             preloadSong(song)
         } else {
-            a_2.a(" errors++ %d", errorCount)
+            Timber.d(" errors++ %d", errorCount)
 
             if (!usingExoPlayer) {
                 switchPlayer(true)
@@ -232,7 +232,7 @@ class SwitchingPlayer(
             if (usingExoPlayer && musicPlayer.player.isPlaying()) {
                 musicPlayer.resume()
             } else if (!usingExoPlayer) {
-                if (exoPlayer.exoPlayer.l()) {
+                if (exoPlayer.exoPlayer.playWhenReady) {
                     exoPlayer.resume()
                 }
             }
@@ -241,7 +241,7 @@ class SwitchingPlayer(
 
     override fun playSong(song: Song) {
         // Any link whose value contains "mime=video" plays on the exo player.
-        val useExoPlayer = song.url.value.contains("mime=video")
+        val useExoPlayer = song.url.getValue().contains("mime=video")
 
         if (useExoPlayer) {
             switchPlayer(true)

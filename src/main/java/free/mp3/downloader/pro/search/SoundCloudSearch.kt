@@ -1,7 +1,7 @@
 package free.mp3.downloader.pro.search
 
 import android.content.Context
-import c.a.a_2
+import timber.log.Timber
 import com.crashlytics.android.answers.Answers
 import com.crashlytics.android.answers.CustomEvent
 import com.google.gson.Gson
@@ -49,7 +49,7 @@ class SoundCloudSearch(context: Context, preference: AppPreferences) : RemoteLoa
                 preference.setClientId(clientId)
             }
         } catch (ex: Exception) {
-            a_2.a(ex)
+            Timber.e(ex)
         }
         return results
     }
@@ -176,7 +176,7 @@ class SoundCloudSearch(context: Context, preference: AppPreferences) : RemoteLoa
                 if (song.webId.isEmpty()) return
                 val finalLink = buffer.toString()
 
-                a_2.a("finalLink $finalLink")
+                Timber.d("finalLink $finalLink")
                 val sra = Gson().fromJson(finalLink, SCMusic.SongUrl::class.java)
 
                 song.url.mp3 = sra.url.orEmpty()

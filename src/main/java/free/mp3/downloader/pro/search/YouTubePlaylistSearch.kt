@@ -20,7 +20,7 @@ class YouTubePlaylistSearch(context: Context, preference: AppPreferences) : Remo
         nextPageToken = preference.getString(R.string.get_more_playlist, "", preference.otherPrefs)
         // on failure move on to the next API key; give up after the last one
         while (true) {
-            val keys = getApiKeys(context)
+            val keys = ApiKeys.getApiKeys(context)
             try {
                 val text = AppUtils.fetchTextDefault("https://www.googleapis.com/youtube/v3/search?type=playlist&part=snippet&maxResults=50&q=$currentQuery&key=${keys[keyIndex]}")
                 if (text.isEmpty()) throw Exception()

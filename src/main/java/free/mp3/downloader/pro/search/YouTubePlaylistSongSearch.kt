@@ -1,7 +1,7 @@
 package free.mp3.downloader.pro.search
 
 import android.content.Context
-import c.a.a_2
+import timber.log.Timber
 import com.google.gson.Gson
 import free.mp3.downloader.pro.base.RemoteLoader
 import free.mp3.downloader.pro.manager.store.AppPreferences
@@ -29,7 +29,7 @@ class YouTubePlaylistSongSearch(context: Context, preference: AppPreferences) : 
         nextPageToken = preferences.getString(R.string.get_more_playlist_songs, "", preferences.otherPrefs)
         // on failure move on to the next API key; give up after the last one
         while (true) {
-            val keys = getApiKeys(context)
+            val keys = ApiKeys.getApiKeys(context)
             try {
                 val text = AppUtils.fetchTextDefault("https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&maxResults=50&playlistId=$currentQuery&key=${keys[keyIndex]}")
                 if (text.isEmpty()) throw Exception()
@@ -70,7 +70,7 @@ class YouTubePlaylistSongSearch(context: Context, preference: AppPreferences) : 
                                 7, SongUrl(), item.snippet.resourceId.videoId,
                                 item.snippet.thumbnails?.high?.url ?: "",
                                 item.snippet.thumbnails?.small?.url ?: "")
-                        a_2.a(song.title)
+                        Timber.d(song.title)
                         results.add(song)
                         ids.add(id)
                         position++

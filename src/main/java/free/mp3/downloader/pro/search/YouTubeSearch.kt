@@ -35,7 +35,7 @@ class YouTubeSearch(context: Context, preference: AppPreferences) : RemoteLoader
         loading = paging
         // The token comes from preferences, so a paged call continues from the last stored page
         // even on a new instance.
-        nextPageToken = preference.getString(R.string.get_more, NO_TOKEN)
+        nextPageToken = preference.getString(R.string.get_more, NO_TOKEN, preference.otherPrefs)
         encodeQuery(query)
         fetchSongs()
         // After a failure the stored token is cleared, so the next paged call sends an empty
@@ -43,7 +43,7 @@ class YouTubeSearch(context: Context, preference: AppPreferences) : RemoteLoader
         if (failed) {
             nextPageToken = NO_TOKEN
         }
-        preference.putString(R.string.get_more, nextPageToken)
+        preference.putString2(R.string.get_more, nextPageToken, preference.otherPrefs)
         return results
     }
 
@@ -104,6 +104,6 @@ class YouTubeSearch(context: Context, preference: AppPreferences) : RemoteLoader
     override fun encodeQuery(query: String) {
         super.encodeQuery(query)
         // Only paged calls append the token.
-        if (loading) setCurrentQuery(currentQuery + "&pageToken=" + nextPageToken)
+        if (loading) currentQuery = currentQuery + "&pageToken=" + nextPageToken
     }
 }

@@ -1,7 +1,7 @@
 package free.mp3.downloader.pro.search2
 
 import android.content.Context
-import debug.log.Logger
+import log.util.Logger
 import com.crashlytics.android.answers.Answers
 import com.crashlytics.android.answers.CustomEvent
 import com.google.gson.Gson
@@ -40,10 +40,10 @@ abstract class BaseSongLoader<T : Model>(context: Context, preference: AppPrefer
     override fun encodeQuery(query: String) {
         currentQuery = query
         if (currentQuery.isEmpty()) {
-            if (isLoading) {
+            if (loading) {
                 currentQuery = lastQuery
             } else {
-                currentQuery = AppUtils.randomMusicExample(getContext())
+                currentQuery = AppUtils.randomMusicExample(context)
                 lastQuery = currentQuery
             }
         }
@@ -54,13 +54,13 @@ abstract class BaseSongLoader<T : Model>(context: Context, preference: AppPrefer
         if (apiKey.isEmpty()) {
             loadConfig("")
         }
-        isLoading = isMore
+        loading = isMore
         encodeQuery(query)
-        Logger.log("isMore->" + isLoading)
+        Logger.log("isMore->" + loading)
         Logger.log("curQuery->" + currentQuery)
         if (!ytFailed) {
             try {
-                if (!isLoading) {
+                if (!loading) {
                     fetchResults()
                     if (results.isEmpty()) {
                         ytFailed = true

@@ -12,17 +12,17 @@ import free.mp3.downloader.pro.serialize.yt_data_more.Content
 class PlaylistSearch(
     context: Context,
     preference: AppPreferences,
-    private val playlistApi: PlaylistApi
+    val playlistApi: PlaylistApi
 ) : BaseSongLoader<Playlist>(context, preference) {
 
-    override fun search(query: String, needAllResult: Boolean): ArrayList<Playlist> {
-        return playlistApi.searchPlaylists(query, needAllResult)
+    override fun fallbackSearch(query: String, needAllResult: Boolean): ArrayList<Playlist> {
+        return playlistApi.fetch(query, needAllResult)
     }
 
     /**
      * Playlists use the same keying as songs, but no position counter is kept.
      */
-    override fun parseContents(response: List<Content?>?) {
+    override fun addItems(response: List<Content>?) {
         response?.forEach { content ->
             val idStr = content?.musicResponsiveListItemRenderer
                 ?.overlay?.musicItemThumbnailOverlayRenderer?.content
@@ -41,7 +41,7 @@ class PlaylistSearch(
             val idLong = idStr.hashCode().toLong() * if (idStr.hashCode() > 0) -1 else 1
             // A hash of 7 and a hash of -7 both give -7, so the second item is treated as already
             // seen.
-            if (!seenIds.contains(idLong)) {
+            if (!ids.contains(idLong)) {
                 val playlist = Playlist(
                     idLong,
                     name,
@@ -50,10 +50,10 @@ class PlaylistSearch(
                     thumbUrl
                 )
                 results.add(playlist)
-                seenIds.add(idLong)
+                ids.add(idLong)
             }
         }
     }
 
-    override fun getTitle(): String = "Playlists"
+    override fun getSelectedChipText(): String = "Playlists"
 }

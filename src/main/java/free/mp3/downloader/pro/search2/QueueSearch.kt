@@ -2,7 +2,7 @@ package free.mp3.downloader.pro.search2
 
 import android.content.Context
 import com.google.gson.Gson
-import common.log.Logger
+import log.util.Logger
 import free.mp3.downloader.pro.manager.store.AppPreferences
 import free.mp3.downloader.pro.model.Album
 import free.mp3.downloader.pro.serialize.yt_data_more.Content
@@ -15,52 +15,52 @@ import java.net.URL
 
 class QueueSearch(context: Context, preference: AppPreferences) : BaseSongLoader<Album>(context, preference) {
 
-    override fun searchOnce(query: String): ArrayList<Album> {
+    override fun refresh(query: String): ArrayList<Album> {
         // This is a plain flag with no lock. A call made while a search is running gets the list
         // as it currently stands, which may be partly filled.
-        if (searching) return results
-        searching = true
-        val ret = search(query, false)
-        searching = false
+        if (running) return results
+        running = true
+        val ret = fetch(query, false)
+        running = false
         return ret
     }
 
     @Synchronized
-    override fun search(query: String, local: Boolean): ArrayList<Album> {
+    override fun fetch(query: String, local: Boolean): ArrayList<Album> {
         // local is recorded even when the call returns early.
-        this.local = local
+        loading = local
         // The retry never loads again. The recursive call sees retried set and returns the current
         // results at once, so the recursion is always one level deep. This class only ever sets
         // retried to true, so after one empty or failed load, later calls return the cached
         // results.
-        if (retried || local) return results
+        if (ytFailed || local) return results
         try {
-            loadHotlist()
+            fetchResults()
             // An empty result counts as a failure. This covers a missing apiKey, a null parse, or
             // no grid items.
             if (results.isEmpty()) {
-                retried = true
-                return search(query, local)
+                ytFailed = true
+                return fetch(query, local)
             }
             return results
         } catch (e: Exception) {
             e.printStackTrace()
-            retried = true
-            return search(query, local)
+            ytFailed = true
+            return fetch(query, local)
         }
     }
 
     /**
      * Local search does no filtering. It returns whatever the last hotlist load produced.
      */
-    override fun searchLocal(query: String, local: Boolean): ArrayList<Album> {
+    override fun fallbackSearch(query: String, local: Boolean): ArrayList<Album> {
         return results
     }
 
     @Throws(IOException::class)
-    override fun loadHotlist() {
+    override fun fetchResults() {
         Logger.log("get hotlist")
-        setSource("hotlist")
+        loadConfig("hotlist")
         // Both lists are cleared before the request. A failure part-way leaves them empty or
         // holding only the items parsed so far.
         ids.clear()
@@ -89,7 +89,7 @@ class QueueSearch(context: Context, preference: AppPreferences) : BaseSongLoader
         // of them breaks the body.
         var json =
             String.format("{\"context\":{\"client\":{\"clientName\":\"%s\",\"clientVersion\":\"%s\",\"hl\":\"%s\",\"gl\":\"%s\",\"experimentIds\":[],\"utcOffsetMinutes\":180,\"locationInfo\":{\"locationPermissionAuthorizationStatus\":\"LOCATION_PERMISSION_AUTHORIZATION_STATUS_UNSUPPORTED\"},\"musicAppInfo\":{\"musicActivityMasterSwitch\":\"MUSIC_ACTIVITY_MASTER_SWITCH_INDETERMINATE\",\"musicLocationMasterSwitch\":\"MUSIC_LOCATION_MASTER_SWITCH_INDETERMINATE\"}},\"capabilities\":{},\"request\":{\"internalExperimentFlags\":[{\"key\":\"music_display_empty_playlists\",\"value\":\"true\"},{\"key\":\"music_web_account_menu_impressum\",\"value\":\"true\"},{\"key\":\"music_disable_play_for_empty_playlists\",\"value\":\"true\"},{\"key\":\"music_enable_mobile_web_access\",\"value\":\"true\"},{\"key\":\"music_enable_responsive_list_item_mobile_web_treatment\",\"value\":\"true\"},{\"key\":\"kevlar_enable_vimio_callback\",\"value\":\"true\"},{\"key\":\"enable_video_list_browse_for_topical_mixes\",\"value\":\"true\"},{\"key\":\"force_music_enable_outertube_tastebuilder_browse\",\"value\":\"true\"},{\"key\":\"music_enable_prelive_bylines\",\"value\":\"true\"},{\"key\":\"music_enable_you_there\",\"value\":\"true\"},{\"key\":\"web_gel_debounce_ms\",\"value\":\"10000\"},{\"key\":\"polymer_page_data_load_refactoring\",\"value\":\"true\"},{\"key\":\"attach_child_on_gel_web\",\"value\":\"true\"},{\"key\":\"music_web_enable_tastebuilder\",\"value\":\"true\"},{\"key\":\"client_streamz_web_flush_count\",\"value\":\"2\"},{\"key\":\"music_web_enable_hide_enclosing_action_on_playlist_edit\",\"value\":\"true\"},{\"key\":\"music_web_enable_audio_quality_selector\",\"value\":\"true\"},{\"key\":\"enable_web_music_player_error_message_renderer\",\"value\":\"true\"},{\"key\":\"enable_client_streamz_web\",\"value\":\"true\"},{\"key\":\"music_web_playlist_id_in_responsive_list_play_button\",\"value\":\"true\"},{\"key\":\"music_enable_album_page_alternate_releases_shelf\",\"value\":\"true\"},{\"key\":\"client_streamz_web_flush_interval_seconds\",\"value\":\"60\"},{\"key\":\"music_web_teamfood_dogfood_logos\",\"value\":\"true\"},{\"key\":\"music_enable_mix_free_tier_curated_playlists\",\"value\":\"true\"},{\"key\":\"polymer_simple_endpoint\",\"value\":\"true\"},{\"key\":\"music_web_fill_page_type_in_playlist_endpoints\",\"value\":\"true\"},{\"key\":\"music_fill_text_endpoints_in_two_row_item_renderer\",\"value\":\"true\"},{\"key\":\"music_web_enable_carousel_drag_scroll\",\"value\":\"true\"},{\"key\":\"music_web_body_line_height\",\"value\":\"1.4\"},{\"key\":\"flush_onbeforeunload\",\"value\":\"true\"},{\"key\":\"music_web_enable_kav_prompt\",\"value\":\"true\"},{\"key\":\"music_web_enable_scraper_metadata\",\"value\":\"true\"},{\"key\":\"music_web_signup_canonical_base_urls\",\"value\":\"true\"},{\"key\":\"music_web_enable_album_details_more_button\",\"value\":\"true\"},{\"key\":\"music_web_enable_player_attestation\",\"value\":\"true\"},{\"key\":\"music_web_play_buttons_on_album_detail_page\",\"value\":\"true\"},{\"key\":\"music_web_enable_prebuffering\",\"value\":\"true\"},{\"key\":\"music_enable_start_radio_for_search_albums\",\"value\":\"true\"},{\"key\":\"music_web_autoplay_blocked_prompt\",\"value\":\"true\"},{\"key\":\"music_web_enable_scraper_metadata_for_detail_pages\",\"value\":\"true\"},{\"key\":\"music_web_send_initial_endpoint_for_playlist_urls\",\"value\":\"true\"},{\"key\":\"music_web_session_check_interval_millis\",\"value\":\"120000\"},{\"key\":\"ad_to_video_use_gel\",\"value\":\"true\"},{\"key\":\"music_web_service_worker_caching_strategy\",\"value\":\"passthrough\"},{\"key\":\"polymer2_not_shady_build\",\"value\":\"true\"},{\"key\":\"music_web_send_initial_endpoint_for_landing_page_urls\",\"value\":\"true\"},{\"key\":\"music_enable_track_secondary_text_non_primary_artist_fallback\",\"value\":\"true\"},{\"key\":\"music_web_enable_non_qwerty_friendly_like_dislike_shortcuts\",\"value\":\"true\"},{\"key\":\"enable_premium_voluntary_pause\",\"value\":\"true\"},{\"key\":\"debug_forced_promo_id\",\"value\":\"\"},{\"key\":\"music_web_enable_signed_out_playlist_sharing\",\"value\":\"true\"},{\"key\":\"music_web_app_non_teamfood\",\"value\":\"true\"},{\"key\":\"kevlar_use_vimio_behavior\",\"value\":\"true\"},{\"key\":\"web_logging_max_batch\",\"value\":\"100\"},{\"key\":\"music_web_fill_artist_endpoints_in_track_secondary_text\",\"value\":\"true\"},{\"key\":\"music_web_title_line_height\",\"value\":\"1.2\"},{\"key\":\"music_web_enable_madison_account_support\",\"value\":\"true\"},{\"key\":\"music_web_enable_prelive_bylines\",\"value\":\"true\"},{\"key\":\"music_web_show_player_bezel\",\"value\":\"true\"},{\"key\":\"music_web_session_change_dialog\",\"value\":\"true\"},{\"key\":\"music_web_handle_active_session_changes\",\"value\":\"true\"},{\"key\":\"music_web_serve_app_for_scrapers\",\"value\":\"true\"},{\"key\":\"enable_web_music_signed_out\",\"value\":\"true\"},{\"key\":\"music_web_enable_impressum\",\"value\":\"true\"},{\"key\":\"music_web_enable_audio_only_playback\",\"value\":\"true\"},{\"key\":\"music_fill_multiple_artists_in_track_secondary_text\",\"value\":\"true\"},{\"key\":\"music_web_red_subscriber_icon_border\",\"value\":\"true\"},{\"key\":\"music_web_hide_carousel_buttons_on_non_hover_devices\",\"value\":\"true\"},{\"key\":\"music_enable_see_all_expand_buttons\",\"value\":\"true\"},{\"key\":\"user_preference_collection_initial_browse_id\",\"value\":\"FEmusic_tastebuilder\"},{\"key\":\"kevlar_enable_vimio_logging\",\"value\":\"true\"},{\"key\":\"kevlar_import_vimio_behavior\",\"value\":\"true\"},{\"key\":\"music_web_like_buttons_on_album_detail_page\",\"value\":\"true\"},{\"key\":\"log_foreground_heartbeat_music_web\",\"value\":\"true\"},{\"key\":\"enable_playability_filtering_in_entity_manager\",\"value\":\"true\"},{\"key\":\"music_library_shelf_item_fetch_count_override\",\"value\":\"25\"},{\"key\":\"music_enable_responsive_list_items_for_search\",\"value\":\"true\"},{\"key\":\"music_enable_share_for_search_albums\",\"value\":\"true\"},{\"key\":\"music_web_fill_artist_endpoints_in_release_secondary_text_in_library\",\"value\":\"true\"},{\"key\":\"music_web_disable_home_background_fetch\",\"value\":\"true\"},{\"key\":\"music_web_enable_channel_creation\",\"value\":\"true\"},{\"key\":\"video_to_ad_use_gel\",\"value\":\"true\"},{\"key\":\"music_web_enable_channel_alerts\",\"value\":\"true\"},{\"key\":\"music_enable_album_entity_getbrowse\",\"value\":\"true\"},{\"key\":\"music_enable_nitrate_based_tastebuilder_onboarding_flow\",\"value\":\"true\"},{\"key\":\"music_enable_playlist_context_menu_share_endpoint\",\"value\":\"true\"},{\"key\":\"music_mobile_web_app_install_page\",\"value\":\"true\"},{\"key\":\"music_enable_improve_your_recommendations_setting\",\"value\":\"true\"},{\"key\":\"music_web_confirm_add_existing_song_to_playlist\",\"value\":\"true\"},{\"key\":\"music_web_disable_mobile_miniplayer\",\"value\":\"true\"},{\"key\":\"music_entitlement_subscription_reads\",\"value\":\"true\"},{\"key\":\"music_enable_navigation_client_streamz\",\"value\":\"true\"},{\"key\":\"music_web_enable_service_worker\",\"value\":\"true\"},{\"key\":\"kevlar_attach_vimio_behavior\",\"value\":\"true\"},{\"key\":\"music_web_enable_corrected_tastebuilder_ordering\",\"value\":\"true\"}]},\"user\":{\"enableSafetyMode\":false}} ,\"browseId\":\"%s\" }",
-                clientName, clientVersion, language, region, browseId
+                clientName, clientVersion, languageCode, countryCode, browseId
                 )
         // Writing the body before getInputStream matters here: the POST is sent and the response
         // status is checked when the input stream is opened. An error status throws IOException,
@@ -154,19 +154,19 @@ class QueueSearch(context: Context, preference: AppPreferences) : BaseSongLoader
 
     }
 
-    override fun reset() {
+    override fun fetchMore() {
 
     }
 
-    override fun validateQuery(query: String) {
+    override fun encodeQuery(query: String) {
 
     }
 
-    override fun addContents(it: List<Content>) {
+    override fun addItems(it: List<Content>?) {
 
     }
 
-    override fun getSourceName(): String {
+    override fun getSelectedChipText(): String {
         return "Queue"
     }
 

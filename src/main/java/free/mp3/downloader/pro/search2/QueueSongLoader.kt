@@ -1,7 +1,7 @@
 package free.mp3.downloader.pro.search2
 
 import android.content.Context
-import applog.core.Logger
+import log.util.Logger
 import com.google.gson.Gson
 import free.mp3.downloader.pro.manager.store.AppPreferences
 import free.mp3.downloader.pro.model.Album
@@ -23,9 +23,9 @@ class QueueSongLoader(context: Context, preference: AppPreferences, private val 
     private var songCount = 0
     private var albumWebId = ""
     private var firstSongId = ""
-    override fun clearState() {}
+    override fun fetchMore() {}
 
-    override fun applyContents(list: List<Content>) {}
+    override fun addItems(list: List<Content>?) {}
 
     /**
      * Synchronized so two callers cannot run fetchQueue at once and interleave their clears and
@@ -33,65 +33,65 @@ class QueueSongLoader(context: Context, preference: AppPreferences, private val 
      * return loadedSongs.
      */
     @Synchronized
-    override fun searchSongs(query: String, isOffline: Boolean): ArrayList<Song> {
-        localOnly = isOffline
+    override fun fetch(query: String, isOffline: Boolean): ArrayList<Song> {
+        loading = isOffline
         // The recursive calls below happen only after fallbackUsed is set, so they skip this block
         // and return at once. Recursion is never more than one level deep.
-        if (!fallbackUsed) {
+        if (!ytFailed) {
             try {
                 // When offline, the list is returned as it is, with no fetch.
-                if (!localOnly) {
-                    fetchQueue()
+                if (!loading) {
+                    fetchResults()
 
                     // Nothing loaded: mark the fallback and return the current list
-                    if (loadedSongs.isEmpty()) {
-                        fallbackUsed = true
-                        return searchSongs(query, isOffline)
+                    if (results.isEmpty()) {
+                        ytFailed = true
+                        return fetch(query, isOffline)
                     }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                fallbackUsed = true
-                return searchSongs(query, isOffline)
+                ytFailed = true
+                return fetch(query, isOffline)
             }
         }
 
-        return loadedSongs
+        return results
     }
 
-    override fun cachedSongs(query: String, isOffline: Boolean): ArrayList<Song> {
-        return loadedSongs
+    override fun fallbackSearch(query: String, isOffline: Boolean): ArrayList<Song> {
+        return results
     }
 
-    override fun getName(): String {
+    override fun getSelectedChipText(): String {
         return "Queue"
     }
 
-    override fun setup(query: String) {
+    override fun encodeQuery(query: String) {
     }
 
     /**
      * Re-entry guard: while a search is running, callers get the current list instead of starting
      * another fetch.
      */
-    override fun searchGuarded(query: String): ArrayList<Song> {
+    override fun refresh(query: String): ArrayList<Song> {
 
-        if(searching){
-            return loadedSongs
+        if(running){
+            return results
         }
-        searching = true
-        val loadSongs = searchSongs(query, false)
-        searching = false
+        running = true
+        val loadSongs = fetch(query, false)
+        running = false
 
         return loadSongs
 
     }
 
-    override fun selectAlbum(albumId: Long) {
+    override fun onIdChanged(albumId: Long) {
 
         // An id not found among the hotlist albums falls back to emptyAlbum(), so both fields are
         // always overwritten by the latest selection.
-        val firstOrNull = hotlistLoader.albums.firstOrNull { it.id == albumId }
+        val firstOrNull = hotlistLoader.getResults().firstOrNull { it.id == albumId }
 
         val album: Album = firstOrNull ?: emptyAlbum()
         firstSongId = album.firstSong
@@ -101,16 +101,16 @@ class QueueSongLoader(context: Context, preference: AppPreferences, private val 
     }
 
     @Throws(IOException::class)
-    override fun fetchQueue() {
+    override fun fetchResults() {
 
         // loadPage runs only while apiKey is empty. It is given the selected song and album ids.
         if (apiKey.isEmpty()) {
-            loadPage("https://music.youtube.com/watch?v=$firstSongId&list_refresh=$albumWebId")
+            loadConfig("watch?v=$firstSongId&list_refresh=$albumWebId")
         }
         // The lists are cleared even when the method returns early below, so a missing key yields
         // an empty result. songCount is not reset, so index values keep rising across fetches.
-        songIds.clear()
-        loadedSongs.clear()
+        ids.clear()
+        results.clear()
         // The key is checked again after loadPage. If it is still empty, no request is made.
         if (apiKey.isEmpty()) {
             return
@@ -237,7 +237,7 @@ class QueueSongLoader(context: Context, preference: AppPreferences, private val 
                     "{\"key\":\"kevlar_attach_vimio_behavior\",\"value\":\"true\"}," +
                     "{\"key\":\"music_web_enable_corrected_tastebuilder_ordering\",\"value\":\"true\"}]},\"user\":{\"enableSafetyMode\":false}}" +
                     " ,\"enablePersistentPlaylistPanel\":true,\"tunerSettingValue\":\"AUTOMIX_SETTING_NORMAL\",\"videoId\":\"%s\",\"playlistId\":\"%s\",\"isAudioOnly\":true }",
-            clientName, clientVersion, hl, gl, firstSongId, albumWebId )
+            clientName, clientVersion, languageCode, countryCode, firstSongId, albumWebId )
 
         // The body must be written before inputStream is read, because reading sends the request.
         val os: OutputStream = conn.outputStream
@@ -263,12 +263,12 @@ class QueueSongLoader(context: Context, preference: AppPreferences, private val 
                 // Only the first continuation entry is read. When it is absent, an empty token is
                 // stored, replacing any earlier one.
                 val cont: String = panelRenderer?.continuations?.firstOrNull()?.nextRadioContinuationData?.continuation?: ""
-                setContinuationToken(cont)
+                continuation = cont
 
                 val tcont: String = panelRenderer?.continuations?.firstOrNull()?.nextRadioContinuationData?.clickTrackingParams?: ""
-                setTrackContinuationToken(tcont)
-                println("continuation $continuationToken")
-                println("trackContinuation $trackContinuationToken")
+                trackingParams = tcont
+                println("continuation $continuation")
+                println("trackContinuation $trackingParams")
 
                 // Null entries and entries without a watchEndpoint videoId are skipped.
                 panelRenderer?.contents?.forEach {
@@ -299,27 +299,27 @@ class QueueSongLoader(context: Context, preference: AppPreferences, private val 
 
                         // Duplicates are dropped with the first occurrence kept, so on a hash
                         // collision the later song is lost.
-                        if(!songIds.contains(vid_long)) {
+                        if(!ids.contains(vid_long)) {
                             val song = Song(
 
                                 id = vid_long,
-                                album_id = 0,
-                                name = name,
+                                albumId = 0,
+                                title = name,
                                 artist = artist,
                                 album = "",
                                 duration = SongUtils.parseDuration(duration),
-                                index = songCount++,
-                                index2 = 10,
-                                songUrl = SongUrl(),
+                                trackNumber = songCount++,
+                                type = 10,
+                                url = SongUrl(),
                                 webId = vid,
-                                thumbnail = url3,
-                                image = url1
+                                art = url3,
+                                icon = url1
                             )
 
                             // The song and its id are added together, which keeps songIds and
                             // loadedSongs in step.
-                            loadedSongs.add(song)
-                            songIds.add(vid_long)
+                            results.add(song)
+                            ids.add(vid_long)
                         }
                     }
 

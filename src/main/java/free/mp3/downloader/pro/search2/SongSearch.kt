@@ -20,11 +20,11 @@ class SongSearch(
     /**
      * Results come straight from songApi; parseContents is not used on this path.
      */
-    override fun search(query: String, needAllResult: Boolean): ArrayList<Song> {
-        return songApi.searchSongs(query, needAllResult)
+    override fun fallbackSearch(query: String, needAllResult: Boolean): ArrayList<Song> {
+        return songApi.fetch(query, needAllResult)
     }
 
-    override fun parseContents(response: List<Content?>?) {
+    override fun addItems(response: List<Content>?) {
         // Restarts at 0 on each call and advances only when a song is added, so positions stay
         // contiguous even when items are skipped or repeated.
         var index = 0
@@ -61,7 +61,7 @@ class SongSearch(
             val idLong = id.hashCode().toLong() * if (id.hashCode() > 0) -1 else 1
             // For example, hash 42 becomes -42 and hash -42 stays -42. Ids whose hashes differ
             // only in sign therefore share a key, and the later one is skipped.
-            if (!seenIds.contains(idLong)) {
+            if (!ids.contains(idLong)) {
                 val song = Song(
                     idLong,
                     0,
@@ -76,13 +76,13 @@ class SongSearch(
                     thumbLarge,
                     thumbSmall
                 )
-                c.a.a_2.a(songName)
+                timber.log.Timber.d(songName)
                 results.add(song)
-                seenIds.add(idLong)
+                ids.add(idLong)
                 index++
             }
         }
     }
 
-    override fun getTitle(): String = "Songs"
+    override fun getSelectedChipText(): String = "Songs"
 }

@@ -1,7 +1,7 @@
 package free.mp3.downloader.pro.search2
 
 import android.content.Context
-import c.a.a_2
+import timber.log.Timber
 import com.crashlytics.android.answers.Answers
 import com.crashlytics.android.answers.CustomEvent
 import com.google.gson.Gson
@@ -29,27 +29,27 @@ class YTPlaylistLoader(context:Context, preference: AppPreferences, val secondSo
 
     @Synchronized
     override fun onIdChanged(id: Long) {
-        val value = secondSource.value
+        val value = secondSource.secondApi
         val playlistSearch = playlistLoader
         // Refill the playlist results from the second source when the primary search failed
         if (playlistSearch.ytFailed) {
-            playlistSearch.results.clear()
-            if (playlistSearch.secondSource.useFallback) {
-                playlistSearch.results.addAll(playlistSearch.secondSource.fallback.results)
+            playlistSearch.getResults().clear()
+            if (playlistSearch.playlistApi.failed) {
+                playlistSearch.getResults().addAll(playlistSearch.playlistApi.fallbackApi.getResults())
             } else {
-                playlistSearch.results.addAll(playlistSearch.secondSource.results)
+                playlistSearch.getResults().addAll(playlistSearch.playlistApi.getResults())
             }
         }
         // An id that matches no playlist falls back to emptyPlaylist, whose webId then becomes the
         // base query.
-        val playlist = playlistSearch.results.firstOrNull { it.id == id } ?: emptyPlaylist()
-        value.setBaseQuery(playlist.webId)
+        val playlist = playlistSearch.getResults().firstOrNull { it.id == id } ?: emptyPlaylist()
+        value.baseQuery = playlist.webId
     }
 
     /**
      * This loader builds its songs only through addSongs, so items handed in here are ignored.
      */
-    override fun addItems(list: List<Content>) {
+    override fun addItems(list: List<Content>?) {
 
     }
 
@@ -63,12 +63,12 @@ class YTPlaylistLoader(context:Context, preference: AppPreferences, val secondSo
 
     @Synchronized
     override fun fetch(query: String, isMore: Boolean): ArrayList<Song> {
-        this.isMore = isMore
+        loading = isMore
         if (!ytFailed) {
             try {
                 // Only a first-page fetch that yields no songs counts as failure. An empty
                 // continuation page from fetchMore is accepted as the end of the list.
-                if (!this.isMore) {
+                if (!loading) {
                     fetchResults()
                     if (results.isEmpty()) {
                         ytFailed = true
@@ -88,7 +88,7 @@ class YTPlaylistLoader(context:Context, preference: AppPreferences, val secondSo
             // first-page fetch.
             ytFailed = false
         } else {
-            a_2.a("Fail get second loader")
+            Timber.d("Fail get second loader")
             Answers.getInstance().logCustom(CustomEvent("YoutubeMusicLoader").putCustomAttribute("YoutubeMusicLoader ", "Error  "))
             return fallbackSearch(query, isMore)
         }
@@ -122,7 +122,7 @@ class YTPlaylistLoader(context:Context, preference: AppPreferences, val secondSo
         // Pages the second source by its own nextPageToken and returns that source's list, not
         // this loader's.
         if (ytFailed){
-            val secondAPI = secondSource.value
+            val secondAPI = secondSource.secondApi
             secondAPI.fetch("",false)
             var token = secondAPI.nextPageToken
             while (token.isNotEmpty()){
@@ -130,7 +130,7 @@ class YTPlaylistLoader(context:Context, preference: AppPreferences, val secondSo
                 token = secondAPI.nextPageToken
             }
 
-            return secondAPI.results
+            return secondAPI.getResults()
         }
 
         fetch("",false)
@@ -146,11 +146,11 @@ class YTPlaylistLoader(context:Context, preference: AppPreferences, val secondSo
 
     override fun fetchResults() {
 
-        a_2.a("getMusic")
+        Timber.d("getMusic")
 
         // The playlist id is taken from the second source's base query, which onIdChanged sets.
         // The config has to be loaded before apiKey is read below.
-        loadConfig("playlist?list=${secondSource.value.baseQuery}")
+        loadConfig("playlist?list=${secondSource.secondApi.baseQuery}")
 
         //Reset since we fetch results
         ids.clear()
@@ -161,7 +161,7 @@ class YTPlaylistLoader(context:Context, preference: AppPreferences, val secondSo
         val apiPrefix = "https://music.youtube.com/youtubei/v1/browse?alt=json&key="
         val url = "$apiPrefix$apiKey"
 
-        a_2.a("getMusic->$url")
+        Timber.d("getMusic->$url")
 
         val connection = URL(url).openConnection() as HttpURLConnection
 
@@ -202,24 +202,24 @@ class YTPlaylistLoader(context:Context, preference: AppPreferences, val secondSo
                 // Both the continuation token and the tracking params come from the first
                 // continuation of the first playlist shelf. Either one becomes "" when it is
                 // absent.
-                setContinuation(tabs?.firstOrNull()?.tabRenderer?.content?.sectionListRenderer?.contents?.firstOrNull()?.musicPlaylistShelfRenderer?.continuations?.firstOrNull()?.nextContinuationData?.continuation ?: "")
-                setTrackingParams(tabs?.firstOrNull()?.tabRenderer?.content?.sectionListRenderer?.contents?.firstOrNull()?.musicPlaylistShelfRenderer?.continuations?.firstOrNull()?.nextContinuationData?.clickTrackingParams ?: "")
+                continuation = (tabs?.firstOrNull()?.tabRenderer?.content?.sectionListRenderer?.contents?.firstOrNull()?.musicPlaylistShelfRenderer?.continuations?.firstOrNull()?.nextContinuationData?.continuation ?: "")
+                trackingParams = (tabs?.firstOrNull()?.tabRenderer?.content?.sectionListRenderer?.contents?.firstOrNull()?.musicPlaylistShelfRenderer?.continuations?.firstOrNull()?.nextContinuationData?.clickTrackingParams ?: "")
 
                 // Only the first tab's first section is read. Songs in other sections are not
                 // loaded.
                 addSongs(tabs?.firstOrNull()?.tabRenderer?.content?.sectionListRenderer?.contents?.firstOrNull()?.musicPlaylistShelfRenderer?.contents)
-            } ?: a_2.a("ytData null")
+            } ?: Timber.d("ytData null")
 
         } catch (ex: Exception) {
             ex.printStackTrace()
-            a_2.a("ytData Exception")
+            Timber.d("ytData Exception")
         }
 
     }
 
     override fun fetchMore() {
 
-        a_2.a("getMore")
+        Timber.d("getMore")
 
         val prefix = "https://music.youtube.com/youtubei/v1/browse?ctoken="
 
@@ -238,7 +238,7 @@ class YTPlaylistLoader(context:Context, preference: AppPreferences, val secondSo
             return
         }
 
-        a_2.a("getMoreData")
+        Timber.d("getMoreData")
 
         val connection = URL(url).openConnection() as HttpURLConnection
 
@@ -270,9 +270,9 @@ class YTPlaylistLoader(context:Context, preference: AppPreferences, val secondSo
             ytData?.let {
                 // Storing "" when no further continuation exists is what ends the loop in
                 // drainSongs.
-                setContinuation(ytData!!.continuationContents?.musicPlaylistShelfContinuation?.continuations?.firstOrNull()?.nextContinuationData?.continuation
+                continuation = (ytData!!.continuationContents?.musicPlaylistShelfContinuation?.continuations?.firstOrNull()?.nextContinuationData?.continuation
                         ?: "")
-                setTrackingParams(ytData!!.continuationContents?.musicPlaylistShelfContinuation?.continuations?.firstOrNull()?.nextContinuationData?.clickTrackingParams
+                trackingParams = (ytData!!.continuationContents?.musicPlaylistShelfContinuation?.continuations?.firstOrNull()?.nextContinuationData?.clickTrackingParams
                         ?: "")
 
                 addSongs(ytData!!.continuationContents?.musicPlaylistShelfContinuation?.contents)

@@ -9,6 +9,8 @@ import android.widget.Toast
 import free.mp3.downloader.pro.helpers.CheckHelper
 import free.mp3.downloader.pro.ui.base.BaseActivity
 import free.mp3.downloader.pro.ui.main.MainActivity
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 import premium.music.player.sd.downloader.R
 
@@ -23,7 +25,7 @@ class SplashActivity : BaseActivity() {
 
             if (!isNetworkAvailable(this@SplashActivity)) {
 
-                a.b.a.b.a_2.a().a {
+                AndroidSchedulers.mainThread().scheduleDirect {
                     Toast.makeText(
                         applicationContext,
                         getString(R.string.empty_network),
@@ -45,11 +47,11 @@ class SplashActivity : BaseActivity() {
 
                 // When offline, this is skipped, so the previously stored status stays as it was.
                 val preference = mPreference
-                preference.putBoolean2(R.string.pref_key_status, status, preference.prefs)
+                preference.putBoolean2(R.string.pref_key_status, status, preference.statusPrefs)
 
             }
 
-            a.b.a.b.a_2.a().a {
+            AndroidSchedulers.mainThread().scheduleDirect {
                 openMainActivity(this@SplashActivity)
             }
 
@@ -61,7 +63,7 @@ class SplashActivity : BaseActivity() {
 
         setContentView(R.layout.splash)
 
-        a.b.h.a_2.b().a(SplashWorker())
+        Schedulers.io().scheduleDirect(SplashWorker())
     }
 
     companion object {

@@ -14,13 +14,14 @@ import android.widget.Toast
 
 import androidx.core.content.ContextCompat
 
-import a.b.a.b.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import java.net.HttpURLConnection
 import java.net.URL
 
 import premium.music.player.sd.downloader.R
 
+object AppUtils {
 fun randomMusicExample(context: Context): String {
     val examples = context.resources.getStringArray(R.array.DT_music_examples)
     // The index ranges from 0 to size - 2. A single-entry array always gives index 0.
@@ -28,13 +29,13 @@ fun randomMusicExample(context: Context): String {
 }
 
 fun showLongToast(context: Context, message: String) {
-    a_2.a().a {
+    AndroidSchedulers.mainThread().scheduleDirect {
         Toast.makeText(context, message, Toast.LENGTH_LONG).show()
     }
 }
 
 fun showShortToast(context: Context, message: String) {
-    a_2.a().a {
+    AndroidSchedulers.mainThread().scheduleDirect {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
     }
 }
@@ -131,6 +132,17 @@ fun getThemePrimaryColor(context: Context): Int {
     return color
 }
 
+/**
+ * Relaunches the app's launch screen in a fresh task and closes [activity], so the main screen
+ * starts again from scratch.
+ */
+fun restartApp(activity: Activity) {
+    val intent = activity.packageManager.getLaunchIntentForPackage(activity.packageName) ?: Intent(activity, activity.javaClass)
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+    activity.startActivity(intent)
+    activity.finish()
+}
+
 fun audioEffectIntent(audioSessionId: Int): Intent {
     val effects = Intent(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL)
     effects.putExtra(AudioEffect.EXTRA_AUDIO_SESSION, audioSessionId)
@@ -148,4 +160,5 @@ fun toStoragePath(uri: String): String {
             .replace("primary", "emulated/0")
             .replace("downloads", "emulated/0/Download"))
             .let { if(it.last() != '/') "$it/" else it }
+}
 }

@@ -13,7 +13,7 @@ object BindingAdapters {
     @JvmStatic
     fun bindArt(view: ImageView, art: String?) {
         if (art != null) {
-            loadArtIntoView(art, view)
+            MusicArtUtils.loadArtIntoView(art, view)
         }
     }
 
@@ -21,7 +21,7 @@ object BindingAdapters {
     @JvmStatic
     fun bindIcon(view: ImageView, icon: String?) {
         if (icon != null) {
-            loadIconIntoView(icon, view)
+            MusicArtUtils.loadIconIntoView(icon, view)
         }
     }
 
@@ -29,7 +29,7 @@ object BindingAdapters {
     @JvmStatic
     fun bindTime(view: TextView, time: Int?) {
         if (time != null) {
-            view.text = formatDuration(time)
+            view.text = TimeFormatter.formatDuration(time)
         }
     }
 

@@ -12,7 +12,7 @@ import com.bumptech.glide.request.RequestOptions
 
 import premium.music.player.sd.downloader.R
 
-@free.mp3.downloader.pro.utils.GlideModule
+@com.bumptech.glide.annotation.GlideModule
 class GlideModule : AppGlideModule() {
 
     override fun applyOptions(

@@ -7,6 +7,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -20,165 +21,136 @@ import java.io.File;
  * Each override calls the inherited method and casts the result so chained calls keep this builder
  * type. A result that is not a GlideRequestBuilder raises ClassCastException.
  */
-public final class GlideRequestBuilder<TranscodeType> extends RequestBuilder implements Cloneable {
+public final class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
     @Override
-    public final GlideRequestBuilder<TranscodeType> a(int i) {
-        return (GlideRequestBuilder) super.a(i);
+    public final GlideRequestBuilder<TranscodeType> placeholder(int i) {
+        return (GlideRequestBuilder) super.placeholder(i);
     }
 
     @Override
-    public final GlideRequestBuilder<TranscodeType> a(int i, int i1) {
-        return (GlideRequestBuilder) super.a(i, i1);
+    public final GlideRequestBuilder<TranscodeType> override(int i, int i1) {
+        return (GlideRequestBuilder) super.override(i, i1);
     }
 
     @Override
-    public final GlideRequestBuilder<TranscodeType> a(Transformation transformation) {
-        return (GlideRequestBuilder) super.a(transformation);
+    public final GlideRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation) {
+        return (GlideRequestBuilder) super.transform(transformation);
     }
 
     @Override
-    public final GlideRequestBuilder<TranscodeType> a(BaseRequestOptions option) {
-        return (GlideRequestBuilder) super.a(option);
+    public final GlideRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> option) {
+        return (GlideRequestBuilder) super.apply(option);
     }
 
     @Override
-    public final GlideRequestBuilder<TranscodeType> a(File file) {
-        return (GlideRequestBuilder) super.a(file);
+    public final GlideRequestBuilder<TranscodeType> load(File file) {
+        return (GlideRequestBuilder) super.load(file);
     }
 
     @Override
-    public final GlideRequestBuilder<TranscodeType> a(Integer integer) {
-        return (GlideRequestBuilder) super.a(integer);
+    public final GlideRequestBuilder<TranscodeType> load(Integer integer) {
+        return (GlideRequestBuilder) super.load(integer);
     }
 
     @Override
-    public final GlideRequestBuilder<TranscodeType> a(Object o) {
-        return (GlideRequestBuilder) super.a(o);
-    }
-
-    /**
-     * Goes through this class's a(option), so the result comes back already cast.
-     */
-    @Override
-    public final GlideRequestBuilder<TranscodeType> b(BaseRequestOptions option) {
-        return a(option);
+    public final GlideRequestBuilder<TranscodeType> load(Object o) {
+        return (GlideRequestBuilder) super.load(o);
     }
 
     /**
-     * Package-private; instances are created by GlideRequests.a(Class).
+     * Package-private; instances are created by GlideRequests.as(Class).
      */
     GlideRequestBuilder(Glide glide, RequestManager requestManager, Class clazz, Context context) {
         super(glide, requestManager, clazz, context);
     }
 
-    /**
-     * Several overrides below keep the wider RequestBuilder or BaseRequestOptions return type, so
-     * callers lose the narrowed type at those points.
-     */
     @Override
-    public final RequestBuilder a() {
-        return (GlideRequestBuilder) super.a();
+    public final GlideRequestBuilder<TranscodeType> clone() {
+        return (GlideRequestBuilder) super.clone();
     }
 
     @Override
-    public final RequestBuilder a(String s) {
-        return (GlideRequestBuilder) super.a(s);
+    public final GlideRequestBuilder<TranscodeType> load(String s) {
+        return (GlideRequestBuilder) super.load(s);
     }
 
     @Override
-    public final RequestBuilder a(RequestListener listener) {
-        return (GlideRequestBuilder) super.a(listener);
+    public final GlideRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> listener) {
+        return (GlideRequestBuilder) super.listener(listener);
     }
 
     @Override
-    public final BaseRequestOptions g() {
-        return (GlideRequestBuilder) super.g();
+    public final GlideRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (GlideRequestBuilder) super.optionalCenterInside();
     }
 
     @Override
-    public final BaseRequestOptions f() {
-        return (GlideRequestBuilder) super.f();
+    public final GlideRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (GlideRequestBuilder) super.optionalFitCenter();
     }
 
     @Override
-    public final GlideRequestBuilder<TranscodeType> e() {
-        return (GlideRequestBuilder) super.e();
+    public final GlideRequestBuilder<TranscodeType> centerCrop() {
+        return (GlideRequestBuilder) super.centerCrop();
     }
 
     @Override
-    public final BaseRequestOptions d() {
-        return (GlideRequestBuilder) super.d();
+    public final GlideRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (GlideRequestBuilder) super.optionalCenterCrop();
     }
 
     @Override
-    public final BaseRequestOptions a(DownsampleStrategy strategy) {
-        return (GlideRequestBuilder) super.a(strategy);
+    public final GlideRequestBuilder<TranscodeType> downsample(DownsampleStrategy strategy) {
+        return (GlideRequestBuilder) super.downsample(strategy);
     }
 
     @Override
-    public final BaseRequestOptions b(int i) {
-        return (GlideRequestBuilder) super.b(i);
+    public final GlideRequestBuilder<TranscodeType> error(int i) {
+        return (GlideRequestBuilder) super.error(i);
     }
 
     @Override
-    public final BaseRequestOptions a(Bitmap.CompressFormat format) {
-        return (GlideRequestBuilder) super.a(format);
+    public final GlideRequestBuilder<TranscodeType> encodeFormat(Bitmap.CompressFormat format) {
+        return (GlideRequestBuilder) super.encodeFormat(format);
     }
 
     @Override
-    public final BaseRequestOptions a(Class clazz) {
-        return (GlideRequestBuilder) super.a(clazz);
+    public final GlideRequestBuilder<TranscodeType> decode(Class<?> clazz) {
+        return (GlideRequestBuilder) super.decode(clazz);
     }
 
     @Override
-    public final BaseRequestOptions a(Option key, Object value) {
-        return (GlideRequestBuilder) super.a(key, value);
-    }
-
-    /**
-     * Returns the result of the inherited a(), the same call that clone() makes.
-     */
-    @Override
-    public final BaseRequestOptions c() {
-        return (GlideRequestBuilder) super.a();
+    public final <Y> GlideRequestBuilder<TranscodeType> set(Option<Y> key, Y value) {
+        return (GlideRequestBuilder) super.set(key, value);
     }
 
     @Override
-    public final BaseRequestOptions a(com.bumptech.glide.load.g option) {
-        return (GlideRequestBuilder) super.a(option);
+    public final GlideRequestBuilder<TranscodeType> signature(Key option) {
+        return (GlideRequestBuilder) super.signature(option);
     }
 
     @Override
-    public final BaseRequestOptions b(boolean flag) {
-        return (GlideRequestBuilder) super.b(flag);
+    public final GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean flag) {
+        return (GlideRequestBuilder) super.skipMemoryCache(flag);
     }
 
     @Override
-    public final BaseRequestOptions a(Priority priority) {
-        return (GlideRequestBuilder) super.a(priority);
+    public final GlideRequestBuilder<TranscodeType> priority(Priority priority) {
+        return (GlideRequestBuilder) super.priority(priority);
     }
 
     @Override
-    public final BaseRequestOptions a(DiskCacheStrategy strategy) {
-        return (GlideRequestBuilder) super.a(strategy);
+    public final GlideRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (GlideRequestBuilder) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public final BaseRequestOptions a(boolean flag) {
-        return (GlideRequestBuilder) super.a(flag);
+    public final GlideRequestBuilder<TranscodeType> onlyRetrieveFromCache(boolean flag) {
+        return (GlideRequestBuilder) super.onlyRetrieveFromCache(flag);
     }
 
     @Override
-    public final BaseRequestOptions a(float value) {
-        return (GlideRequestBuilder) super.a(value);
-    }
-
-    /**
-     * Returns Object as Cloneable requires, but the value is the GlideRequestBuilder produced by
-     * the inherited a().
-     */
-    @Override
-    public final Object clone() {
-        return (GlideRequestBuilder) super.a();
+    public final GlideRequestBuilder<TranscodeType> sizeMultiplier(float value) {
+        return (GlideRequestBuilder) super.sizeMultiplier(value);
     }
 }

@@ -9,12 +9,12 @@ import com.bumptech.glide.request.RequestOptions;
  */
 public final class GlideRequestOptions extends RequestOptions implements Cloneable {
     @Override
-    public final GlideRequestOptions b(BaseRequestOptions<?> option) {
-        return (GlideRequestOptions) super.b(option);
+    public final GlideRequestOptions apply(BaseRequestOptions<?> option) {
+        return (GlideRequestOptions) super.apply(option);
     }
 
     @Override
-    public final Object clone() {
-        return (GlideRequestOptions) super.c();
+    public final GlideRequestOptions clone() {
+        return (GlideRequestOptions) super.clone();
     }
 }

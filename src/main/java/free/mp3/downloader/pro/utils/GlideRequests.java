@@ -19,23 +19,23 @@ import java.io.File;
  */
 public final class GlideRequests extends RequestManager {
     @Override
-    public final GlideRequestBuilder<Drawable> a(File file) {
-        return (GlideRequestBuilder) super.a(file);
+    public final GlideRequestBuilder<Drawable> load(File file) {
+        return (GlideRequestBuilder) super.load(file);
     }
 
     @Override
-    public final GlideRequestBuilder<Drawable> a(Integer integer) {
-        return (GlideRequestBuilder) super.a(integer);
+    public final GlideRequestBuilder<Drawable> load(Integer integer) {
+        return (GlideRequestBuilder) super.load(integer);
     }
 
     @Override
-    public final GlideRequestBuilder<Drawable> a(Object o) {
-        return (GlideRequestBuilder) super.a(o);
+    public final GlideRequestBuilder<Drawable> load(Object o) {
+        return (GlideRequestBuilder) super.load(o);
     }
 
     @Override
-    public final GlideRequestBuilder<Drawable> a(String s) {
-        return (GlideRequestBuilder) super.a(s);
+    public final GlideRequestBuilder<Drawable> load(String s) {
+        return (GlideRequestBuilder) super.load(s);
     }
 
     public GlideRequests(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
@@ -47,28 +47,28 @@ public final class GlideRequests extends RequestManager {
      * element type.
      */
     public final GlideRequestBuilder<Bitmap> asBitmap() {
-        return (GlideRequestBuilder<Bitmap>) super.d();
+        return (GlideRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     /**
-     * Options that are not already GlideRequestOptions are passed through b on a fresh
+     * Options that are not already GlideRequestOptions are passed through apply on a fresh
      * GlideRequestOptions, so the inherited call always receives that subclass.
      */
     @Override
-    public final void a(RequestOptions requestOptions) {
+    public final void setRequestOptions(RequestOptions requestOptions) {
         if (requestOptions instanceof GlideRequestOptions) {
-            super.a(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.a(new GlideRequestOptions().b(requestOptions));
+            super.setRequestOptions(new GlideRequestOptions().apply(requestOptions));
         }
     }
 
     /**
-     * Passes the inherited fields a and b along with this manager, so every builder made here is a
-     * GlideRequestBuilder.
+     * Passes the inherited fields glide and context along with this manager, so every builder made
+     * here is a GlideRequestBuilder.
      */
     @Override
-    public final RequestBuilder a(Class clazz) {
-        return new GlideRequestBuilder<>(a, this, clazz, b);
+    public final RequestBuilder as(Class clazz) {
+        return new GlideRequestBuilder<>(glide, this, clazz, context);
     }
 }

@@ -10,7 +10,7 @@ open class LazyWithArg<T, A>(creator: (A) -> T) {
 
   @Volatile private var cachedValue: T? = null
 
-  fun get(arg: A): T {
+  fun getInstance(arg: A): T {
     val inst = cachedValue
     if (inst != null) {
       return inst

@@ -10,6 +10,6 @@ class LibraryRemoveMenu(v: View, item: Song) : SongMenu(v, item) {
 
   init {
     // Id 6 separates this remove from PlaylistRemoveMenu's remove, which uses id 7.
-    popupMenu.menu.add(0, 6, 0, v.context.getString(R.string.action_remove))
+    menu.menu.add(0, 6, 0, v.context.getString(R.string.action_remove))
   }
 }

@@ -26,6 +26,7 @@ import premium.music.player.sd.downloader.R
 import java.io.File
 import java.util.concurrent.ExecutionException
 
+object MusicArtUtils {
 val smallArtOptions = RequestOptions().dontAnimate().override(50, 50)
     .transform(RoundedCorners(4))
     .error(R.drawable.ic_art_icon)
@@ -47,9 +48,9 @@ fun toGlideUrl(uri: String): GlideUrl {
 
 // Art loading mode: 0 always, 1 on Wi-Fi only, 2 local files only, 3 never
 fun shouldLoadArt(preference:AppPreferences, art: String): Boolean {
-    return when (preference.artDefault) {
+    return when (preference.getArtDefault()) {
         0 -> true
-        1 -> isWifiConnected(preference.context)
+        1 -> AppUtils.isWifiConnected(preference.mContext)
         2 -> !art.startsWith("http")
         3 -> false
         else -> true
@@ -61,9 +62,9 @@ private fun loadArtBitmap(context:Context,artUri: String, placeholderId:Int, wid
     val context = context.applicationContext
     if (artUri.isNotEmpty()) {
         var load = false
-        when (AppPreferences.getInstance(context).artDefault) {
+        when (AppPreferences.getInstance(context).getArtDefault()) {
             0 -> load = true
-            1 -> load = isWifiConnected(context)
+            1 -> load = AppUtils.isWifiConnected(context)
             2 -> load = !artUri.startsWith("http")
             3 -> load = false
             else -> load = true
@@ -149,6 +150,7 @@ fun loadIconIntoView(icon: String, view: ImageView): ViewTarget<ImageView, Drawa
     }
 }
 
+@JvmStatic
 fun loadIconIntoAlbumView(icon: String, view: ImageView): ViewTarget<ImageView, Drawable> {
     return runBlocking {
         val context = view.context.applicationContext
@@ -176,7 +178,7 @@ fun loadIconIntoAlbumView(icon: String, view: ImageView): ViewTarget<ImageView, 
 fun loadSongArt(context:Context,song:Song): Bitmap {
     val context = context.applicationContext
     if (song.art.isEmpty() && song.albumId > 0) {
-        song.art = GlobalContext.get().koin.get<AlbumLoader>().getAlbumArt(song.albumId)
+        song.art = GlobalContext.get().get<AlbumLoader>().getAlbumArt(song.albumId)
     }
     try {
         return loadArtBitmap(context, song.art, R.drawable.ic_art_big, 400, 400)
@@ -193,7 +195,7 @@ fun loadSongArt(context:Context,song:Song): Bitmap {
 fun loadSongIcon(context: Context, song: Song): Bitmap {
     val context = context.applicationContext
     if (song.icon.isEmpty() && song.albumId > 0) {
-        song.icon = GlobalContext.get().koin.get<AlbumLoader>().getAlbumArt(song.albumId)
+        song.icon = GlobalContext.get().get<AlbumLoader>().getAlbumArt(song.albumId)
     }
     try {
         return loadArtBitmap(context, song.icon, R.drawable.ic_art_icon, 72, 72)
@@ -205,4 +207,5 @@ fun loadSongIcon(context: Context, song: Song): Bitmap {
                 BitmapCache.scaleBitmap(result, 200, 200)
             }
     }
+}
 }

@@ -24,7 +24,7 @@ class MusicGlideModule : AppGlideModule() {
         // Default request options
         val requestOptions = RequestOptions()
             .placeholder(R.drawable.ic_art_icon)
-            .g()
+            .optionalCenterInside()
         // Every request starts from these defaults, so the art icon shows while loading unless a
         // request sets its own placeholder.
         builder.setDefaultRequestOptions(requestOptions)

@@ -12,6 +12,6 @@ import premium.music.player.sd.downloader.R
 class PlaylistRemoveMenu(v: View, item: Song) : SongMenu(v, item) {
 
   init {
-    popupMenu.menu.add(0, 7, 0, v.context.getString(R.string.action_remove))
+    menu.menu.add(0, 7, 0, v.context.getString(R.string.action_remove))
   }
 }

@@ -11,7 +11,7 @@ class QueueMenu2(v: View, item: Song) : SongMenu(v, item) {
   init {
 
     // All items share order 0, so queue-last (id 5) is listed above queue-next (id 4).
-    popupMenu.menu.add(0, 5, 0, v.context.getString(R.string.action_queue_last))
-    popupMenu.menu.add(0, 4, 0, v.context.getString(R.string.action_queue_next))
+    menu.menu.add(0, 5, 0, v.context.getString(R.string.action_queue_last))
+    menu.menu.add(0, 4, 0, v.context.getString(R.string.action_queue_next))
   }
 }

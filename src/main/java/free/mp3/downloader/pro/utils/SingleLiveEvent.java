@@ -16,7 +16,7 @@ public final class SingleLiveEvent<T> extends MutableLiveData<T> {
         // A second observer is still registered. Whichever dispatch runs first clears the flag,
         // and the others see nothing.
         if (hasActiveObservers()) {
-            c.a.a_2.b("Multiple observers registered but only one will be notified of changes.");
+            timber.log.Timber.w("Multiple observers registered but only one will be notified of changes.");
         }
 
         // Wrap the observer so each value is delivered at most once

@@ -2,6 +2,7 @@ package free.mp3.downloader.pro.utils
 
 import free.mp3.downloader.pro.model.Song
 
+object SongUtils {
 fun toIdArray(songs: ArrayList<Song>): LongArray {
 
     val result = LongArray(songs.size)
@@ -33,4 +34,5 @@ internal fun parseDuration(s: String): Long {
     // Empty or non-numeric input yields 0.
     return 0
 
+}
 }

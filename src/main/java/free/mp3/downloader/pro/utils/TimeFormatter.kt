@@ -1,5 +1,6 @@
 package free.mp3.downloader.pro.utils
 
+object TimeFormatter {
 fun formatDuration(duration: Int): String {
 
     val min = duration / 60
@@ -8,4 +9,5 @@ fun formatDuration(duration: Int): String {
     // Only the seconds are zero-padded: 125 gives "2:05" and 3725 gives "62:05".
     return if(sec < 10) "$min:0$sec" else "$min:$sec"
 
+}
 }

@@ -47,7 +47,7 @@ class MusicVisualizer : View {
 
         val themeRepo = ThemeManager.getInstance(context)
         // The colour is read on every frame, so a theme change shows on the next redraw.
-        paint.color = ContextCompat.getColor(themeRepo.context, when (themeRepo.preferences.themeColorIndex()) {
+        paint.color = ContextCompat.getColor(themeRepo.mContext, when (themeRepo.mPreference.getAccentColor()) {
             0 -> R.color.primary_grey
             1 -> R.color.primary_red
             2 -> R.color.primary_orange

@@ -24,6 +24,13 @@ object BitmapCache {
         }
     }
 
+    /**
+     * Returns the bitmap cached under key; on a miss it is made by creator(key) and cached.
+     */
+    fun getBitmap(key: Int, creator: (Int) -> Bitmap): Bitmap {
+        return cache.get(key) ?: creator(key).also { cache.put(key, it) }
+    }
+
     fun scaleBitmap(bitmap: Bitmap, width: Int, height: Int): Bitmap {
         // The tighter ratio keeps the aspect ratio inside the box: 400x200 into 100x100 gives
         // 0.25, or 100x50.

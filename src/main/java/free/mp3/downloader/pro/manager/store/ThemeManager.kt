@@ -51,6 +51,6 @@ class ThemeManager(val mContext: Context, val mPreference: AppPreferences) {
     }
 
     companion object : LazyWithArg<ThemeManager, Context>({
-        ThemeManager(it.applicationContext, AppPreferences[it])
+        ThemeManager(it.applicationContext, AppPreferences.getInstance(it))
     })
 }

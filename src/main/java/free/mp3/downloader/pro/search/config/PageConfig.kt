@@ -1,6 +1,6 @@
 package free.mp3.downloader.pro.search.config
 
-import c.a.a
+import timber.log.Timber
 import free.mp3.downloader.pro.serialize.youtube.YoutubeMobile
 import java.util.concurrent.atomic.AtomicReference
 
@@ -35,7 +35,7 @@ class PageConfig {
                     // from 108; with no closing quote, substring throws and "EN" is used.
                     config.substring(winner + 7, config.indexOf('"', winner + 8))
                 } catch (e: StringIndexOutOfBoundsException) {
-                    a.c("gl->error")
+                    Timber.e("gl->error")
                     "EN"
                 }
             } else "EN")
@@ -47,7 +47,7 @@ class PageConfig {
                     // throws and gives "".
                     config.substring(winner + 9, winner + 18)
                 } catch (e: StringIndexOutOfBoundsException) {
-                    a.c("pageCL->error")
+                    Timber.e("pageCL->error")
                     ""
                 }
             } else "")
@@ -57,7 +57,7 @@ class PageConfig {
                 try {
                     config.substring(winner + 19, config.indexOf('"', winner + 20))
                 } catch (e: StringIndexOutOfBoundsException) {
-                    a.c("pageLabel->error")
+                    Timber.e("pageLabel->error")
                     ""
                 }
             } else "")
@@ -67,7 +67,7 @@ class PageConfig {
                 try {
                     config.substring(winner + 20, config.indexOf('"', winner + 21))
                 } catch (e: StringIndexOutOfBoundsException) {
-                    a.c("buildLabel->error")
+                    Timber.e("buildLabel->error")
                     ""
                 }
             } else "")
@@ -77,7 +77,7 @@ class PageConfig {
                 try {
                     config.substring(winner + 13, config.indexOf('"', winner + 14))
                 } catch (e: StringIndexOutOfBoundsException) {
-                    a.c("sessionToken->error")
+                    Timber.e("sessionToken->error")
                     ""
                 }
             } else "")
@@ -97,7 +97,7 @@ class PageConfig {
             this.clientName.set(try {
                 config.substring(winner, Math.min(end, end2))
             } catch (e: StringIndexOutOfBoundsException) {
-                a.c("clientName->error")
+                Timber.e("clientName->error")
                 ""
             })
 
@@ -113,7 +113,7 @@ class PageConfig {
                 this.clientVersion.set(try {
                     config.substring(winner, Math.min(end, end2))
                 } catch (e: StringIndexOutOfBoundsException) {
-                    a.c("clientVersion->error")
+                    Timber.e("clientVersion->error")
                     ""
                 })
             }

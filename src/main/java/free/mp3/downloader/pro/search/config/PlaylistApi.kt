@@ -1,7 +1,7 @@
 package free.mp3.downloader.pro.search.config
 
 import android.content.Context
-import c.a.a_2
+import timber.log.Timber
 import com.google.gson.Gson
 import free.mp3.downloader.pro.base.RemoteLoader
 import free.mp3.downloader.pro.manager.store.AppPreferences
@@ -49,11 +49,11 @@ class PlaylistApi(
      * on this instance.
      */
     @Synchronized
-    override fun fetch(query: String, b: Boolean): ArrayList<Playlist>? {
+    override fun fetch(query: String, b: Boolean): ArrayList<Playlist> {
         loading = b
         encodeQuery(query)
-        a_2.a("isMore->$loading")
-        a_2.a("curQuery->$currentQuery")
+        Timber.d("isMore->$loading")
+        Timber.d("curQuery->$currentQuery")
         // While failed is true, every call goes to fallbackApi. Only the assignment after a
         // successful YouTube pass clears it, and the fallback branch never reaches that.
         return if (failed == false) {
@@ -206,7 +206,7 @@ class PlaylistApi(
             failed = false
             results
         } else {
-            a_2.a("YT Failed")
+            Timber.d("YT Failed")
             fallbackApi.fetch(query, b)
         }
     }
@@ -222,11 +222,11 @@ class PlaylistApi(
             ids.clear()
         }
         for (cont in list) {
-            if (cont?.getPlaylistRenderer()?.getPlaylistId() == null) continue
+            if (cont?.playlistRenderer?.playlistId == null) continue
 
-            var id = cont?.getPlaylistRenderer()!!.getPlaylistId().hashCode().toLong()
-            val title = cont.getPlaylistRenderer().getTitle()?.getSimpleText() ?: ""
-            val image = cont.getPlaylistRenderer().getThumbnails()?.getOrNull(0)?.getThumbnails()?.getOrNull(0)?.getUrl() ?: ""
+            var id = cont?.playlistRenderer!!.playlistId.hashCode().toLong()
+            val title = cont.playlistRenderer.title?.simpleText ?: ""
+            val image = cont.playlistRenderer.thumbnails?.getOrNull(0)?.thumbnails?.getOrNull(0)?.url ?: ""
 
             // Ids are forced to zero or below. For example, a hashCode of 12345 becomes -12345,
             // and -7 stays -7.
@@ -236,9 +236,9 @@ class PlaylistApi(
             // Dedup is by hash, so two different playlist ids with the same hashCode keep only the
             // first.
             if (ids.contains(id) == false) {
-                a_2.a(title)
+                Timber.d(title)
                 println(title)
-                val playlist = Playlist(id, title,cont.getPlaylistRenderer().getPlaylistId()!!, isYt = 2, artURL = image)
+                val playlist = Playlist(id, title,cont.playlistRenderer.playlistId!!, type = 2, art = image)
 
                 results.add(playlist)
                 ids.add(id)
@@ -255,16 +255,16 @@ class PlaylistApi(
             searchApi.config.parseFilterParams(mobile)
             // A missing token or tracking value becomes "", which stops further continuation
             // requests.
-            searchApi.continuationToken = mobile?.getContents()?.getTwoColumnSearchResultsRenderer()?.getPrimaryContents()?.getSectionListRenderer()?.getContents()?.get(0)?.getItemSectionRenderer()?.getContinuations()?.getOrNull(0)?.getNextContinuationData()?.getContinuation() ?: ""
+            searchApi.continuationToken = mobile?.contents?.twoColumnSearchResultsRenderer?.primaryContents?.sectionListRenderer?.contents?.get(0)?.itemSectionRenderer?.continuations?.getOrNull(0)?.nextContinuationData?.continuation ?: ""
 
             searchApi.clickTrackingParams =
-                mobile?.getContents()?.getTwoColumnSearchResultsRenderer()
-                    ?.getPrimaryContents()?.getSectionListRenderer()?.getContents()?.get(0)
-                    ?.getItemSectionRenderer()?.getContinuations()?.getOrNull(0) ?.getNextContinuationData()?.getClickTrackingParams() ?: ""
+                mobile?.contents?.twoColumnSearchResultsRenderer
+                    ?.primaryContents?.sectionListRenderer?.contents?.get(0)
+                    ?.itemSectionRenderer?.continuations?.getOrNull(0) ?.nextContinuationData?.clickTrackingParams ?: ""
 
-            val primaryContents = mobile?.getContents()?.getTwoColumnSearchResultsRenderer()
-                ?.getPrimaryContents()?.getSectionListRenderer()?.getContents()?.get(0)
-                ?.getItemSectionRenderer()?.getContents()
+            val primaryContents = mobile?.contents?.twoColumnSearchResultsRenderer
+                ?.primaryContents?.sectionListRenderer?.contents?.get(0)
+                ?.itemSectionRenderer?.contents
 
             if (primaryContents != null)
                 searchApi.addPlaylists(primaryContents)
@@ -274,16 +274,16 @@ class PlaylistApi(
                 Gson().fromJson(response, YoutubeMobileMore::class.java)
             // Each continuation response replaces the token, so the next page request always uses
             // the newest one.
-            searchApi.continuationToken = moreMobile?.getContinuationContents()?.getItemSectionContinuation()?.getContinuations()?.getOrNull(0)?.getNextContinuationData()?.getContinuation() ?: ""
+            searchApi.continuationToken = moreMobile?.continuationContents?.itemSectionContinuation?.continuations?.getOrNull(0)?.nextContinuationData?.continuation ?: ""
 
             searchApi.clickTrackingParams =
-                moreMobile?.getContinuationContents()?.getItemSectionContinuation()
-                    ?.getContinuations()?.getOrNull(0) ?.getNextContinuationData()
-                    ?.getClickTrackingParams() ?: ""
+                moreMobile?.continuationContents?.itemSectionContinuation
+                    ?.continuations?.getOrNull(0) ?.nextContinuationData
+                    ?.clickTrackingParams ?: ""
 
             val contents =
-                moreMobile?.getContinuationContents()?.getItemSectionContinuation()
-                    ?.getContents()
+                moreMobile?.continuationContents?.itemSectionContinuation
+                    ?.contents
 
 
             // A page without contents still updates the tokens above but adds no playlists.

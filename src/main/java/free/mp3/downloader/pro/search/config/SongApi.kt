@@ -2,7 +2,7 @@ package free.mp3.downloader.pro.search.config
 
 import android.content.Context
 import com.google.gson.Gson
-import debug.log.Logger
+import log.util.Logger
 import free.mp3.downloader.pro.base.RemoteLoader
 import free.mp3.downloader.pro.manager.store.AppPreferences
 import free.mp3.downloader.pro.model.Song

@@ -1,7 +1,7 @@
 package free.mp3.downloader.pro.search.config
 
 import android.content.Context
-import util.log.Logger
+import log.util.Logger
 import com.google.gson.Gson
 import free.mp3.downloader.pro.base.RemoteLoader
 import free.mp3.downloader.pro.manager.store.AppPreferences
@@ -244,7 +244,7 @@ class YoutubePlaylistSource(context: Context, preference: AppPreferences, privat
                 ?.contents?.let { parseVideos(it) }
     }
 
-    private fun parseVideos(content: MutableList<ContentX>) {
+    private fun parseVideos(content: List<ContentX>) {
 
         // Only a first-page load resets the list. Continuation pages append, and idx keeps
         // counting from the previous page.

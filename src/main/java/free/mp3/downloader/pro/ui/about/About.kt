@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import free.mp3.downloader.pro.manager.store.ThemeManager
 import free.mp3.downloader.pro.ui.base.BaseActivity
-import kotlinx.android.synthetic.main.activity_about.toolbar
+import androidx.appcompat.widget.Toolbar
 import premium.music.player.sd.downloader.R
 
 class About : BaseActivity() {
@@ -16,6 +16,7 @@ class About : BaseActivity() {
         ThemeManager.getInstance(applicationContext).applyTheme(this)
         super.onCreate(state)
         setContentView(R.layout.activity_about)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
 
         // Tinting runs only on API 21 and above; older versions keep the default arrow colour.
         if (android.os.Build.VERSION.SDK_INT >= 21) {
@@ -27,7 +28,7 @@ class About : BaseActivity() {
         toolbar.setNavigationOnClickListener { finish() }
 
         // Rated users get an extra line under the version text.
-        if (preference.isRated) {
+        if (mPreference.isRated()) {
             findViewById<TextView>(R.id.version).text = getString(R.string.activity_about_version, "2.5") + "\n\n" + getString(R.string.extraUser)
         } else {
             findViewById<TextView>(R.id.version).text = getString(R.string.activity_about_version, "2.5")

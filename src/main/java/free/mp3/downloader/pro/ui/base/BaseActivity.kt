@@ -7,16 +7,18 @@ import android.os.Build
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 
-import free.mp3.downloader.pro.data.local.MyPreference
+import free.mp3.downloader.pro.manager.store.AppPreferences
 
 import org.koin.android.ext.android.inject
+
+import timber.log.Timber
 
 /**
  * Base Activity that stores the folder picked for request code 144 as the save path
  */
 abstract class BaseActivity : AppCompatActivity() {
 
-    val mPreference: MyPreference by inject()
+    val mPreference: AppPreferences by inject()
 
     init {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
@@ -29,7 +31,7 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        c.a.a_2.a("onActivityResult : $requestCode $resultCode $data")
+        Timber.d("onActivityResult : $requestCode $resultCode $data")
 
         if (requestCode == 144) {
 
@@ -39,7 +41,7 @@ abstract class BaseActivity : AppCompatActivity() {
                     val treeUri = data.data
 
                     if (treeUri != null) {
-                        c.a.a_2.a("uri : $treeUri")
+                        Timber.d("uri : $treeUri")
 
                         // The path is saved even below KitKat, where no persistable grant is
                         // taken.

@@ -2,7 +2,7 @@ package free.mp3.downloader.pro.ui.dialog
 
 import android.content.Context
 import free.mp3.downloader.pro.helpers.PlaylistHelper
-import free.mp3.downloader.pro.player.PlayerController
+import free.mp3.downloader.pro.player.PlaybackController
 import free.mp3.downloader.pro.utils.SongUtils
 import org.koin.android.ext.android.inject
 import premium.music.player.sd.downloader.R
@@ -11,7 +11,7 @@ class AddToPlaylistDialog : PlaylistNameDialog(
     R.string.header_create_playlist, R.string.action_create
 ) {
 
-    private val playerController: PlayerController by inject()
+    private val playerController: PlaybackController by inject()
 
     override fun save(context: Context, text: String) {
         // A negative id from createPlaylist skips adding. Otherwise the whole current player queue

@@ -1,7 +1,7 @@
 package free.mp3.downloader.pro.ui.dialog
 
 import android.content.Context
-import free.mp3.downloader.pro.data.AdsLoader
+import free.mp3.downloader.pro.manager.AppConfig
 import free.mp3.downloader.pro.helpers.DownloadHelper
 import free.mp3.downloader.pro.helpers.PlaylistHelper
 import free.mp3.downloader.pro.model.Playlist
@@ -14,7 +14,7 @@ class DownloadPlaylistDialog : PlaylistNameDialog(
     R.string.header_download_playlist, R.string.action_download
 ) {
 
-    private val adsLoader: AdsLoader by inject()
+    private val adsLoader: AppConfig by inject()
     /**
      * These songs live only on this instance. Unlike the playlist, they are not put into the
      * arguments.

@@ -24,7 +24,7 @@ import free.mp3.downloader.pro.manager.AppConfig
 import free.mp3.downloader.pro.manager.store.AppPreferences
 import free.mp3.downloader.pro.model.Song
 import free.mp3.downloader.pro.utils.AppUtils
-import org.koin.android.b.a.a_2
+import org.koin.android.ext.android.get
 import premium.music.player.sd.downloader.R
 
 /**
@@ -49,11 +49,11 @@ class DownloadSongDialog : BaseDialog(), TextWatcher {
   private lateinit var albumLayout: TextInputLayout
 
   private  val downloadPrefsLazy: Lazy<AppPreferences> = lazy {
-    a_2.a(this).b.a(AppPreferences::class, null, null) as AppPreferences
+    get<AppPreferences>()
   }
 
   private val adsLoaderLazy: Lazy<AppConfig> = lazy {
-    a_2.a(this).b.a(AppConfig::class, null, null) as AppConfig
+    get<AppConfig>()
   }
 
   override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
@@ -151,7 +151,7 @@ class DownloadSongDialog : BaseDialog(), TextWatcher {
               item.album = albumInput.text.toString().trim()
               item.artist = artistInput.text.toString().trim()
 
-              getDownloadPrefs().getBoolean(R.string.pref_key_show_before_ad, true)
+              getDownloadPrefs().getBoolean(R.string.pref_key_show_before_ad, true, getDownloadPrefs().defaultPrefs)
 
               // Posted to the current thread's looper, so sending and dismissal run after this
               // click callback returns.

@@ -14,7 +14,7 @@ import free.mp3.downloader.pro.AppResources.ViewIdConstants
 import free.mp3.downloader.pro.manager.store.AppPreferences
 import free.mp3.downloader.pro.manager.store.StatusSubjects
 import free.mp3.downloader.pro.utils.AppUtils
-import org.koin.android.b.a.a_2
+import org.koin.android.ext.android.get
 import premium.music.player.sd.downloader.R
 
 /**
@@ -24,7 +24,7 @@ import premium.music.player.sd.downloader.R
 class FindSdDialog : BaseDialog() {
 
   private val downloadPrefsLazy: Lazy<AppPreferences> = lazy {
-    a_2.a(this).b.a(AppPreferences::class, null, null) as AppPreferences
+    get<AppPreferences>()
   }
 
   private var description: String = ""
@@ -52,7 +52,7 @@ class FindSdDialog : BaseDialog() {
         val isChecked = notShow.isChecked
         notShow.isChecked = !isChecked
         // "not show" is now the opposite of the old state, so "show" takes the old state
-        downloadPrefsLazy.value.putBoolean(R.string.pref_key_show_find_sd, isChecked)
+        downloadPrefsLazy.value.putBoolean2(R.string.pref_key_show_find_sd, isChecked, downloadPrefsLazy.value.otherPrefs)
       })
 
       var header = R.string.dialog_title_find_sd
@@ -85,7 +85,7 @@ class FindSdDialog : BaseDialog() {
    * Every dismissal, by either button or otherwise, publishes false on the status subject.
    */
   override fun onDismiss(dialog: DialogInterface) {
-    StatusSubjects.getStatusSubject().a(false)
+    StatusSubjects.getStatusSubject().onNext(false)
     super.onDismiss(dialog)
   }
 

@@ -4,6 +4,8 @@ import free.mp3.downloader.pro.helpers.BaseMediaHelper
 import free.mp3.downloader.pro.model.Model
 import free.mp3.downloader.pro.model.Song
 import free.mp3.downloader.pro.utils.AppUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import premium.music.player.sd.downloader.R
 
 abstract class MediaSelectionDialog<T : Model> : ItemPickerDialog<Song>() {
@@ -16,7 +18,7 @@ abstract class MediaSelectionDialog<T : Model> : ItemPickerDialog<Song>() {
     fun setModels(pList: ArrayList<T>): MediaSelectionDialog<T> {
         models = pList
         // Names are indexed like models, so selectedIndex picks the same entry in both.
-        itemNames = arrayOfNulls(pList.size)
+        itemNames = Array(pList.size) { "" }
         pList.forEachIndexed { index, it ->
             itemNames!![index] = it.title
         }
@@ -29,7 +31,7 @@ abstract class MediaSelectionDialog<T : Model> : ItemPickerDialog<Song>() {
         val ids = selectedIds ?: return
         val list = models ?: return
 
-        a.b.h.a_2.b().a {
+        Schedulers.io().scheduleDirect {
             synchronized(this) {
                 // Example: with 3 playlists, selectedIndex 3 adds nothing instead of throwing.
                 if (list.size > 0 && selectedIndex < list.size) {
@@ -37,7 +39,7 @@ abstract class MediaSelectionDialog<T : Model> : ItemPickerDialog<Song>() {
                 }
             }
             // The done message shows even when the index check skipped the add.
-            a.b.a.b.a_2.a().a {
+            AndroidSchedulers.mainThread().scheduleDirect {
                 val text = context.getString(R.string.info_done)
                 AppUtils.showShortToast(context, text)
             }

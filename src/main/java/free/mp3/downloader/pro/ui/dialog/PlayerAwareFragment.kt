@@ -1,13 +1,13 @@
 package free.mp3.downloader.pro.ui.dialog
 
 import android.os.Bundle
-import free.mp3.downloader.pro.player.PlayerController
+import free.mp3.downloader.pro.player.PlaybackController
 import free.mp3.downloader.pro.utils.SongUtils
 import org.koin.android.ext.android.inject
 
 class PlayerAwareFragment : PlaylistMediaFragment() {
 
-    private val playerController: PlayerController by inject()
+    private val playerController: PlaybackController by inject()
 
 
     override fun onCreate( savedInstanceState: Bundle?) {

@@ -5,6 +5,8 @@ import free.mp3.downloader.pro.manager.store.StatusSubjects
 import free.mp3.downloader.pro.helpers.PlaylistHelper
 import free.mp3.downloader.pro.model.Playlist
 import free.mp3.downloader.pro.utils.AppUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import premium.music.player.sd.downloader.R
 
 abstract class PlaylistNameDialog(titleRes: Int, positiveRes: Int) :
@@ -18,12 +20,12 @@ abstract class PlaylistNameDialog(titleRes: Int, positiveRes: Int) :
                 return
             }
 
-            val s = a.b.h.a_2.b()
-            s.a {
+            val s = Schedulers.io()
+            s.scheduleDirect {
                 // The save runs first, so the status update and the done toast both follow it.
                 save(context, text)
-                StatusSubjects.ratedSubject.a(true)
-                a.b.a.b.a_2.a().a {
+                StatusSubjects.getRatedSubject().onNext(true)
+                AndroidSchedulers.mainThread().scheduleDirect {
                     AppUtils.showShortToast(context, context.getString(R.string.info_done))
                 }
             }

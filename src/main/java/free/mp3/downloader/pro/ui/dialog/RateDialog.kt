@@ -14,8 +14,10 @@ import androidx.appcompat.widget.AppCompatTextView
 
 import com.hsalf.smilerating.SmileRating
 
-import free.mp3.downloader.pro.data.local.MyPreference
+import free.mp3.downloader.pro.manager.store.AppPreferences
 import free.mp3.downloader.pro.helpers.CheckHelper
+
+import io.reactivex.schedulers.Schedulers
 
 import org.koin.android.ext.android.inject
 
@@ -27,7 +29,7 @@ import premium.music.player.sd.downloader.R
  */
 class RateDialog : BaseDialog() {
 
-    private val mPreference: MyPreference by inject()
+    private val mPreference: AppPreferences by inject()
     private lateinit var sorryText: EditText
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -119,7 +121,7 @@ class RateDialog : BaseDialog() {
         // Marked as rated before the message goes out, so the prompt stops whatever the send
         // outcome.
         mPreference.markRated()
-        a.b.h.a_2.b().a(Runnable {
+        Schedulers.io().scheduleDirect(Runnable {
             // The text is read when the runnable runs, not when the button is pressed.
             CheckHelper.sendMsg(sorryText.text.toString())
         })

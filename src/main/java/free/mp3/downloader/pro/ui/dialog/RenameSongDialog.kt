@@ -5,12 +5,12 @@ import android.content.Context
 import free.mp3.downloader.pro.helpers.SongHelper
 import free.mp3.downloader.pro.model.Song
 import free.mp3.downloader.pro.manager.store.WebQueueDb
-import free.mp3.downloader.pro.player.PlayerController
+import free.mp3.downloader.pro.player.PlaybackController
 
 import org.koin.android.ext.android.inject
 
 class RenameSongDialog : SongNameDialog() {
-    private val playerController by inject<PlayerController>()
+    private val playerController by inject<PlaybackController>()
 
     override fun save(context: Context, name: String) {
         (item as? Song?)?.run {
@@ -24,7 +24,7 @@ class RenameSongDialog : SongNameDialog() {
                 // store and listeners all see the new name.
                 playListManager.queue.get(mPos).title = this.title
                 WebQueueDb.updateTitle(playListManager.context, this);
-                playListManager.queueSubject.a(playListManager.queue);
+                playListManager.queueSubject.onNext(playListManager.queue);
                 playListManager.sendAction("premium.music.player.sd.downloader.action.update_queue", false);
             }
         }

@@ -4,6 +4,7 @@ import android.content.Context
 import free.mp3.downloader.pro.manager.store.StatusSubjects
 import free.mp3.downloader.pro.helpers.SongHelper
 import free.mp3.downloader.pro.model.Song
+import io.reactivex.schedulers.Schedulers
 import premium.music.player.sd.downloader.R
 
 abstract class SongNameDialog : TextInputDialog<Song>(
@@ -15,11 +16,11 @@ abstract class SongNameDialog : TextInputDialog<Song>(
                 showError(getString(R.string.empty_field))
                 return
             }
-            val s = a.b.h.a_2.b()
-            s.a {
+            val s = Schedulers.io()
+            s.scheduleDirect {
                 // Same order as for playlists, but no toast is shown.
                 save(context, text)
-                StatusSubjects.ratedSubject.a(true)
+                StatusSubjects.getRatedSubject().onNext(true)
             }
         }
     }

@@ -9,6 +9,8 @@ import free.mp3.downloader.pro.loader.ArtistSongLoader
 import free.mp3.downloader.pro.model.Artist
 import free.mp3.downloader.pro.player.PlaybackController
 import free.mp3.downloader.pro.utils.AppUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import premium.music.player.sd.downloader.R
 
 class ArtistItemController(val context: Context,
@@ -37,25 +39,25 @@ class ArtistItemController(val context: Context,
             when (manuItem.itemId) {
                 4 -> {
                     // Queues the artist's songs in the background, then shows a confirmation toast.
-                    a.b.h.a.b().a {
+                    Schedulers.io().scheduleDirect {
                         // The id must be set before search, which then runs with an empty query
                         // for this artist.
                         loader.onIdChanged(artist.id)
                         val songs = loader.search("")
                         playerController.enqueue(songs)
 
-                        a.b.a.b.a.a().a { AppUtils.showShortToast(context, context.getString(R.string.info_done)) }
+                        AndroidSchedulers.mainThread().scheduleDirect { AppUtils.showShortToast(context, context.getString(R.string.info_done)) }
                     }
                     return true
                 }
                 5 -> {
                     // Same as the enqueue case, but the songs go to addNext.
-                    a.b.h.a.b().a {
+                    Schedulers.io().scheduleDirect {
                         loader.onIdChanged(artist.id)
                         val songs = loader.search("")
                         playerController.addNext(songs)
 
-                        a.b.a.b.a.a().a { AppUtils.showShortToast(context, context.getString(R.string.info_done)) }
+                        AndroidSchedulers.mainThread().scheduleDirect { AppUtils.showShortToast(context, context.getString(R.string.info_done)) }
                     }
                     return true
                 }

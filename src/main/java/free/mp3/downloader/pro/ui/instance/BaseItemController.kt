@@ -9,7 +9,7 @@ import free.mp3.downloader.pro.serialize.TypeInstance
 import free.mp3.downloader.pro.ui.listing.BaseViewModel
 import free.mp3.downloader.pro.ui.single_list.ListActivity
 import free.mp3.downloader.pro.utils.MusicArtUtils
-import kotlinx.coroutines.ap
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
@@ -25,7 +25,7 @@ abstract class BaseItemController<T : Model>(val preference: AppPreferences) : B
 
     // Blocks until the art is resolved; returns it only when it may be loaded, else an empty string.
     fun injectIcon(item: T): String = runBlocking {
-        withContext(ap.a()) {
+        withContext(Dispatchers.Default) {
             val art = getArt(item)
             if (MusicArtUtils.shouldLoadArt(preference, art)) art else ""
         }
@@ -34,11 +34,11 @@ abstract class BaseItemController<T : Model>(val preference: AppPreferences) : B
     abstract fun getArt(item: T): String
 
     open fun openList(bundle: Bundle) {
-        val intent = Intent(preference.context, ListActivity::class.java)
+        val intent = Intent(preference.mContext, ListActivity::class.java)
         // Starting an activity from a context that is not an Activity requires NEW_TASK; this
         // context comes from the preferences.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.putExtras(bundle)
-        preference.context.startActivity(intent)
+        preference.mContext.startActivity(intent)
     }
 }

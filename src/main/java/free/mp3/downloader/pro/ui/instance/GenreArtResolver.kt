@@ -6,6 +6,7 @@ import android.view.MenuItem
 import androidx.appcompat.widget.PopupMenu
 import free.mp3.downloader.pro.loader.AlbumLoader
 import free.mp3.downloader.pro.loader.GenreSongLoader
+import free.mp3.downloader.pro.loader.SongLoader
 import free.mp3.downloader.pro.manager.store.AppPreferences
 import free.mp3.downloader.pro.model.Genre
 import free.mp3.downloader.pro.model.Song
@@ -25,7 +26,7 @@ class GenreArtResolver(
         private val loader: GenreSongLoader, private val playerController: PlaybackController)
     : BaseItemController<Genre>(preference) {
 
-    override fun resolveArt(item: Genre): String {
+    override fun getArt(item: Genre): String {
         // Takes the art of the genre's newest song, falling back to its album art
         if (item.art.isEmpty() && item.type == 1) {
             // Only type 1 genres with no art are looked up. An empty result leaves item.art empty,
@@ -37,8 +38,8 @@ class GenreArtResolver(
                 val uri = MediaStore.Audio.Genres.Members.getContentUri("external", genreId)
                 // The empty selection applies no filter, and the sort returns only the row with
                 // the highest audio_id.
-                val cursor = loader.context.contentResolver.query(uri, loader.projection5, "", null, "audio_id DESC LIMIT 1 ")
-                song = loader.songFromCursor(cursor)
+                val cursor = loader.context.contentResolver.query(uri, loader.projection, "", null, "audio_id DESC LIMIT 1 ")
+                song = SongLoader.songFromCursor(cursor)
 
                 // query() can return null, so the close is null-safe.
                 cursor?.close()

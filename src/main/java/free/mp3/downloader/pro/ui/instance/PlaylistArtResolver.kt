@@ -19,7 +19,6 @@ import free.mp3.downloader.pro.ui.dialog.RenamePlaylistDialog
 import free.mp3.downloader.pro.utils.AppUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import org.koin.core.context.GlobalContext
 import premium.music.player.sd.downloader.R
 
 /**
@@ -34,7 +33,7 @@ class PlaylistArtResolver(
         private val playlistSongLoader: PlaylistSongLoader,
         private val ytPlaylistSongLoader: YTPlaylistLoader) : BaseItemController<Playlist>(preference) {
 
-    override fun resolveArt(item: Playlist): String {
+    override fun getArt(item: Playlist): String {
         // Takes the art of the playlist's newest song, falling back to its album art
         if (item.art.isEmpty() && item.type == 1) {
             val song: Song
@@ -43,11 +42,11 @@ class PlaylistArtResolver(
             if (AppUtils.hasStoragePermission(loader.context))
             {
                 val uri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId)
-                val cursor = loader.context.contentResolver.query(uri, loader.projection7, "", null, "audio_id DESC LIMIT 1 ")
+                val cursor = loader.context.contentResolver.query(uri, loader.projection, "", null, "audio_id DESC LIMIT 1 ")
                 // Rows are fetched with loader.projection7 but parsed by the SongLoader from
                 // Koin's global context. The projection has to carry the columns that parser
                 // reads.
-                song = GlobalContext.get().koin.get<SongLoader>().songFromCursor(cursor)
+                song = SongLoader.songFromCursor(cursor)
                 cursor?.close()
             } else song = emptySong()
 
@@ -72,7 +71,7 @@ class PlaylistArtResolver(
                 10 -> fragmentManager?.let {
                     Schedulers.io().scheduleDirect {
                         ytPlaylistSongLoader.onIdChanged(playlist.id)
-                        val songs = ytPlaylistSongLoader.loadSongs(context)
+                        val songs = ytPlaylistSongLoader.drainSongs(context)
                         AndroidSchedulers.mainThread().scheduleDirect {
                             DownloadPlaylistDialog().showWithSongs(it, songs, playlist)
                         }
@@ -84,8 +83,8 @@ class PlaylistArtResolver(
                         2 -> {
                             // removeMember(webId) runs before every load of a web playlist. Option
                             // 5 does the same.
-                            ytPlaylistSongLoader.delegate.youtubeSource.removeMember(playlist.webId)
-                            val newSongs = ytPlaylistSongLoader.loadSongs(context)
+                            ytPlaylistSongLoader.secondSource.secondApi.baseQuery = playlist.webId
+                            val newSongs = ytPlaylistSongLoader.drainSongs(context)
                             playerController.addNext(newSongs)
                         }
 
@@ -111,8 +110,8 @@ class PlaylistArtResolver(
                     when (playlist.type) {
                         // web playlist
                         2 -> {
-                            ytPlaylistSongLoader.delegate.youtubeSource.removeMember(playlist.webId)
-                            val newSongs = ytPlaylistSongLoader.loadSongs(context)
+                            ytPlaylistSongLoader.secondSource.secondApi.baseQuery = playlist.webId
+                            val newSongs = ytPlaylistSongLoader.drainSongs(context)
                             playerController.enqueue(newSongs)
                         }
 

@@ -18,6 +18,7 @@ import free.mp3.downloader.pro.model.Song
 import free.mp3.downloader.pro.player.PlaybackController
 import free.mp3.downloader.pro.ui.dialog.DeleteSongDialog
 import free.mp3.downloader.pro.ui.dialog.DownloadSongDialog
+import free.mp3.downloader.pro.ui.dialog.ItemPickerDialog
 import free.mp3.downloader.pro.ui.dialog.PermissionDialog
 import free.mp3.downloader.pro.ui.dialog.PlaylistMediaFragment
 import free.mp3.downloader.pro.ui.dialog.RenameSongDialog
@@ -52,7 +53,7 @@ class SongArtResolver(
         currentSong.postValue(Song())
     }
 
-    override fun resolveArt(item: Song): String {
+    override fun getArt(item: Song): String {
         // icon caches the album art and art mirrors it. Songs that already have an icon keep their
         // own art.
         if (item.icon.isEmpty() && item.albumId > 0) {
@@ -105,8 +106,9 @@ class SongArtResolver(
             when (item.itemId) {
                 0 -> fragmentManager?.let {
                     // loadAll() runs on the main thread when the item is clicked.
-                    PlaylistMediaFragment().createDialog(playlistLoader.loadAll())
-                            .show(it, song.id)
+                    PlaylistMediaFragment().setModels(playlistLoader.loadAll())
+                            .apply { arguments = Bundle().apply { putLongArray(ItemPickerDialog.itemKey, longArrayOf(song.id)) } }
+                            .showDialog(it)
                 }
                 2 -> showSongDialog(song)
                 3 -> fragmentManager?.let { RenameSongDialog().showItem(it, song) }
@@ -124,7 +126,7 @@ class SongArtResolver(
                     // loaded, and ratedSubject is signalled. Every type is removed from the queue.
                     if (song.type == 2) {
                         PlaylistHelper.deleteMember(context, song.id, playlistSongLoader.playlistId)
-                        StatusSubjects.ratedSubject.onNext(true)
+                        StatusSubjects.getRatedSubject().onNext(true)
                     }
                     playerController.removeFromQueue(song)
                 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import debug.log.Logger
+import log.util.Logger
 import free.mp3.downloader.pro.AppResources
 import free.mp3.downloader.pro.model.Model
 import free.mp3.downloader.pro.serialize.TypeInstance
@@ -18,7 +18,7 @@ import free.mp3.downloader.pro.utils.MyLinearLayoutManager
 import premium.music.player.sd.downloader.R
 
 /**
- * The create methods are called many times per view, so each must return the same instance every
+ * The abstract properties are read many times per view, so each must return the same instance every
  * call; otherwise observers, refresh and load would reach different objects.
  */
 abstract class BaseListFragment<T : Model> : BaseFragment() {
@@ -27,14 +27,16 @@ abstract class BaseListFragment<T : Model> : BaseFragment() {
 
     abstract val type: TypeInstance
 
-    abstract fun createPresenter(): BaseItemController<T>
+    abstract val presenter: BaseItemController<T>
 
-    abstract fun createViewModel(): LoaderListViewModel<T>
+    abstract val viewModel: LoaderListViewModel<T>
 
-    abstract fun createAdapter(): ModelAdapter<T>
+    abstract val listAdapter: ModelAdapter<T>
 
     open val lastVisiblePosition: Int
         get() = (recyclerView.layoutManager as MyLinearLayoutManager).findLastVisibleItemPosition()
+
+    open fun clearCache() {}
 
     open fun createLayoutManager(): RecyclerView.LayoutManager = MyLinearLayoutManager(context)
 
@@ -43,25 +45,25 @@ abstract class BaseListFragment<T : Model> : BaseFragment() {
         Logger.log("onCreateView")
         // The type must be set before load() runs further down, or the controller keeps its
         // default.
-        createPresenter().type = type
+        presenter.type = type
         recyclerView = rootView.findViewById(AppResources.ViewIdConstants.list)
         rootView.findViewById<SwipeRefreshLayout>(AppResources.ViewIdConstants.refreshLayout).setColorSchemeColors(resources.getColor(R.color.accent))
-        rootView.findViewById<SwipeRefreshLayout>(AppResources.ViewIdConstants.refreshLayout).setOnRefreshListener { createViewModel().refresh() }
+        rootView.findViewById<SwipeRefreshLayout>(AppResources.ViewIdConstants.refreshLayout).setOnRefreshListener { viewModel.refresh() }
 
         recyclerView.layoutManager = createLayoutManager()
-        recyclerView.adapter = createAdapter()
+        recyclerView.adapter = listAdapter
 
-        createViewModel().items.observe(this, Observer { list ->
+        viewModel.items.observe(this, Observer { list ->
             Logger.log("notifyDataSetChanged " + list.size + "}")
             recyclerView.recycledViewPool.clear()
-            createAdapter().replaceItems(list)
+            listAdapter.replaceItems(list)
             // A new list re-arms the paging listener, which removes itself after requesting a
             // page; clearing first keeps only one copy attached.
             recyclerView.clearOnScrollListeners()
             recyclerView.addOnScrollListener(scrollListener)
         })
 
-        createViewModel().isRefreshing.observe(this, object : Observer<Int> {
+        viewModel.isRefreshing.observe(this, object : Observer<Int> {
             override fun onChanged(integer: Int) {
                 Logger.log("isRefreshing $integer")
                 val layout: SwipeRefreshLayout = rootView.findViewById(AppResources.ViewIdConstants.refreshLayout)
@@ -69,9 +71,9 @@ abstract class BaseListFragment<T : Model> : BaseFragment() {
                 layout.setRefreshing(integer > 0)
             }
         })
-        createPresenter().fragmentManager = childFragmentManager
-        createPresenter().load()
-        createViewModel().load()
+        presenter.fragmentManager = childFragmentManager
+        presenter.load()
+        viewModel.load()
 
         return rootView
     }
@@ -80,13 +82,13 @@ abstract class BaseListFragment<T : Model> : BaseFragment() {
         super.onDestroyView()
         // The view is gone, so subscriptions made for it are dropped, along with the child
         // fragment manager reference.
-        createPresenter().disposables.clear()
-        createViewModel().disposables.clear()
-        createPresenter().fragmentManager = null
+        presenter.disposables.clear()
+        viewModel.disposables.clear()
+        presenter.fragmentManager = null
     }
 
     private fun refreshData() {
-        createViewModel().loadMore()
+        viewModel.loadMore()
     }
 
     // Requests the next page once the last item has become visible.

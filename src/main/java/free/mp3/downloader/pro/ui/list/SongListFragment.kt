@@ -20,7 +20,7 @@ abstract class SongListFragment : BaseListFragment<Song>() {
      * Both return the same view model and lazily built adapter on every call, as BaseListFragment
      * requires.
      */
-    final override fun createPresenter(): BaseItemController<Song> = itemModel
+    final override val presenter: BaseItemController<Song> get() = itemModel
 
-    final override fun createAdapter(): ModelAdapter<Song> = adapter
+    final override val listAdapter: ModelAdapter<Song> get() = adapter
 }

@@ -1,15 +1,15 @@
 package free.mp3.downloader.pro.ui.listing
 
-import a.b.b.a_2
+import io.reactivex.disposables.CompositeDisposable
 import androidx.lifecycle.ViewModel
 
 abstract class BaseViewModel : ViewModel() {
 
-    val disposables = a_2()
+    val disposables = CompositeDisposable()
 
     public override fun onCleared() {
         super.onCleared()
-        disposables.a()
+        disposables.dispose()
     }
 
     /**

@@ -1,12 +1,15 @@
 package free.mp3.downloader.pro.ui.listing
 
 import android.content.Context
-import b.a.h
 import free.mp3.downloader.pro.base.PagedLoader
 import free.mp3.downloader.pro.manager.store.AppPreferences
 import free.mp3.downloader.pro.manager.store.StatusSubjects
 import free.mp3.downloader.pro.model.Model
 import free.mp3.downloader.pro.utils.SingleLiveEvent
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 
 open class LoaderListViewModel<T : Model>(private val context: Context,
                                      private val mPreference: AppPreferences,
@@ -16,55 +19,55 @@ open class LoaderListViewModel<T : Model>(private val context: Context,
      * Last searched query, starting from the stored preference so an early matching query can
      * reuse loader results.
      */
-    private var query = mPreference.searchQuery
+    private var query = mPreference.getSearchQuery()
 
     // Number of running loads; above zero while refreshing
     val isRefreshing = SingleLiveEvent<Int>()
 
     override fun load() {
         // Shows whatever the loader already holds before any query arrives.
-        items.value = h.c(loader.results)
-        c.a.a_2.a("set from loader " + loader.results.size)
-        disposables.a(StatusSubjects.stringSubject
-                .a(a.b.a.b.a_2.a())
-                .a {
+        items.value = loader.getResults().toList()
+        Timber.d("set from loader " + loader.getResults().size)
+        disposables.addAll(StatusSubjects.getStringSubject()
+                .observeOn(AndroidSchedulers.mainThread())
+                .map {
                     setRefreshing(true)
                     it
                 }
-                .a(a.b.h.a_2.a())
-                .a { q ->
+                .observeOn(Schedulers.computation())
+                .map { q ->
                     // An unchanged query reuses the loader's results while items are shown
                     val value = items.value
                     // Example: the same query with zero items shown still calls search.
                     if (query == q && value != null && value.isNotEmpty()) {
-                        c.a.a_2.a("load cached")
-                        loader.results
+                        Timber.d("load cached")
+                        loader.getResults()
                     } else {
                         query = q
                         loader.search(q)
                     }
                 }
-                .a(a.b.a.b.a_2.a())
-                .a({
-                    c.a.a_2.a("load from loader " + it.size)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
+                    Timber.d("load from loader " + it.size)
                     items.value = it
                     setRefreshing(false)
                 }, {
-                    c.a.a_2.b(it)
-                }), StatusSubjects.ratedSubject
-                .a(a.b.a.b.a_2.a())
-                .a {
+                    Timber.w(it)
+                }), StatusSubjects.getRatedSubject()
+                .observeOn(AndroidSchedulers.mainThread())
+                .map {
                     setRefreshing(true)
                     it
                 }
-                .a(a.b.h.a_2.a())
-                .a { loader.refresh(mPreference.searchQuery) }
-                .a(a.b.a.b.a_2.a())
-                .a({
+                .observeOn(Schedulers.computation())
+                .map { loader.refresh(mPreference.getSearchQuery()) }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     items.value = it
                     setRefreshing(false)
                 }, {
-                    c.a.a_2.b(it)
+                    Timber.w(it)
                 }))
     }
 
@@ -78,11 +81,11 @@ open class LoaderListViewModel<T : Model>(private val context: Context,
         setRefreshing(true)
         // Each call adds its own subscription, so overlapping refreshes each raise and lower the
         // counter.
-        disposables.a(a.b.h_2.a(true)
-                .a(a.b.h.a_2.a())
-                .a { loader.refresh(mPreference.searchQuery) }
-                .a(a.b.a.b.a_2.a())
-                .a({
+        disposables.add(Observable.just(true)
+                .observeOn(Schedulers.computation())
+                .map { loader.refresh(mPreference.getSearchQuery()) }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     items.value = it
                     setRefreshing(false)
                 }, {
@@ -91,15 +94,15 @@ open class LoaderListViewModel<T : Model>(private val context: Context,
     }
 
     open fun loadMore() {
-        c.a.a_2.a("loadMore ")
+        Timber.d("loadMore ")
         setRefreshing(true)
         // Size is taken before loading. With 20 shown and 20 returned, items is left unchanged.
         val prevSize = items.value?.size ?: 0
-        disposables.a(a.b.h_2.a(true)
-                .a(a.b.h.a_2.a())
-                .a { loader.loadMore(query) }
-                .a(a.b.a.b.a_2.a())
-                .a({
+        disposables.add(Observable.just(true)
+                .observeOn(Schedulers.computation())
+                .map { loader.loadMore(query) }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     // Only publish when more items arrived
                     if (it.size > prevSize) {
                         items.value = it

@@ -10,7 +10,7 @@ import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 
-import free.mp3.downloader.pro.data.AdsLoader
+import free.mp3.downloader.pro.manager.AppConfig
 import free.mp3.downloader.pro.manager.store.ThemeManager
 import free.mp3.downloader.pro.helpers.CheckHelper
 import free.mp3.downloader.pro.player.PlayerReceiver
@@ -18,13 +18,18 @@ import free.mp3.downloader.pro.player.PlayerService
 import free.mp3.downloader.pro.ui.dialog.MessageDialog
 import free.mp3.downloader.pro.ui.dialog.RateDialog
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
 import org.koin.android.ext.android.inject
+
+import timber.log.Timber
 
 import premium.music.player.sd.downloader.R
 
 class MainActivity : MainActivityBase() {
     private val playerReceiver by lazy { PlayerReceiver() }
-    private val adsLoader by inject<AdsLoader>()
+    private val adsLoader by inject<AppConfig>()
     private var showRateDialog: Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -34,18 +39,18 @@ class MainActivity : MainActivityBase() {
         playerReceiver.register(this)
         // Counts launches while unrated. Counts 0 to 3 increment, and at 4 the dialog is flagged
         // and the count resets, so it shows on every fifth onCreate.
-        val showCount = appPreferences.getInt(R.string.pref_key_rate_show_count, 0)
+        val showCount = mPreference.getInt(R.string.pref_key_rate_show_count, 0, mPreference.statusPrefs)
         when {
-            !appPreferences.isRated() && showCount > 3 -> {
-                appPreferences.setRateShowCount(0)
+            !mPreference.isRated() && showCount > 3 -> {
+                mPreference.setRateShowCount(0)
                 showRateDialog = true
-            } else -> appPreferences.setRateShowCount(showCount + 1)
+            } else -> mPreference.setRateShowCount(showCount + 1)
         }
-        a.b.h.a_2.b().a(Runnable {
+        Schedulers.io().scheduleDirect(Runnable {
             (CheckHelper.getMsg())?.run {
                 // A null or empty txt shows no dialog.
                 if (true == txt?.isNotEmpty()) {
-                    a.b.a.b.a_2.a(Looper.getMainLooper()).a(Runnable {
+                    AndroidSchedulers.from(Looper.getMainLooper()).scheduleDirect(Runnable {
                         val msgBuld = MessageDialog.Builder(this@MainActivity).apply {
                             // A null url becomes an empty link.
                             link = url ?: ""
@@ -68,16 +73,16 @@ class MainActivity : MainActivityBase() {
         })
         // Persisted URI permissions exist from API 19. Re-taking the grant on the saved path is
         // attempted each launch, and failures are ignored.
-        if (Build.VERSION.SDK_INT >= 19 && appPreferences.getDefaultSavePath().isNotEmpty()) {
+        if (Build.VERSION.SDK_INT >= 19 && mPreference.getDefaultSavePath().isNotEmpty()) {
             try {
-                contentResolver?.takePersistableUriPermission(Uri.parse(appPreferences.getDefaultSavePath()), Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                contentResolver?.takePersistableUriPermission(Uri.parse(mPreference.getDefaultSavePath()), Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } catch (e: Exception) {
             }
         }
-        val version = appPreferences.getInt(R.string.pref_key_version, 0)
+        val version = mPreference.getInt(R.string.pref_key_version, 0, mPreference.otherPrefs)
         if (version < 1) {
             // Version 1 is stored once, so later launches skip this block.
-            appPreferences.putInt(R.string.pref_key_version, 1)
+            mPreference.putInt2(R.string.pref_key_version, 1, mPreference.otherPrefs)
             if (version > 0) {
                 AlertDialog.Builder(this)
                         .setTitle(getString(R.string.title_whats_new, "2.5"))
@@ -94,7 +99,7 @@ class MainActivity : MainActivityBase() {
             // Errors from unregistering are caught so onDestroy finishes.
             unregisterReceiver(playerReceiver)
         } catch (e: Exception) {
-            c.a.a_2.b(e);
+            Timber.w(e);
         }
     }
 

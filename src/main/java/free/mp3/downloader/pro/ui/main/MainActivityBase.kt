@@ -31,7 +31,7 @@ import com.google.android.material.tabs.TabLayout
 import free.mp3.downloader.pro.AppResources
 import free.mp3.downloader.pro.helpers.AutoCompleteHelper
 import free.mp3.downloader.pro.manager.store.StatusSubjects
-import free.mp3.downloader.pro.player.PlayerController
+import free.mp3.downloader.pro.player.PlaybackController
 import free.mp3.downloader.pro.player.PlayerService
 import free.mp3.downloader.pro.ui.about.About
 import free.mp3.downloader.pro.ui.base.BaseActivity
@@ -58,7 +58,7 @@ abstract class MainActivityBase: BaseActivity(),
   SearchView.OnQueryTextListener, NavigationView.OnNavigationItemSelectedListener {
   private lateinit var pagerAdapter: MainPagerAdapter
   private lateinit var drawerLayout: DrawerLayout
-  private val playerController by lazy {get<PlayerController>()}
+  private val playerController by lazy {get<PlaybackController>()}
 
   companion object {
     private val suggestColumns = arrayOf(BaseColumns._ID, SearchManager.SUGGEST_COLUMN_TEXT_1)
@@ -119,7 +119,7 @@ abstract class MainActivityBase: BaseActivity(),
     searchView.isFocusable = false
     searchView.queryHint = getString(R.string.header_search)
     searchView.setOnQueryTextListener(this)
-    val query = preference.searchQuery
+    val query = mPreference.getSearchQuery()
     if (query.isNotEmpty()) {
       // Passing true submits the restored text, so onQueryTextSubmit runs search for it.
       searchView.setQuery(query, true)
@@ -139,13 +139,13 @@ abstract class MainActivityBase: BaseActivity(),
     // The page preference is stored as a string and parsed here; non-numeric text throws
     // NumberFormatException. ViewPager clamps an index past the last page, e.g. "2" with one page
     // shown gives page 0.
-    pager.currentItem = preference.getString(R.string.pref_key_default_page, "0",
-      preference.defaultPrefs).toInt()
+    pager.currentItem = mPreference.getString(R.string.pref_key_default_page, "0",
+      mPreference.defaultPrefs).toInt()
     findViewById<TabLayout>(AppResources.ViewIdConstants.mainTabs).setupWithViewPager(
       pager)
 
     // Publishes the stored query even when it is empty, a case the restore block above skips.
-    search(preference.searchQuery)
+    search(mPreference.getSearchQuery())
 
     findViewById<FrameLayout>(AppResources.ViewIdConstants.miniPlayer).setOnClickListener {
       startActivity(Intent(this, NowPlayingActivity::class.java))
@@ -167,7 +167,7 @@ abstract class MainActivityBase: BaseActivity(),
         }
       }, Throwable::printStackTrace)
 
-    val d3 = StatusSubjects.statusSubject
+    val d3 = StatusSubjects.getStatusSubject()
       .observeOn(AndroidSchedulers.mainThread())
       .subscribe({
         // Each true emission opens a new storage dialog while the screen is resumed.
@@ -241,9 +241,9 @@ abstract class MainActivityBase: BaseActivity(),
   private fun search(query: String) {
     // Subscribers receive preference.searchQuery, read after the store, not the argument itself.
     runOnUiThread {
-      preference.putString(R.string.get_search, query, preference.otherPrefs)
+      mPreference.putString2(R.string.get_search, query, mPreference.otherPrefs)
       findViewById<SearchView>(AppResources.ViewIdConstants.searchView).clearFocus()
-      StatusSubjects.stringSubject.onNext(preference.searchQuery)
+      StatusSubjects.getStringSubject().onNext(mPreference.getSearchQuery())
     }
   }
 
@@ -319,7 +319,7 @@ abstract class MainActivityBase: BaseActivity(),
     // request is interrupted, is ignored.
     if (requestCode == 123 && grantResults.isNotEmpty()) {
       if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-        StatusSubjects.ratedSubject.onNext(true)
+        StatusSubjects.getRatedSubject().onNext(true)
       } else {
         PermissionDialog().showDialog(supportFragmentManager)
       }

@@ -34,10 +34,10 @@ class MiniNowPlayingFragment: BaseFragment() {
             false
         )
         binding.setLifecycleOwner(this)
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
 
         // Selected state lets the title marquee
-        binding.songMiniName.isSelected = true
+        binding.titleText.isSelected = true
         viewModel.load()
 
         return binding.root

@@ -13,7 +13,7 @@ import io.reactivex.schedulers.Schedulers
 import free.mp3.downloader.pro.manager.store.StatusSubjects
 import free.mp3.downloader.pro.manager.store.ThemeManager
 import free.mp3.downloader.pro.manager.store.WebQueueDb
-import free.mp3.downloader.pro.player.PlayerController
+import free.mp3.downloader.pro.player.PlaybackController
 import free.mp3.downloader.pro.player.PlayerReceiver
 import free.mp3.downloader.pro.player.PlayerService
 import free.mp3.downloader.pro.ui.base.BaseActivity
@@ -21,6 +21,8 @@ import free.mp3.downloader.pro.ui.dialog.FindSdDialog
 
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
+
+import timber.log.Timber
 
 import premium.music.player.sd.downloader.R
 
@@ -30,11 +32,11 @@ class NowPlayingActivity : BaseActivity() {
     private val playerReceiver: PlayerReceiver by lazy { PlayerReceiver() }
     private val nowPlayingViewModel by viewModel<NowPlayingViewModel>()
     private val disposables = CompositeDisposable()
-    val playerController by inject<PlayerController>()
+    val playerController by inject<PlaybackController>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Must run before super.onCreate so the views created from here on use the chosen theme.
-        ThemeManager.instance(applicationContext).applyTheme(this)
+        ThemeManager.getInstance(applicationContext).applyTheme(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_nowplaying)
         playerReceiver.register(this)
@@ -61,12 +63,12 @@ class NowPlayingActivity : BaseActivity() {
         ContextCompat.startForegroundService(this, intent)
         // Subscribed on every resume and cleared in onPause, so the storage dialog only appears
         // while this screen is in the foreground.
-        disposables.add(StatusSubjects.statusSubject
+        disposables.add(StatusSubjects.getStatusSubject()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 if (it) {
-                    FindSdDialog().setMessage(getString(R.string.text_select_storage_dialog))
-                        .show(supportFragmentManager)
+                    FindSdDialog().setDescription(getString(R.string.text_select_storage_dialog))
+                        .showDialog(supportFragmentManager)
                 }
             }, { it.printStackTrace() }))
     }
@@ -78,7 +80,7 @@ class NowPlayingActivity : BaseActivity() {
             // registered throws, so the error is caught here.
             unregisterReceiver(playerReceiver)
         } catch (exc: Exception) {
-            c.a.a_2.b(exc)
+            Timber.w(exc)
         }
     }
 

@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingUtil
 import free.mp3.downloader.pro.binding.NowPlayingBinding
 import free.mp3.downloader.pro.ui.list.BaseFragment
 import free.mp3.downloader.pro.ui.dialog.PlayerAwareFragment
-import free.mp3.downloader.pro.ui.dialog.SettingsDialog
+import free.mp3.downloader.pro.ui.dialog.AddToPlaylistDialog
 
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
@@ -33,23 +33,23 @@ class NowPlayingFragment : BaseFragment() {
 
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_now_playing, container, false)
         binding.setLifecycleOwner(this)
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
 
-        binding.songName.isSelected = true
+        binding.trackTitleTextView.isSelected = true
         val lister = viewModel.seekBarListener
         binding.seekBar.setOnSeekBarChangeListener(lister)
 
         // Only menu ids 8 and 9 open a dialog. Other ids are ignored.
-        viewModel.setOnMenuAction { id ->
+        viewModel.onMenuAction = { id ->
             when (id) {
                 8 -> {
                     // Shown with the child fragment manager, so the dialogs belong to this
                     // fragment rather than the activity.
-                    SettingsDialog().show(childFragmentManager)
+                    AddToPlaylistDialog().showDialog(childFragmentManager)
 
                 }
                 9 -> {
-                    PlayerAwareFragment().show(childFragmentManager)
+                    PlayerAwareFragment().showDialog(childFragmentManager)
                 }
             }
         }
@@ -63,6 +63,6 @@ class NowPlayingFragment : BaseFragment() {
         viewModel.disposables.clear()
         // A no-op replaces the callback so the view model no longer holds a lambda that uses this
         // fragment's childFragmentManager after the view is gone.
-        viewModel.setOnMenuAction { }
+        viewModel.onMenuAction = { }
     }
 }

@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.SeekBar
 import androidx.appcompat.widget.PopupMenu
 import androidx.databinding.ObservableInt
-import c.a.a_2
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import free.mp3.downloader.pro.loader.AlbumLoader
@@ -20,6 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import premium.music.player.sd.downloader.R
+import timber.log.Timber
 
 class NowPlayingViewModel(
     val playerController: PlaybackController,
@@ -81,8 +81,8 @@ class NowPlayingViewModel(
      * Publishes the stored repeat and shuffle modes
      */
     init {
-        repeatMode.postValue(preference.repeatMode)
-        shuffleMode.postValue(preference.shuffle)
+        repeatMode.postValue(preference.getRepeatMode())
+        shuffleMode.postValue(preference.getShuffle())
     }
 
     /**
@@ -114,7 +114,7 @@ class NowPlayingViewModel(
             // Sets the position locally first so the bar shows the target before the player
             // reports back.
             position.set(progress)
-            playerController.sendActionExtra("premium.music.player.sd.downloader.action.set_pos", progress)
+            PlaybackController.sendActionExtra(playerController, "premium.music.player.sd.downloader.action.set_pos", progress)
         }
 
     }
@@ -155,26 +155,26 @@ class NowPlayingViewModel(
 
         // The preference is stored before the player is told, and the UI is updated last. Any
         // unknown menu item maps to mode 1.
-        preference.repeatMode = mode
-        playerController.sendActionExtra("premium.music.player.sd.downloader.action.repeat", mode)
+        preference.setRepeatMode(mode)
+        PlaybackController.sendActionExtra(playerController, "premium.music.player.sd.downloader.action.repeat", mode)
         repeatMode.value = mode
 
         true
     }
 
     override fun load() {
-        a_2.a("subscribe")
+        Timber.d("subscribe")
         // Re-reads the stored modes on every load, since the menu and toggle may have changed
         // them.
-        repeatMode.value = preference.repeatMode
-        shuffleMode.value = preference.shuffle
+        repeatMode.value = preference.getRepeatMode()
+        shuffleMode.value = preference.getShuffle()
 
         disposables.addAll(
             // Subscribe to song changes
             playerController.songSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ song ->
-                    a_2.a("mSong")
+                    Timber.d("mSong")
                     currentSong.value = song
                     // Integer division drops the remainder, e.g. 215500 becomes 215 seconds.
                     duration.value = song.duration.toInt() / 1000
@@ -186,7 +186,7 @@ class NowPlayingViewModel(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ state ->
                     playbackState.value = state
-                    a_2.a("mPlaybackState")
+                    Timber.d("mPlaybackState")
 
                     // State 3 starts the position timer, 6 stops it and resets the position to 0,
                     // and 1 and 2 only stop it. Any other state leaves the timer as it is.
@@ -205,7 +205,7 @@ class NowPlayingViewModel(
             playerController.durationSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ pos ->
-                    a_2.a("updatePosition")
+                    Timber.d("updatePosition")
                     // Converted to whole seconds for the seek bar, e.g. 61999 becomes 61.
                     position.set(pos / 1000)
                 }, PositionErrorLogger),
@@ -214,7 +214,7 @@ class NowPlayingViewModel(
             playerController.progressSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ dur ->
-                    a_2.a("updateDuration")
+                    Timber.d("updateDuration")
                     duration.value = dur / 1000
                 }, DurationErrorLogger)
         )
@@ -225,19 +225,19 @@ class NowPlayingViewModel(
     }
 
     fun togglePlayback() {
-        a_2.a("toggle")
+        Timber.d("toggle")
         // Does nothing until a song has been emitted.
         val current = playerController.songSubject.value
         current?.let {
-            a_2.a("toggle2")
+            Timber.d("toggle2")
             playerController.playSong(it)
         }
     }
 
     fun toggleShuffle() {
         // Any positive stored value turns shuffle off (0); zero or negative turns it on (1).
-        val shuffle = if (preference.shuffle > 0) 0 else 1
-        preference.shuffle = shuffle
+        val shuffle = if (preference.getShuffle() > 0) 0 else 1
+        preference.setShuffle(shuffle)
         playerController.shuffle(shuffle)
         shuffleMode.value = shuffle
     }

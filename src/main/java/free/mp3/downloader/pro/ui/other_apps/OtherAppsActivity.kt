@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.google.b.e
+import com.google.gson.Gson
 
 import free.mp3.downloader.pro.AppResources.ViewIdConstants
 import free.mp3.downloader.pro.manager.store.ThemeManager
@@ -16,6 +16,9 @@ import free.mp3.downloader.pro.serialize.OtherApp
 import free.mp3.downloader.pro.serialize.OtherApps
 import free.mp3.downloader.pro.ui.base.BaseActivity
 import free.mp3.downloader.pro.utils.AppUtils
+
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Shows other apps from a remote catalog, leaving this app out of the list.
@@ -46,16 +49,16 @@ class OtherAppsActivity : BaseActivity() {
                 otherApps = fetchOtherApps()
                 if (otherApps != null) {
                     val list = ArrayList<OtherApp>()
-                    for (app in otherApps.getData()) {
+                    for (app in otherApps.data!!) {
                         // Entries with this app's own package name are dropped, so the list never
                         // offers the running app.
-                        if (app.getPackageName() != activity.getPackageName()) {
+                        if (app.packageName != activity.getPackageName()) {
                             list.add(app)
                         }
                     }
 
                     // The adapter is attached on the main thread
-                    a.b.a.b.a_2.a().a(SetAdapterTask(list, this, otherApps))
+                    AndroidSchedulers.mainThread().scheduleDirect(SetAdapterTask(list, this, otherApps))
                 }
 
             } catch (e: Exception) {
@@ -74,7 +77,7 @@ class OtherAppsActivity : BaseActivity() {
          */
         fun fetchOtherApps(): OtherApps? {
             val fetchTextDefault = AppUtils.fetchTextDefault("https://catalog.example/apps.php")
-            return e().a(fetchTextDefault, OtherApps::class.java)
+            return Gson().fromJson(fetchTextDefault, OtherApps::class.java)
         }
     }
 
@@ -97,7 +100,7 @@ class OtherAppsActivity : BaseActivity() {
         appListView.layoutManager = LinearLayoutManager(applicationContext)
 
         // The list is loaded off the main thread
-        a.b.h.a_2.b().a(LoadOtherAppsTask(this))
+        Schedulers.io().scheduleDirect(LoadOtherAppsTask(this))
     }
 
 }

@@ -24,13 +24,13 @@ class OtherAppsAdapter(private val context: Context?, songs: ArrayList<OtherApp>
         val appViewHolder = holder as AppViewHolder
         val app = this.apps[i]
 
-        appViewHolder.nameView.text = app.getName()
-        GlideHelper.with(appViewHolder.logoView).b(app.getLogo()).a(appViewHolder.logoView)
+        appViewHolder.nameView.text = app.name
+        GlideHelper.with(appViewHolder.logoView).load(app.logo).into(appViewHolder.logoView)
 
         // The name and the logo share one listener carrying the package name, so a tap on either
         // acts on the same app. Listeners are reset on every bind because holders are reused
         // across positions.
-        val listener = AppClickListener(app.getPackageName())
+        val listener = AppClickListener(app.packageName)
         appViewHolder.nameView.setOnClickListener(listener)
         appViewHolder.logoView.setOnClickListener(listener)
     }

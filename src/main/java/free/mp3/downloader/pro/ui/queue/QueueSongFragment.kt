@@ -12,17 +12,17 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import free.mp3.downloader.pro.AppResources.ViewIdConstants
 import free.mp3.downloader.pro.model.Song
 import free.mp3.downloader.pro.serialize.TypeInstance
-import free.mp3.downloader.pro.ui.base.adapters.BaseAdapter
+import free.mp3.downloader.pro.ui.adapter.ModelAdapter
 import free.mp3.downloader.pro.ui.adapter.SongAdapter
 import free.mp3.downloader.pro.ui.list.BaseFragment
-import free.mp3.downloader.pro.ui.base.instance_viewmodel.SongInstanceViewModel
+import free.mp3.downloader.pro.ui.instance.SongArtResolver
 import free.mp3.downloader.pro.utils.MyLinearLayoutManager
 
 class QueueSongFragment : BaseFragment() {
 
-    private val itemModel by viewModel<SongInstanceViewModel>()
+    private val itemModel by viewModel<SongArtResolver>()
     private val listModel by viewModel<QueueSongViewModel>()
-    private val adapter: BaseAdapter<Song> by lazy { SongAdapter(itemModel, this) }
+    private val adapter: ModelAdapter<Song> by lazy { SongAdapter(itemModel, this) }
 
     override fun onCreateView(
             inflater: LayoutInflater,
@@ -32,7 +32,7 @@ class QueueSongFragment : BaseFragment() {
         val view = inflater.inflate(premium.music.player.sd.downloader.R.layout.list, group, false)
         val list = view.findViewById<RecyclerView>(ViewIdConstants.list)
         // The item model is set to the queue-song type before anything loads.
-        itemModel.setType(TypeInstance.QUEUE_SONG)
+        itemModel.type = TypeInstance.QUEUE_SONG
         list.layoutManager = MyLinearLayoutManager(context)
         list.adapter = adapter
 
@@ -58,8 +58,8 @@ class QueueSongFragment : BaseFragment() {
         super.onDestroyView()
         // Both models' subscriptions end with the view, and the next onCreateView calls load()
         // again.
-        itemModel.disposables.a()
-        listModel.disposables.a()
+        itemModel.disposables.dispose()
+        listModel.disposables.dispose()
         itemModel.fragmentManager = null
     }
 }

@@ -1,37 +1,39 @@
 package free.mp3.downloader.pro.ui.queue
 
-import a.b.d.d
-
-import b.a.h
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.rxkotlin.plusAssign
 
 import free.mp3.downloader.pro.model.Song
 import free.mp3.downloader.pro.player.PlaybackController
 import free.mp3.downloader.pro.ui.listing.AbstractListViewModel
 
+import timber.log.Timber
+
 class QueueSongViewModel constructor(private val playerController: PlaybackController) : AbstractListViewModel<Song>() {
 
     override fun load() {
         // The current queue is published at once, so the list fills before the first queue update.
-        val song = h.c(this.playerController.queue)
+        val song = this.playerController.queue.toList()
         items.value = song
-        val subscription = this.playerController.queueSubject.a(a.b.a.b.a_2.a()).a(object : d<Any> {
-            override fun a(objects: Any) {
+        val subscription = this.playerController.queueSubject.observeOn(AndroidSchedulers.mainThread()).subscribe(object : Consumer<Any> {
+            override fun accept(objects: Any) {
                 // Every emission must be an ArrayList<Song>; any other type throws here.
                 val song = objects as ArrayList<Song>
                 items.value = song
-                c.a.a_2.a("mQueue " + song.size)
+                Timber.d("mQueue " + song.size)
             }
         }, QueueErrorHandler.instance)
 
         // The subscription is added to disposables so the fragment can end it with its view.
-        a.b.g.a_2.a(disposables, subscription)
+        disposables += subscription
     }
 
     /**
      * Logs stream errors; one shared instance serves every subscription.
      */
-    private class QueueErrorHandler<T> : d<T> {
-        override fun a(t: T) {
+    private class QueueErrorHandler<T> : Consumer<T> {
+        override fun accept(t: T) {
             (t as Throwable).printStackTrace()
         }
 

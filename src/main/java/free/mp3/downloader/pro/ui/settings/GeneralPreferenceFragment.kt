@@ -12,7 +12,7 @@ import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreference
-import free.mp3.downloader.pro.data.local.MyPreference
+import free.mp3.downloader.pro.manager.store.AppPreferences
 import free.mp3.downloader.pro.helpers.PlaylistHelper
 import free.mp3.downloader.pro.utils.AppUtils
 import org.koin.android.ext.android.inject
@@ -23,7 +23,7 @@ import premium.music.player.sd.downloader.R
  */
 class GeneralPreferenceFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedPreferenceChangeListener {
 
-    private val mPreference by inject<MyPreference>()
+    private val mPreference by inject<AppPreferences>()
     /**
      * Stays true while onCreatePreferences fills the summaries, so replaying the color keys at
      * setup does not relaunch the settings screen.
@@ -33,7 +33,7 @@ class GeneralPreferenceFragment : PreferenceFragmentCompat(), SharedPreferences.
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         // Load the preferences from an XML resource
 
-        if (mPreference.isStatusOn)
+        if (mPreference.isStatusOn())
             // Which screen loads depends on isStatusOn. Stored keys with no preference on the
             // loaded screen get no summary, because findPreference returns null for them.
             addPreferencesFromResource(R.xml.pref_general)
@@ -42,7 +42,7 @@ class GeneralPreferenceFragment : PreferenceFragmentCompat(), SharedPreferences.
 
 
         var sharedPreferences = preferenceScreen.sharedPreferences
-        var allEntries = sharedPreferences.all
+        var allEntries = sharedPreferences!!.all
 
         // Go through all of the preferences, and set up their preference summary
         for (entry in allEntries.entries) {
@@ -64,7 +64,7 @@ class GeneralPreferenceFragment : PreferenceFragmentCompat(), SharedPreferences.
         super.onResume()
         // Registered in onResume and removed in onPause, so only the visible fragment reacts to
         // edits.
-        preferenceScreen.sharedPreferences
+        preferenceScreen.sharedPreferences!!
             .registerOnSharedPreferenceChangeListener(this)
     }
 
@@ -154,7 +154,7 @@ class GeneralPreferenceFragment : PreferenceFragmentCompat(), SharedPreferences.
 
     override fun onPause() {
         super.onPause()
-        preferenceScreen.sharedPreferences
+        preferenceScreen.sharedPreferences!!
             .unregisterOnSharedPreferenceChangeListener(this)
     }
 

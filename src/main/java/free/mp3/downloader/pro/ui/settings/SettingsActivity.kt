@@ -6,7 +6,6 @@ import android.view.MenuItem
 import free.mp3.downloader.pro.manager.store.ThemeManager
 import free.mp3.downloader.pro.ui.base.BaseActivity
 import free.mp3.downloader.pro.ui.main.MainActivity
-import kotlinx.android.synthetic.main.activity_settings.*
 import premium.music.player.sd.downloader.R
 
 class SettingsActivity : BaseActivity() {
@@ -17,7 +16,7 @@ class SettingsActivity : BaseActivity() {
         ThemeManager.getInstance(applicationContext).applyTheme(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_settings)
-        setSupportActionBar(app_toolbar)
+        setSupportActionBar(findViewById(R.id.app_toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
     

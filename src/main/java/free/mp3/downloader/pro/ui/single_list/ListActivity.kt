@@ -4,6 +4,7 @@ import android.graphics.PorterDuff
 import android.graphics.drawable.Drawable
 import android.os.Build
 import android.os.Bundle
+import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import free.mp3.downloader.pro.manager.store.ThemeManager
 import free.mp3.downloader.pro.model.Album
@@ -21,7 +22,6 @@ import free.mp3.downloader.pro.ui.single_list.downloads.GenreSongListFragment
 import free.mp3.downloader.pro.ui.single_list.downloads.PlaylistSongListFragment
 import free.mp3.downloader.pro.ui.single_list.youtube.YTHotlistSongListFragment
 import free.mp3.downloader.pro.ui.single_list.youtube.YTPlaylistSongListFragment
-import kotlinx.android.synthetic.main.activity_list.*
 import premium.music.player.sd.downloader.R
 
 class ListActivity : BaseActivity() {
@@ -47,6 +47,7 @@ class ListActivity : BaseActivity() {
         ThemeManager.getInstance(applicationContext).applyTheme(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_list)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         // The navigation icon is tinted only on Lollipop and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val navigationIcon: Drawable? = toolbar.getNavigationIcon()
@@ -67,14 +68,14 @@ class ListActivity : BaseActivity() {
                 // The isAdded check keeps the same fragment from being added twice.
                 if (!it.isAdded) {
                     supportFragmentManager.beginTransaction()
-                        .add(listFragment.id, it)
+                        .add(R.id.listFragment, it)
                         .commit()
                 }
                 toolbar.setTitle(model?.title)
                 // A null model gives id 0L. The loader is pointed at the id before refresh() loads
                 // the list.
-                it.getViewModel().loader.onIdChanged(model?.id ?: 0L)
-                it.getViewModel().refresh()
+                it.viewModel.loader.onIdChanged(model?.id ?: 0L)
+                it.viewModel.refresh()
             }
         }
     }

@@ -1,16 +1,16 @@
 package free.mp3.downloader.pro.ui.single_list
 
 import android.content.Context
-import c.a.a_2
 import free.mp3.downloader.pro.base.PagedLoader
-import free.mp3.downloader.pro.data.local.MyPreference
+import free.mp3.downloader.pro.manager.store.AppPreferences
 import free.mp3.downloader.pro.manager.store.StatusSubjects
 import free.mp3.downloader.pro.model.Song
 import free.mp3.downloader.pro.ui.listing.LoaderListViewModel
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
+import timber.log.Timber
 
-open class SongListViewModel(context: Context, mPreference: MyPreference, loader: PagedLoader<Song>) :
+open class SongListViewModel(context: Context, mPreference: AppPreferences, loader: PagedLoader<Song>) :
     LoaderListViewModel<Song>(context, mPreference, loader) {
     
     private val mPreference = mPreference
@@ -21,38 +21,38 @@ open class SongListViewModel(context: Context, mPreference: MyPreference, loader
      * query each time ratedSubject emits.
      */
     final override fun load() {
-        items.value = loader.results.toMutableList()
-        a_2.a("set from loader " + loader.results.size)
+        items.value = loader.getResults().toMutableList()
+        Timber.d("set from loader " + loader.getResults().size)
         // The isRefreshing flag and the items are set on the main thread, while the loader runs on
         // the computation scheduler.
-        disposables.addAll(StatusSubjects.ratedSubject
+        disposables.addAll(StatusSubjects.getRatedSubject()
             .observeOn(AndroidSchedulers.mainThread())
-            .map{ isRefreshing = true; it }
+            .map{ setRefreshing(true); it }
             .observeOn(io.reactivex.schedulers.Schedulers.computation())
-            .map{ loader.refresh(mPreference.searchQuery) }
+            .map{ loader.refresh(mPreference.getSearchQuery()) }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                { result -> items.value = result; isRefreshing = false },
+                { result -> items.value = result; setRefreshing(false) },
                 LoadErrorConsumer.instance
                 ))
     }
 
     final override fun refresh() {
-        isRefreshing = true
+        setRefreshing(true)
         disposables.add(io.reactivex.Observable.just(true)
             .observeOn(io.reactivex.schedulers.Schedulers.computation())
             .map { loader.refresh("") }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                { result -> items.value = result; isRefreshing = false },
+                { result -> items.value = result; setRefreshing(false) },
                 ReloadErrorConsumer.instance
             )
         )
     }
 
     final override fun loadMore() {
-        a_2.a("loadMore ")
-        isRefreshing = true
+        Timber.d("loadMore ")
+        setRefreshing(true)
         // The count is taken before loading. A result no larger than it leaves the list unchanged,
         // for example 20 items before and 20 after. So an exhausted loader does not replace the
         // list.
@@ -64,7 +64,7 @@ open class SongListViewModel(context: Context, mPreference: MyPreference, loader
             .subscribe(
                 {
                     result -> if(result.size > itemCount) { items.value = result }
-                    isRefreshing = false },
+                    setRefreshing(false) },
                 LoadMoreErrorConsumer.instance
                 ))
     }
@@ -76,7 +76,7 @@ open class SongListViewModel(context: Context, mPreference: MyPreference, loader
     private class LoadErrorConsumer : Consumer<Throwable> {
         @Throws(Exception::class)
         override fun accept(throwable: Throwable) {
-            a_2.b(throwable)
+            Timber.w(throwable)
         }
 
         companion object {

@@ -24,8 +24,8 @@ class ContentPagerFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root = inflater.inflate(R.layout.fragment_pager_content, container, false)
-        val pager = root.findViewById<ViewPager>(free.mp3.downloader.pro.R.id.content_pager)
-        val layout = root.findViewById<TabLayout>(free.mp3.downloader.pro.R.id.content_tabs)
+        val pager = root.findViewById<ViewPager>(R.id.content_pager)
+        val layout = root.findViewById<TabLayout>(R.id.content_tabs)
 
         // The adapter must be set before setupWithViewPager, which builds the tabs from the
         // adapter's page titles.

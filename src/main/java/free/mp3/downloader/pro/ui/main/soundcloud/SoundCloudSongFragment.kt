@@ -11,13 +11,13 @@ import free.mp3.downloader.pro.ui.listing.LoaderListViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class SoundCloudSongFragment : BaseListFragment<Song>() {
-    override val type: TypeInstance?
+    override val type: TypeInstance
         get() = TypeInstance.SEARCH_SONG
     
     override fun clearCache() {
     }
     
-    override val presenter: BaseItemController
+    override val presenter: BaseItemController<Song>
         get() = itemModel
     override val viewModel: LoaderListViewModel<Song>
         get() = listModel
@@ -25,7 +25,7 @@ class SoundCloudSongFragment : BaseListFragment<Song>() {
      * Lazy so itemModel is resolved after attach; the adapter and presenter share that one
      * resolver.
      */
-    override val adapter: ModelAdapter<Song> by lazy { SongAdapter(itemModel, this) }
+    override val listAdapter: ModelAdapter<Song> by lazy { SongAdapter(itemModel, this) }
     
     
     val itemModel: SongArtResolver by viewModel()

@@ -22,21 +22,21 @@ class AlbumFragment : BaseGridFragment<Album>() {
      * Resolved lazily because the fragment is created before it is attached, and its view model
      * can only be looked up once attached.
      */
-    override val listModel: LoaderListViewModel<Album> by lazy {
-        getViewModel(AlbumListModel::class)
+    override val viewModel: LoaderListViewModel<Album> by lazy {
+        getViewModel(clazz = AlbumListModel::class)
     }
 
     override val type = TypeInstance.ALBUM
 
-    override val itemModel: AlbumItemController by lazy {
-        getViewModel(AlbumItemController::class)
+    override val presenter: AlbumItemController by lazy {
+        getViewModel(clazz = AlbumItemController::class)
     }
 
     /**
      * First access also creates itemModel, since the adapter is built from it.
      */
-    override val adapter: ModelAdapter<Album> by lazy {
-        AlbumAdapter(itemModel, this)
+    override val listAdapter: ModelAdapter<Album> by lazy {
+        AlbumAdapter(presenter, this)
     }
 
     override fun onDestroyView() {

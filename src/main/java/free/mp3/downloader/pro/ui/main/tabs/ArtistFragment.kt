@@ -21,12 +21,12 @@ class ArtistFragment : BaseListFragment<Artist>() {
      * Resolved lazily because the fragment is created before it is attached, and its view model
      * can only be looked up once attached.
      */
-    override val listModel: LoaderListViewModel<Artist> by lazy {
-        getViewModel(ArtistListModel::class)
+    override val viewModel: LoaderListViewModel<Artist> by lazy {
+        getViewModel(clazz = ArtistListModel::class)
     }
 
-    override val itemModel: ArtistItemController by lazy {
-        getViewModel(ArtistItemController::class)
+    override val presenter: ArtistItemController by lazy {
+        getViewModel(clazz = ArtistItemController::class)
     }
 
     override val type = TypeInstance.ARTIST
@@ -34,8 +34,8 @@ class ArtistFragment : BaseListFragment<Artist>() {
     /**
      * First access also creates itemModel, since the adapter is built from it.
      */
-    override val adapter: ModelAdapter<Artist> by lazy {
-        ArtistAdapter(itemModel, this)
+    override val listAdapter: ModelAdapter<Artist> by lazy {
+        ArtistAdapter(presenter, this)
     }
 
     override fun onDestroyView() {

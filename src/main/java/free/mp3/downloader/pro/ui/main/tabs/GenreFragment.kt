@@ -4,7 +4,7 @@ import free.mp3.downloader.pro.model.Genre
 import free.mp3.downloader.pro.serialize.TypeInstance
 import free.mp3.downloader.pro.ui.adapter.GenreAdapter
 import free.mp3.downloader.pro.ui.adapter.ModelAdapter
-import free.mp3.downloader.pro.ui.instance.GenreItemController
+import free.mp3.downloader.pro.ui.instance.GenreArtResolver
 import free.mp3.downloader.pro.ui.list.BaseListFragment
 import free.mp3.downloader.pro.ui.listing.LoaderListViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -23,12 +23,12 @@ class GenreFragment : BaseListFragment<Genre>() {
      * Resolved lazily because the fragment is created before it is attached, and its view model
      * can only be looked up once attached.
      */
-    override val listModel: LoaderListViewModel<Genre> by lazy {
-        getViewModel(GenreListModel::class)
+    override val viewModel: LoaderListViewModel<Genre> by lazy {
+        getViewModel(clazz = GenreListModel::class)
     }
 
-    override val itemModel: GenreItemController by lazy {
-        getViewModel(GenreItemController::class)
+    override val presenter: GenreArtResolver by lazy {
+        getViewModel(clazz = GenreArtResolver::class)
     }
 
     override val type = TypeInstance.GENRE
@@ -36,8 +36,8 @@ class GenreFragment : BaseListFragment<Genre>() {
     /**
      * First access also creates itemModel, since the adapter is built from it.
      */
-    override val adapter: ModelAdapter<Genre> by lazy {
-        GenreAdapter(itemModel, this)
+    override val listAdapter: ModelAdapter<Genre> by lazy {
+        GenreAdapter(presenter, this)
     }
 
     override fun onDestroyView() {

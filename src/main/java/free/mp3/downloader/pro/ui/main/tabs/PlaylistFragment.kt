@@ -11,13 +11,13 @@ import free.mp3.downloader.pro.ui.listing.LoaderListViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class PlaylistFragment : BaseListFragment<Playlist>() {
-    override val type: TypeInstance?
+    override val type: TypeInstance
         get() = TypeInstance.PLAYLIST
     
     override fun clearCache() {
     }
     
-    override val presenter: BaseItemController
+    override val presenter: BaseItemController<Playlist>
         get() = itemModel
     override val viewModel: LoaderListViewModel<Playlist>
         get() = listModel
@@ -25,7 +25,7 @@ class PlaylistFragment : BaseListFragment<Playlist>() {
      * Built lazily so the Koin-backed itemModel is only resolved on first use, after the fragment
      * is attached; the adapter and presenter then share one resolver.
      */
-    override val adapter: ModelAdapter<Playlist> by lazy { PlaylistAdapter(itemModel, this) }
+    override val listAdapter: ModelAdapter<Playlist> by lazy { PlaylistAdapter(itemModel, this) }
     
     val itemModel: PlaylistArtResolver by viewModel()
     private val listModel: PlaylistModel by viewModel()

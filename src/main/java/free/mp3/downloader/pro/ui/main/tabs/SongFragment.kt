@@ -15,13 +15,13 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  * SoundCloudSongFragment returns.
  */
 open class SongFragment : BaseListFragment<Song>() {
-    override val type: TypeInstance?
+    override val type: TypeInstance
         get() = TypeInstance.SEARCH_SONG
     
     override fun clearCache() {
     }
     
-    override val presenter: BaseItemController
+    override val presenter: BaseItemController<Song>
         get() = itemModel
     override val viewModel: LoaderListViewModel<Song>
         get() = listModel
@@ -29,7 +29,7 @@ open class SongFragment : BaseListFragment<Song>() {
      * Lazy so itemModel is resolved after attach; the adapter and presenter share that one
      * resolver.
      */
-    override val adapter: ModelAdapter<Song> by lazy { SongAdapter(itemModel, this) }
+    override val listAdapter: ModelAdapter<Song> by lazy { SongAdapter(itemModel, this) }
     
     
     val itemModel: SongArtResolver by viewModel()

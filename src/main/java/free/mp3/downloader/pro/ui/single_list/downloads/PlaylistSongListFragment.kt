@@ -1,5 +1,6 @@
 package free.mp3.downloader.pro.ui.single_list.downloads
 
+import free.mp3.downloader.pro.model.Song
 import free.mp3.downloader.pro.ui.list.SongListFragment
 import free.mp3.downloader.pro.ui.listing.LoaderListViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -13,7 +14,7 @@ class PlaylistSongListFragment: SongListFragment() {
      * The getter hands the base fragment this Koin instance, created lazily on first access.
      */
     private val listModel: PlaylistSongViewModel by viewModel()
-    override val viewModel: LoaderListViewModel
+    override val viewModel: LoaderListViewModel<Song>
         get() = listModel
 
     override fun onDestroyView() {

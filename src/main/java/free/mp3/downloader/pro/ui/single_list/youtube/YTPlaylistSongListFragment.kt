@@ -1,5 +1,6 @@
 package free.mp3.downloader.pro.ui.single_list.youtube
 
+import free.mp3.downloader.pro.model.Song
 import free.mp3.downloader.pro.ui.list.SongListFragment
 import free.mp3.downloader.pro.ui.listing.LoaderListViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -9,7 +10,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  */
 class YTPlaylistSongListFragment: SongListFragment() {
     private val listModel: YTPlaylistSongViewModel by viewModel()
-    override val viewModel: LoaderListViewModel
+    override val viewModel: LoaderListViewModel<Song>
         get() = listModel
 
 

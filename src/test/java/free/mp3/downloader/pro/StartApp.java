@@ -1,0 +1,116 @@
+package free.mp3.downloader.pro;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.media.MediaStoreProvider;
+import standin.web.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: the app under Robolectric, its host. The host gives what a device and the network would:
+ * the media store filled from the folder -Dmusic.dir names, and the stand-in servers of stubs/server.
+ * It launches the manifest's launcher activity, follows it to the screen it opens, prints that screen's
+ * visible texts and writes a PNG of it (target/start.png). The tests start the app the same way.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
+public class StartApp {
+    public static StandInServer server;
+
+    /** The device and network side: permissions, media store, servers. */
+    public static Application host() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        if (server == null) server = StandInServer.start(new File("stubs/server"));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        MediaStoreProvider.scan(app, new File(System.getProperty("music.dir", "stubs/music")));
+        return app;
+    }
+
+    /** Launches the launcher activity and follows each activity it starts; returns the last. */
+    public static Activity launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity activity = null;
+        while (intent != null) {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(type, intent).setup().get();
+            intent = null;
+            for (int i = 0; i < 100 && intent == null && !activity.isFinishing(); i++) {
+                settle();
+                intent = shadowOf(activity).getNextStartedActivity();
+            }
+            if (intent == null) intent = shadowOf(activity).getNextStartedActivity();
+        }
+        settle();
+        return activity;
+    }
+
+    /** Lets background work post its results and the main looper run them. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The texts a person sees on the screen. */
+    public static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (!view.isShown()) return texts;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(visibleTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    public static void writePng(View view, File file) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @Test
+    public void start() throws Exception {
+        host();
+        Activity screen = launch();
+        View root = screen.getWindow().getDecorView();
+        System.out.println("Screen: " + screen.getClass().getName());
+        for (String text : visibleTexts(root)) System.out.println("  " + text);
+        File png = new File("target/start.png");
+        writePng(root, png);
+        System.out.println("PNG: " + png.getAbsolutePath());
+    }
+}
