@@ -86,7 +86,8 @@ public final class StandInServer {
     /** Loads the data folder (stubs/server) and listens on 127.0.0.1:80 and 127.0.0.1:443. */
     public static StandInServer start(File dataDir) throws IOException, GeneralSecurityException {
         StandInServer server = new StandInServer(dataDir);
-        InetAddress loopback = InetAddress.getByAddress(new byte[]{127, 0, 0, 1});
+        // 127.0.0.1 unless the run names another loopback address (-Dstandin.address, with a hosts file to match)
+        InetAddress loopback = InetAddress.getByName(System.getProperty("standin.address", "127.0.0.1"));
         try {
             ServerSocket http = new ServerSocket();
             server.listen(http, new InetSocketAddress(loopback, 80));
