@@ -57,15 +57,15 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = null;
-        while (intent != null) {
+        // the launcher gets time for its work (the status check); the screens after it start at once
+        for (int wait = 80; intent != null; wait = 1) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(type, intent).setup().get();
             intent = null;
-            for (int i = 0; i < 100 && intent == null && !activity.isFinishing(); i++) {
+            for (int i = 0; i < wait && intent == null; i++) {
                 settle();
                 intent = shadowOf(activity).getNextStartedActivity();
             }
-            if (intent == null) intent = shadowOf(activity).getNextStartedActivity();
         }
         settle();
         return activity;
