@@ -40,7 +40,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
+import java.security.Provider;
 import java.security.SecureRandom;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -101,6 +103,23 @@ public final class StandInServer {
             kmf.init(keys, PASSWORD.toCharArray());
             SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
             tls.init(kmf.getKeyManagers(), null, null);
+            // The JDK's TLS sets up its named groups once per JVM through the first provider of EC parameters;
+            // Conscrypt (first under Robolectric) can't take the binary curves among them, so that set-up runs
+            // here, on the first engine made, with the providers before the JDK's own set aside for a moment.
+            // Its key exchange then goes through Conscrypt too, which makes no X25519 keys for it: the JDK's TLS
+            // (only this server uses it; the app's client is Conscrypt's) offers the NIST curves alone.
+            System.setProperty("jdk.tls.namedGroups", "secp256r1,secp384r1,secp521r1");
+            List<Provider> before = new ArrayList<>();
+            for (Provider p : Security.getProviders()) {
+                if (p.getName().equals("SUN")) break;
+                before.add(p);
+            }
+            for (Provider p : before) Security.removeProvider(p.getName());
+            try {
+                tls.createSSLEngine();
+            } finally {
+                for (int i = 0; i < before.size(); i++) Security.insertProviderAt(before.get(i), i + 1);
+            }
             server.listen(tls.getServerSocketFactory().createServerSocket(), new InetSocketAddress(loopback, 443));
         } catch (IOException | GeneralSecurityException | RuntimeException e) {
             server.stop();
@@ -163,6 +182,7 @@ public final class StandInServer {
             Request request = Request.read(in);
             if (request == null) return;
             Response response;
+            System.out.println("TMPLOG " + request.method + " " + request.host + request.path + " " + request.query.keySet());
             try {
                 response = answer(request);
             } catch (RuntimeException e) {

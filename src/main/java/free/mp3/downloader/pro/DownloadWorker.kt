@@ -205,8 +205,9 @@ class DownloadWorker(context: Context, params: WorkerParameters) : Worker(contex
             output.flush()
             output.close()
             inputStream.close()
-            addToMediaStore(song, playlistId)
+            // before addToMediaStore, which gives the song its media id and so another notification id
             updateNotification(song, 100)
+            addToMediaStore(song, playlistId)
             Answers.getInstance().logCustom(CustomEvent("endDownload5").putCustomAttribute("Song", AppUtils.firstChars(song.url.local)))
             return true
 

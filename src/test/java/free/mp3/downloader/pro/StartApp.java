@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -12,6 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,13 +24,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import free.mp3.downloader.pro.manager.store.AppPreferences;
+import free.mp3.downloader.pro.manager.store.ThemeManager;
+import free.mp3.downloader.pro.utils.LazyWithArg;
 import standin.media.MediaStoreProvider;
+import standin.storage.StorageDocumentsProvider;
 import standin.web.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -46,16 +58,39 @@ public class StartApp {
     public static Application host() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         if (server == null) server = StandInServer.start(new File("stubs/server"));
+        // AppPreferences and ThemeManager are kept in statics (LazyWithArg): give each test's app its own.
+        Field cached = LazyWithArg.class.getDeclaredField("cachedValue");
+        cached.setAccessible(true);
+        cached.set(AppPreferences.Companion, new AppPreferences(app));
+        cached.set(ThemeManager.Companion, new ThemeManager(app, AppPreferences.Companion.getInstance(app)));
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         MediaStoreProvider.scan(app, new File(System.getProperty("music.dir", "stubs/music")));
+        StorageDocumentsProvider.install();
+        // WorkManager, which the manifest's androidx.startup entry starts on a device (Robolectric installs no
+        // manifest provider); a new one per test, as its instance outlives the test's application
+        Configuration work = new Configuration.Builder().build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, work, new WorkManagerTaskExecutor(work.getTaskExecutor())));
+        // The device's media player knows each scanned file, by its media store URI or its path, and its length.
+        try (Cursor c = app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                new String[]{"_id", "_data", "duration"}, null, null, null)) {
+            while (c.moveToNext()) {
+                ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(c.getInt(2), 0);
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + c.getLong(0)), info);
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(c.getString(1)), info);
+            }
+        }
         return app;
     }
 
     /** Launches the launcher activity and follows each activity it starts; returns the last. */
     public static Activity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Starts the activity the intent names and follows each activity it starts; returns the last. */
+    public static Activity launch(Intent intent) throws Exception {
         Activity activity = null;
         // the launcher gets time for its work (the status check); the screens after it start at once
         for (int wait = 80; intent != null; wait = 1) {

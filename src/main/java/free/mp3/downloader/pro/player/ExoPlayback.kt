@@ -34,12 +34,6 @@ class ExoPlayback(
     @Volatile
     private var errorCount = 0
 
-    init {
-        // play() assigns the lateinit exoPlayer, so it has to run before audioSessionId is read.
-        play()
-        duration = exoPlayer.audioSessionId
-    }
-
     private var playbackState = 1
     private val listener = object : Player.Listener {
 
@@ -146,6 +140,12 @@ class ExoPlayback(
         override fun onTimelineChanged(timeline: Timeline, reason: Int) {
 
         }
+    }
+
+    init {
+        // play() assigns the lateinit exoPlayer, so it has to run before audioSessionId is read.
+        play()
+        duration = exoPlayer.audioSessionId
     }
 
     override fun prepareSong(song: Song) {

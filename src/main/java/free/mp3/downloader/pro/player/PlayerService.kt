@@ -208,7 +208,8 @@ class PlayerService : Service() {
         // This is called for every intent, including null. Only media-button intents produce a
         // session action.
         MediaButtonReceiver.handleIntent(mediaSession,intent)
-        mNotificationManager.postNotification()
+        // not for clear: the post runs after it on the main thread and would bring the notification back
+        if (intent?.action != ACTION_CLEAR) mNotificationManager.postNotification()
 
         if (intent != null) {
             // A missing action becomes an empty string and falls through to the last branch.

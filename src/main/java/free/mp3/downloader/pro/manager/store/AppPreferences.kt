@@ -18,9 +18,9 @@ class AppPreferences(val mContext: Context) {
     val statusPrefs: SharedPreferences = mContext.getSharedPreferences("premium.music.player.sd.downloader.STATUS_PREFS", 0)
 
     /**
-     * Returns true when the key has never been written.
+     * Returns false when the key has never been written, so a new install counts as unrated.
      */
-    fun isRated() = getBoolean(R.string.pref_key_is_rated, true, statusPrefs)
+    fun isRated() = getBoolean(R.string.pref_key_is_rated, false, statusPrefs)
 
     fun markRated() {
         putBoolean2(R.string.pref_key_is_rated, true, statusPrefs)

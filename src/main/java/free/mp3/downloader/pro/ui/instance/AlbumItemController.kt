@@ -28,18 +28,19 @@ class AlbumItemController(private val context: Context,
         override fun onMenuItemClick(manuItem: MenuItem): Boolean {
             when (manuItem.itemId) {
                 // Both actions load this album's songs with an empty query; 4 passes them to
-                // enqueue, 5 to addNext.
+                // addNext (play next), 5 to enqueue (play last).
                 4 -> {
-                    // The id must be set before search, which runs against it.
+                    // The id must be set before refresh, which runs against it; search would give
+                    // back the songs cached for the previous id.
                     loader.onIdChanged(album.id)
-                    val songs = loader.search("")
-                    playerController.enqueue(songs)
+                    val songs = loader.refresh("")
+                    playerController.addNext(songs)
                     return true
                 }
                 5 -> {
                     loader.onIdChanged(album.id)
-                    val songs = loader.search("")
-                    playerController.addNext(songs)
+                    val songs = loader.refresh("")
+                    playerController.enqueue(songs)
                     return true
                 }
                 else -> return false

@@ -40,22 +40,22 @@ class ArtistItemController(val context: Context,
                 4 -> {
                     // Queues the artist's songs in the background, then shows a confirmation toast.
                     Schedulers.io().scheduleDirect {
-                        // The id must be set before search, which then runs with an empty query
+                        // The id must be set before refresh, which then runs with an empty query
                         // for this artist.
                         loader.onIdChanged(artist.id)
-                        val songs = loader.search("")
-                        playerController.enqueue(songs)
+                        val songs = loader.refresh("")
+                        playerController.addNext(songs)
 
                         AndroidSchedulers.mainThread().scheduleDirect { AppUtils.showShortToast(context, context.getString(R.string.info_done)) }
                     }
                     return true
                 }
                 5 -> {
-                    // Same as the enqueue case, but the songs go to addNext.
+                    // Same as the play-next case, but the songs go to enqueue.
                     Schedulers.io().scheduleDirect {
                         loader.onIdChanged(artist.id)
-                        val songs = loader.search("")
-                        playerController.addNext(songs)
+                        val songs = loader.refresh("")
+                        playerController.enqueue(songs)
 
                         AndroidSchedulers.mainThread().scheduleDirect { AppUtils.showShortToast(context, context.getString(R.string.info_done)) }
                     }

@@ -60,10 +60,10 @@ class GenreArtResolver(
         override fun onMenuItemClick(item: MenuItem): Boolean {
             when (item.itemId) {
                 // The songs load on the io thread and the toast is posted back to the main thread.
-                // The id must be set before search() so the search reads this genre.
+                // The id must be set before refresh() so the refresh reads this genre.
                 4 -> Schedulers.io().scheduleDirect {
                     loader.onIdChanged(genre.id)
-                    val songs = loader.search("")
+                    val songs = loader.refresh("")
                     playerController.addNext(songs)
                     AndroidSchedulers.mainThread().scheduleDirect {
                         AppUtils.showShortToast(context, context.getString(R.string.info_done))
@@ -71,7 +71,7 @@ class GenreArtResolver(
                 }
                 5 -> Schedulers.io().scheduleDirect {
                     loader.onIdChanged(genre.id)
-                    val songs = loader.search("")
+                    val songs = loader.refresh("")
                     playerController.enqueue(songs)
                     AndroidSchedulers.mainThread().scheduleDirect {
                         AppUtils.showShortToast(context, context.getString(R.string.info_done))

@@ -10,7 +10,8 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 abstract class SongListFragment : BaseListFragment<Song>() {
 
-    final override val type: TypeInstance = TypeInstance.LIST_SONG
+    // Open: a playlist's list gives PLAYLIST, so its rows get the remove-from-playlist menu.
+    override val type: TypeInstance = TypeInstance.LIST_SONG
 
     val itemModel by viewModel<SongArtResolver>()
 

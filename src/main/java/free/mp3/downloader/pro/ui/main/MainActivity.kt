@@ -83,7 +83,7 @@ class MainActivity : MainActivityBase() {
         if (version < 1) {
             // Version 1 is stored once, so later launches skip this block.
             mPreference.putInt2(R.string.pref_key_version, 1, mPreference.otherPrefs)
-            if (version > 0) {
+            if (version == 0) {
                 AlertDialog.Builder(this)
                         .setTitle(getString(R.string.title_whats_new, "2.5"))
                         .setMessage(R.string.text_whats_new)

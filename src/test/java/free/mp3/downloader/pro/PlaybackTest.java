@@ -1,0 +1,389 @@
+package free.mp3.downloader.pro;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.session.MediaSession;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.ResultReceiver;
+import android.os.SystemClock;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContextExtKt;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import free.mp3.downloader.pro.player.PlayQueue;
+import free.mp3.downloader.pro.player.PlayerService;
+import free.mp3.downloader.pro.player.SongPlayer;
+import premium.music.player.sd.downloader.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Playback as a user drives it: a song row tapped in the songs tab (list order: Rain Study, Night Drive,
+ * Morning Light, Harbour Walk), the mini player, the now-playing screen and its queue, the notification,
+ * the headset and media keys. PlayerService runs as the system runs it: each intent the app starts it
+ * with is handed to it, and time passes on the main looper's clock only where a test lets a song end.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
+public class PlaybackTest {
+    private Application app;
+    private Activity main;
+    private Activity now;
+    private ServiceController<PlayerService> service;
+    private int startId;
+
+    @Before
+    public void start() throws Exception {
+        app = StartApp.host();
+        main = StartApp.launch();
+        for (int i = 0; i < 20 && find(main.getWindow().getDecorView(), "Harbour Walk") == null; i++) StartApp.settle();
+    }
+
+    @After
+    public void stop() {
+        GlobalContextExtKt.stopKoin();
+    }
+
+    @Test
+    public void tappingASongRowPlaysIt() throws Exception {
+        tap("Morning Light");
+        assertPlaying("Morning Light");
+        assertEquals("Morning Light", text(main, R.id.titleText));
+        assertEquals("Morning Light", text(now, R.id.trackTitleTextView));
+        assertEquals("Morning Light", ((TextView) notification().findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void miniPlayerPausesResumesAndSkips() throws Exception {
+        tap("Morning Light");
+        click(main, R.id.playButton);
+        assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player()).getState());
+        click(main, R.id.playButton);
+        assertPlaying("Morning Light");
+        click(main, R.id.nextButton);
+        assertPlaying("Harbour Walk");
+        assertEquals("Harbour Walk", text(main, R.id.titleText));
+        click(main, R.id.previousButton);
+        assertPlaying("Morning Light");
+    }
+
+    @Test
+    public void nowPlayingScreenSeeksPausesAndSkips() throws Exception {
+        tap("Night Drive");
+        SeekBar bar = now.findViewById(R.id.seekBar);
+        assertEquals(4, bar.getMax());
+        drag(bar, 0.25f);
+        drag(bar, 0.75f);
+        assertEquals(3000, player().getCurrentPosition());
+        click(now, R.id.playerPlayPauseButton);
+        assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player()).getState());
+        click(now, R.id.nextButton);
+        assertPlaying("Morning Light");
+        assertEquals("Morning Light", text(now, R.id.trackTitleTextView));
+        click(now, R.id.previousButton);
+        assertPlaying("Night Drive");
+    }
+
+    @Test
+    public void landscapeNowPlayingScreenShowsAndSkips() throws Exception {
+        RuntimeEnvironment.setQualifiers("+land");
+        tap("Morning Light");
+        assertEquals("Morning Light", text(now, R.id.trackTitleTextView));
+        click(now, R.id.nextButton);
+        assertPlaying("Harbour Walk");
+        assertEquals("Harbour Walk", text(now, R.id.trackTitleTextView));
+    }
+
+    @Test
+    public void notificationButtonsPauseResumeAndSkip() throws Exception {
+        tap("Morning Light");
+        notification().findViewById(R.id.play).performClick();
+        pump();
+        assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player()).getState());
+        notification().findViewById(R.id.play).performClick();
+        pump();
+        assertPlaying("Morning Light");
+        notification().findViewById(R.id.next).performClick();
+        pump();
+        assertPlaying("Harbour Walk");
+        assertEquals("Harbour Walk", ((TextView) notification().findViewById(R.id.title)).getText().toString());
+        notification().findViewById(R.id.prev).performClick();
+        pump();
+        assertPlaying("Morning Light");
+    }
+
+    @Test
+    public void headsetAndMediaKeysPauseResumeAndSkip() throws Exception {
+        tap("Morning Light");
+        app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        pump();
+        assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player()).getState());
+        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        pump();
+        assertPlaying("Morning Light");
+        mediaKey(KeyEvent.KEYCODE_MEDIA_NEXT);
+        assertPlaying("Harbour Walk");
+        mediaKey(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+        assertPlaying("Morning Light");
+        mediaKey(KeyEvent.KEYCODE_MEDIA_PAUSE);
+        assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player()).getState());
+        mediaKey(KeyEvent.KEYCODE_MEDIA_PLAY);
+        assertPlaying("Morning Light");
+    }
+
+    @Test
+    public void queueScreenListsPlayNextAddToQueueAndRemove() throws Exception {
+        tap("Morning Light");
+        assertEquals(Arrays.asList("Rain Study", "Night Drive", "Morning Light", "Harbour Walk"), queue());
+        rowMenu(now.findViewById(R.id.nowPlayingQueueFragment), "Rain Study", R.string.action_remove);
+        rowMenu(now.findViewById(R.id.nowPlayingQueueFragment), "Night Drive", R.string.action_remove);
+        assertEquals(Arrays.asList("Morning Light", "Harbour Walk"), queue());
+        rowMenu(main.getWindow().getDecorView(), "Night Drive", R.string.action_queue_next);
+        rowMenu(main.getWindow().getDecorView(), "Rain Study", R.string.action_queue_last);
+        assertEquals(Arrays.asList("Morning Light", "Night Drive", "Harbour Walk", "Rain Study"), queue());
+        // the player follows the edited queue
+        click(now, R.id.nextButton);
+        assertPlaying("Night Drive");
+        click(now, R.id.nextButton);
+        click(now, R.id.nextButton);
+        assertPlaying("Rain Study");
+    }
+
+    @Test
+    public void restartedServiceResumesTheSameSong() throws Exception {
+        tap("Morning Light");
+        click(main, R.id.nextButton);
+        assertPlaying("Harbour Walk");
+        // the system ends the service and the app's process; the user opens the app again
+        service.destroy();
+        service = null;
+        GlobalContextExtKt.stopKoin();
+        app.onCreate();
+        main = StartApp.launch();
+        pump();
+        assertEquals("Harbour Walk", text(main, R.id.titleText));
+        click(main, R.id.playButton);
+        assertPlaying("Harbour Walk");
+        click(main, R.id.nextButton);
+        assertPlaying("Rain Study");
+    }
+
+    @Test
+    public void shuffleMakesNextFollowTheShuffledOrder() throws Exception {
+        tap("Rain Study");
+        PlayQueue queue = KoinJavaComponent.get(PlayQueue.class);
+        List<Long> listOrder = new ArrayList<>(queue.activeQueue$music_player());
+        click(now, R.id.shuffleModeButton);
+        // a shuffle may give the list order again: shuffle until it does not
+        while (queue.activeQueue$music_player().equals(listOrder)) queue.setQueue(new ArrayList<>(listOrder));
+        List<Long> order = new ArrayList<>(queue.activeQueue$music_player());
+        int at = order.indexOf(listOrder.get(0));
+        List<Long> played = new ArrayList<>();
+        List<Long> expected = new ArrayList<>();
+        for (int i = 1; i < 4; i++) {
+            click(now, R.id.nextButton);
+            played.add(playingId());
+            expected.add(order.get((at + i) % 4));
+        }
+        assertEquals(expected, played);
+        // shuffle off: next follows the list from the song playing
+        click(now, R.id.shuffleModeButton);
+        long current = playingId();
+        click(now, R.id.nextButton);
+        assertEquals(listOrder.get((listOrder.indexOf(current) + 1) % 4).longValue(), playingId());
+    }
+
+    @Test
+    public void repeatOneReplaysTheSongAtItsEnd() throws Exception {
+        tap("Morning Light");
+        chooseRepeat(R.string.repeat_one);
+        playToEnd();
+        assertPlaying("Morning Light");
+        assertEquals(0, player().getCurrentPosition());
+    }
+
+    @Test
+    public void repeatAllGoesFromTheLastSongToTheFirst() throws Exception {
+        tap("Harbour Walk");
+        chooseRepeat(R.string.repeat_all);
+        playToEnd();
+        assertPlaying("Rain Study");
+    }
+
+    @Test
+    public void repeatOffPausesAtTheEndAndNextStaysOnTheLastSong() throws Exception {
+        tap("Harbour Walk");
+        chooseRepeat(R.string.repeat_none);
+        playToEnd();
+        assertNotEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player()).getState());
+        click(now, R.id.nextButton);
+        assertPlaying("Harbour Walk");
+    }
+
+    // ---- the device and the user's hands ----
+
+    /** Runs each intent the app started PlayerService with, as the system would, until none is left. */
+    private void pump() throws Exception {
+        for (int quiet = 0; quiet < 3; ) {
+            StartApp.settle();
+            Intent intent = shadowOf(app).getNextStartedService();
+            if (intent == null) {
+                quiet++;
+                continue;
+            }
+            quiet = 0;
+            if (service == null) service = Robolectric.buildService(PlayerService.class, intent).create();
+            service.withIntent(intent).startCommand(0, ++startId);
+        }
+    }
+
+    /** Taps the song's row in the songs tab and follows to the now-playing screen it opens. */
+    private void tap(String title) throws Exception {
+        clickable(find(main.getWindow().getDecorView(), title)).performClick();
+        pump();
+        now = StartApp.launch(shadowOf(main).getNextStartedActivity());
+        pump();
+    }
+
+    private void click(Activity activity, int id) throws Exception {
+        activity.findViewById(id).performClick();
+        pump();
+    }
+
+    /** Opens the row's menu (its more button) and picks the item. */
+    private void rowMenu(View list, String title, int item) throws Exception {
+        clickable(find(list, title)).findViewById(R.id.moreButton).performClick();
+        StartApp.settle();
+        pick(app.getString(item));
+    }
+
+    private void chooseRepeat(int item) throws Exception {
+        now.findViewById(R.id.repeatModeButton).performClick();
+        StartApp.settle();
+        pick(app.getString(item));
+    }
+
+    /** Taps the item of the popup menu that shows. */
+    private void pick(String title) throws Exception {
+        View item = find(shadowOf(app).getLatestPopupWindow().getContentView(), title);
+        while (!(item.getParent() instanceof AdapterView)) item = (View) item.getParent();
+        AdapterView<?> list = (AdapterView<?>) item.getParent();
+        int position = list.getPositionForView(item);
+        list.performItemClick(item, position, list.getItemIdAtPosition(position));
+        pump();
+    }
+
+    /** A finger put down and lifted at that fraction of the seek bar's track. */
+    private static void drag(SeekBar bar, float fraction) {
+        float x = bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+        long time = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+    }
+
+    /** A media key as the system hands it to the app's active media session. */
+    private void mediaKey(int keyCode) throws Exception {
+        Field field = PlayerService.class.getDeclaredField("mediaSession");
+        field.setAccessible(true);
+        MediaSession session = (MediaSession) ((MediaSessionCompat) field.get(service.get())).getMediaSession();
+        Field stub = MediaSession.class.getDeclaredField("mCbStub");
+        stub.setAccessible(true);
+        Object callback = stub.get(session);
+        Method onMediaButton = callback.getClass().getMethod("onMediaButton",
+                String.class, int.class, int.class, Intent.class, int.class, ResultReceiver.class);
+        onMediaButton.setAccessible(true);
+        Intent key = new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        onMediaButton.invoke(callback, "android", 0, 1000, key, 0, null);
+        pump();
+    }
+
+    /** Lets the playing song run to its end, as time passes on the device. */
+    private void playToEnd() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(player().getDuration() - player().getCurrentPosition() + 10));
+        pump();
+    }
+
+    // ---- what the device and the screens show ----
+
+    private MediaPlayer player() {
+        return KoinJavaComponent.get(SongPlayer.class).getPlayer();
+    }
+
+    /** The media store id of the file the media player holds. */
+    private long playingId() {
+        return Long.parseLong(shadowOf(player()).getSourceUri().getLastPathSegment());
+    }
+
+    private void assertPlaying(String title) {
+        Uri source = shadowOf(player()).getSourceUri();
+        try (Cursor c = app.getContentResolver().query(source, new String[]{"title"}, null, null, null)) {
+            c.moveToFirst();
+            assertEquals(title, c.getString(0));
+        }
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player()).getState());
+    }
+
+    private View notification() {
+        return shadowOf(service.get()).getLastForegroundNotification().contentView.apply(app, new FrameLayout(app));
+    }
+
+    private List<String> queue() {
+        return StartApp.visibleTexts(now.findViewById(R.id.nowPlayingQueueFragment));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The view a finger on this one clicks: itself or the nearest parent that takes clicks. */
+    private static View clickable(View view) {
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        return view;
+    }
+}
