@@ -51,6 +51,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -77,6 +79,7 @@ public final class StandInServer {
         return t;
     });
     private volatile boolean statusOn = true;
+    private final Set<String> down = ConcurrentHashMap.newKeySet();
     private volatile File message;
 
     private StandInServer(File dataDir) throws IOException {
@@ -131,6 +134,12 @@ public final class StandInServer {
     /** What status.php answers: on lets the app show its online pages, off answers "stop". */
     public void setStatus(boolean on) {
         statusOn = on;
+    }
+
+    /** Takes a host down (it then answers 503 to everything, as a failing site does) or brings it back. */
+    public void setDown(String host, boolean isDown) {
+        if (isDown) down.add(host);
+        else down.remove(host);
     }
 
     /**
@@ -195,6 +204,7 @@ public final class StandInServer {
     }
 
     Response answer(Request r) throws IOException {
+        if (down.contains(r.host)) return Response.text(503, "text/plain", "unavailable");
         switch (r.host) {
             case "www.youtube.com":
                 return youTube.site(r);
@@ -543,6 +553,7 @@ public final class StandInServer {
                 case 403: return "Forbidden";
                 case 404: return "Not Found";
                 case 416: return "Range Not Satisfiable";
+                case 503: return "Service Unavailable";
                 default: return "Error";
             }
         }

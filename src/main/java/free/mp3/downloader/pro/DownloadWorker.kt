@@ -20,6 +20,7 @@ import com.crashlytics.android.answers.Answers
 import com.crashlytics.android.answers.CustomEvent
 import com.google.gson.Gson
 import free.mp3.downloader.pro.helpers.ConvertToMp3
+import free.mp3.downloader.pro.helpers.DownloadHelper
 import free.mp3.downloader.pro.helpers.PlaylistHelper
 import free.mp3.downloader.pro.helpers.SongHelper
 import free.mp3.downloader.pro.manager.store.AppPreferences
@@ -225,6 +226,8 @@ class DownloadWorker(context: Context, params: WorkerParameters) : Worker(contex
     private fun addToMediaStore(song: Song, playlistId: Long) {
         song.id = SongHelper.addToMedia(applicationContext, song)
         if (song.id > 0) {
+            // the art is saved beside the song, so the album shows it offline
+            DownloadHelper.downloadArt(applicationContext, song)
             SongHelper.updateArt(applicationContext, song)
             // songs of a downloaded playlist join the playlist made for them
             if (playlistId >= 0) {

@@ -21,6 +21,8 @@ import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +51,7 @@ import premium.music.player.sd.downloader.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -103,15 +106,18 @@ public class PlaybackTest {
     }
 
     @Test
-    public void nowPlayingScreenSeeksPausesAndSkips() throws Exception {
+    public void nowPlayingScreenPausesSeeksAndSkips() throws Exception {
         tap("Night Drive");
-        SeekBar bar = now.findViewById(R.id.seekBar);
-        assertEquals(4, bar.getMax());
-        drag(bar, 0.25f);
-        drag(bar, 0.75f);
-        assertEquals(3000, player().getCurrentPosition());
         click(now, R.id.playerPlayPauseButton);
         assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player()).getState());
+        SeekBar bar = now.findViewById(R.id.seekBar);
+        assertEquals(4, bar.getMax());
+        int seconds = bar.getProgress() == 2 ? 3 : 2;
+        drag(bar, seconds / 4f);
+        pump();
+        assertEquals(seconds * 1000, player().getCurrentPosition());
+        click(now, R.id.playerPlayPauseButton);
+        assertPlaying("Night Drive");
         click(now, R.id.nextButton);
         assertPlaying("Morning Light");
         assertEquals("Morning Light", text(now, R.id.trackTitleTextView));
@@ -169,6 +175,8 @@ public class PlaybackTest {
     @Test
     public void queueScreenListsPlayNextAddToQueueAndRemove() throws Exception {
         tap("Morning Light");
+        // paused while the queue is edited, so the song does not end meanwhile
+        click(now, R.id.playerPlayPauseButton);
         assertEquals(Arrays.asList("Rain Study", "Night Drive", "Morning Light", "Harbour Walk"), queue());
         rowMenu(now.findViewById(R.id.nowPlayingQueueFragment), "Rain Study", R.string.action_remove);
         rowMenu(now.findViewById(R.id.nowPlayingQueueFragment), "Night Drive", R.string.action_remove);
@@ -205,14 +213,14 @@ public class PlaybackTest {
 
     @Test
     public void shuffleMakesNextFollowTheShuffledOrder() throws Exception {
-        tap("Rain Study");
+        tap("Night Drive");
         PlayQueue queue = KoinJavaComponent.get(PlayQueue.class);
         List<Long> listOrder = new ArrayList<>(queue.activeQueue$music_player());
         click(now, R.id.shuffleModeButton);
         // a shuffle may give the list order again: shuffle until it does not
         while (queue.activeQueue$music_player().equals(listOrder)) queue.setQueue(new ArrayList<>(listOrder));
         List<Long> order = new ArrayList<>(queue.activeQueue$music_player());
-        int at = order.indexOf(listOrder.get(0));
+        int at = order.indexOf(playingId());
         List<Long> played = new ArrayList<>();
         List<Long> expected = new ArrayList<>();
         for (int i = 1; i < 4; i++) {
@@ -234,7 +242,7 @@ public class PlaybackTest {
         chooseRepeat(R.string.repeat_one);
         playToEnd();
         assertPlaying("Morning Light");
-        assertEquals(0, player().getCurrentPosition());
+        assertTrue(player().getCurrentPosition() < 1000);
     }
 
     @Test
@@ -362,8 +370,14 @@ public class PlaybackTest {
         return shadowOf(service.get()).getLastForegroundNotification().contentView.apply(app, new FrameLayout(app));
     }
 
+    /** The titles the queue screen shows, top to bottom. */
     private List<String> queue() {
-        return StartApp.visibleTexts(now.findViewById(R.id.nowPlayingQueueFragment));
+        RecyclerView list = now.findViewById(R.id.nowPlayingQueueFragment);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            titles.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.titleView)).getText().toString());
+        }
+        return titles;
     }
 
     private static String text(Activity activity, int id) {

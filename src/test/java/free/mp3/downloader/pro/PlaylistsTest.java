@@ -53,7 +53,6 @@ import static free.mp3.downloader.pro.LocalLibraryTest.waitFor;
 import static free.mp3.downloader.pro.LocalLibraryTest.waitRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -214,7 +213,7 @@ public class PlaylistsTest {
     }
 
     @Test
-    public void aSongIsDeletedLeavesTheListsAndItsFileIsGone() throws Exception {
+    public void aDeletedSongLeavesTheListsAndItsFileIsGone() throws Exception {
         File music = musicCopy();
         LocalLibraryTest.host(music);
         Activity main = StartApp.launch();
@@ -260,6 +259,7 @@ public class PlaylistsTest {
         assertEquals("A playlist with this name already exists", String.valueOf(layout.getError()));
         assertFalse(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
         enter("");
+        assertTrue("the dialog stays open to show why", dialog.isShowing());
         assertEquals("This field can't be empty", String.valueOf(layout.getError()));
         try (Cursor c = main.getContentResolver().query(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, null, null, null, null)) {
             assertEquals(1, c.getCount());

@@ -141,6 +141,8 @@ public class StartApp {
     public void start() throws Exception {
         host();
         Activity screen = launch();
+        // the first page's lists load in the background
+        for (int i = 0; i < 12; i++) settle();
         View root = screen.getWindow().getDecorView();
         System.out.println("Screen: " + screen.getClass().getName());
         for (String text : visibleTexts(root)) System.out.println("  " + text);

@@ -74,6 +74,12 @@ abstract class TextInputDialog<T : Model>(
             // The setText above ran validation while dialog was still null, so showError ignored
             // the result. This reruns it now that the positive button exists.
             onTextChanged(mEditText.text, 0, 0, 0)
+            // An AlertDialog closes on any button tap; this keeps it open when onConfirm refuses
+            // the text, so the error it shows stays on screen.
+            dialog?.getButton(DialogInterface.BUTTON_POSITIVE)?.setOnClickListener {
+                onConfirm(mEditText.text.toString())
+                if (mEditTextLayout.error.isNullOrEmpty()) dismiss()
+            }
 
             // The super fallback applies only if show() gave back null.
             return dialog ?: super.onCreateDialog(savedInstanceState)
