@@ -191,7 +191,6 @@ public final class StandInServer {
             Request request = Request.read(in);
             if (request == null) return;
             Response response;
-            System.out.println("TMPLOG " + request.method + " " + request.host + request.path + " " + request.query.keySet());
             try {
                 response = answer(request);
             } catch (RuntimeException e) {

@@ -2,12 +2,14 @@ package free.mp3.downloader.pro;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +18,6 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -35,6 +36,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowViewRootImpl;
 
@@ -58,11 +60,12 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")
 public class OnlineSearchTest {
-    private static final String[] HOSTS = {"music.youtube.com", "www.youtube.com"};
-    private final Bitmap frame = Bitmap.createBitmap(411 * 3, 891 * 3, Bitmap.Config.ARGB_8888);
+    /** The three sources of the YouTube tabs, in the order the app tries them. */
+    private static final String[] HOSTS = {"music.youtube.com", "www.youtube.com", "www.googleapis.com"};
     private Application app;
     private Activity main;
     private Activity screen;
+    private final List<Activity> opened = new ArrayList<>();
     private AutoCompleteTextView box;
     private ServiceController<PlayerService> service;
     private int startId;
@@ -71,6 +74,9 @@ public class OnlineSearchTest {
     public void start() throws Exception {
         app = StartApp.host();
         main = screen = StartApp.launch();
+        opened.add(main);
+        // the device's media player takes whatever link it is handed
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         // the window has the focus, as on a device, so the suggestion list can drop down
         ((ShadowViewRootImpl) Shadow.extract(main.getWindow().getDecorView().getViewRootImpl())).callWindowFocusChanged(true);
         box = main.findViewById(R.id.searchView).findViewById(androidx.appcompat.R.id.search_src_text);
@@ -79,6 +85,14 @@ public class OnlineSearchTest {
     @After
     public void stop() {
         for (String host : HOSTS) StartApp.server.setDown(host, false);
+        // the screens end, so their lists stop following the search term (a subject that outlives the test)
+        Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+        for (Activity activity : opened) {
+            instrumentation.callActivityOnPause(activity);
+            instrumentation.callActivityOnStop(activity);
+            instrumentation.callActivityOnDestroy(activity);
+        }
+        if (service != null) service.destroy();
         GlobalContextExtKt.stopKoin();
     }
 
@@ -86,148 +100,164 @@ public class OnlineSearchTest {
     public void typingShowsSuggestionsAndChoosingOneSearchesIt() throws Exception {
         box.requestFocus();
         box.setText("rain");
-        pump();
+        for (int i = 0; i < 10 && !box.isPopupShowing(); i++) pump();
         assertTrue(box.isPopupShowing());
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < box.getAdapter().getCount(); i++) {
             shown.add(((TextView) box.getAdapter().getView(i, null, new ListView(main)).findViewById(R.id.autocomplete_text)).getText().toString());
         }
         assertEquals(Arrays.asList("rain on the roof", "walking in the rain", "rain at night", "rainbow road", "last rain of summer", "rainy day mix"), shown);
-        box.performCompletion();
+        box.getOnItemClickListener().onItemClick(null, null, 2, 2); // a tap on the third row
         pump();
         assertEquals("rain at night", box.getText().toString());
+        assertRows(youTube(0), "Rain at Night");
     }
 
     @Test
     public void songsTabListsTheFoundSongs() throws Exception {
         submit("rain");
-        assertEquals(Arrays.asList("Rain on the Roof", "Walking in the Rain", "Rain at Night"), rows(youTube(0)));
+        assertRows(youTube(0), "Rain on the Roof", "Walking in the Rain", "Rain at Night");
     }
 
     @Test
     public void playlistsTabListsPlaylistsAndOpensOne() throws Exception {
         submit("rain");
         View page = youTube(1);
-        assertEquals(Arrays.asList("Rainy Day Mix"), rows(page));
-        Activity list = open(page, "Rainy Day Mix");
-        assertEquals(Arrays.asList("Rain on the Roof", "Walking in the Rain", "Rain at Night"), rows(list.getWindow().getDecorView()));
+        assertRows(page, "Rainy Day Mix");
+        assertRows(open(page, "Rainy Day Mix"), "Rain on the Roof", "Walking in the Rain", "Rain at Night");
     }
 
     @Test
     public void hotlistTabListsEntriesAndOpensOne() throws Exception {
         submit("rain");
         View page = youTube(2);
-        assertEquals(Arrays.asList("Hot Right Now", "Fresh Finds"), rows(page));
-        Activity list = open(page, "Fresh Finds");
-        assertEquals(Arrays.asList("Rain at Night", "Morning Sun"), rows(list.getWindow().getDecorView()));
+        assertRows(page, "Hot Right Now", "Fresh Finds");
+        assertRows(open(page, "Fresh Finds"), "Rain at Night", "Morning Sun");
     }
 
     @Test
     public void soundCloudPageListsTheFoundSongs() throws Exception {
         submit("rain");
-        assertEquals(Arrays.asList("Rain on the Roof", "Walking in the Rain", "Rain at Night", "Rainbow Road", "Last Rain of Summer"), rows(page(1)));
+        assertRows(page(1), "Rain on the Roof", "Walking in the Rain", "Rain at Night", "Rainbow Road", "Last Rain of Summer");
     }
 
     @Test
     public void scrollingLoadsTheNextPage() throws Exception {
         submit("rain");
         View page = youTube(0);
+        assertRows(page, "Rain on the Roof", "Walking in the Rain", "Rain at Night");
         drag(page);
-        List<String> all = Arrays.asList("Rain on the Roof", "Walking in the Rain", "Rain at Night", "Rainbow Road", "Last Rain of Summer");
-        assertEquals(all, rows(page));
+        assertRows(page, "Rain on the Roof", "Walking in the Rain", "Rain at Night", "Rainbow Road", "Last Rain of Summer");
+        // past the last page nothing more comes, and nothing twice
         drag(page);
-        assertEquals(all, rows(page));
+        pump();
+        assertRows(page, "Rain on the Roof", "Walking in the Rain", "Rain at Night", "Rainbow Road", "Last Rain of Summer");
     }
 
     @Test
     public void aFoundSongPlays() throws Exception {
-        // the device's media player takes whatever link it is handed
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         submit("rain");
-        clickRow(find(youTube(0), "Walking in the Rain"));
-        pumpServices();
-        Playback playback = KoinJavaComponent.get(Playback.class);
-        Song song = playback.getSongSubject().getValue();
-        System.out.println("PROBE play " + playback.getState() + " " + song);
-        assertEquals("Walking in the Rain", song.getTitle());
-        assertEquals(3, playback.getState());
+        View page = youTube(0);
+        assertRows(page, "Rain on the Roof", "Walking in the Rain", "Rain at Night");
+        clickRow(find(page, "Walking in the Rain"));
+        assertPlaying("Walking in the Rain");
     }
 
     @Test
     public void aTermMatchingNothingShowsEmptyLists() throws Exception {
+        submit("rain");
+        assertRows(youTube(0), "Rain on the Roof", "Walking in the Rain", "Rain at Night");
         submit("zzzz");
-        assertEquals(Arrays.asList(), rows(youTube(0)));
-        assertEquals(Arrays.asList(), rows(youTube(1)));
-        assertEquals(Arrays.asList(), rows(page(1)));
+        assertRows(youTube(0));
+        assertRows(youTube(1));
+        assertRows(page(1));
     }
 
     @Test
     public void aSecondTermListsOthers() throws Exception {
         submit("rain");
-        youTube(0);
+        assertRows(youTube(0), "Rain on the Roof", "Walking in the Rain", "Rain at Night");
         submit("sun");
-        assertEquals(Arrays.asList("Morning Sun", "High Sun", "Sunset Drive"), rows(youTube(0)));
-        assertEquals(Arrays.asList("Sunny Day Mix"), rows(youTube(1)));
-        assertEquals(Arrays.asList("Morning Sun", "High Sun", "Sunset Drive"), rows(page(1)));
+        assertRows(youTube(0), "Morning Sun", "High Sun", "Sunset Drive");
+        assertRows(youTube(1), "Sunny Day Mix");
+        assertRows(page(1), "Morning Sun", "High Sun", "Sunset Drive");
     }
 
     @Test
     public void pagingContinuesTheNewTerm() throws Exception {
         submit("rain");
-        drag(youTube(0));
-        submit("sun");
         View page = youTube(0);
         drag(page);
-        assertEquals(Arrays.asList("Morning Sun", "High Sun", "Sunset Drive", "Sun Without Sound"), rows(page));
+        assertRows(page, "Rain on the Roof", "Walking in the Rain", "Rain at Night", "Rainbow Road", "Last Rain of Summer");
+        submit("sun");
+        assertRows(page, "Morning Sun", "High Sun", "Sunset Drive");
+        drag(page);
+        assertRows(page, "Morning Sun", "High Sun", "Sunset Drive", "Sun Without Sound");
     }
 
     @Test
-    public void anOpenedPlaylistLoadsItsNextPageOnScroll() throws Exception {
-        submit("rain");
-        Activity list = open(youTube(1), "Rainy Day Mix");
-        drag(list.getWindow().getDecorView());
-        assertEquals(Arrays.asList("Rain on the Roof", "Walking in the Rain", "Rain at Night", "Rainbow Road"), rows(list.getWindow().getDecorView()));
+    public void theMusicSiteAloneServes() throws Exception {
+        onlyUp("music.youtube.com");
+        searchPagesAndPlaylist();
     }
 
     @Test
-    public void withoutTheMusicSiteTheSearchPageServes() throws Exception {
-        StartApp.server.setDown("music.youtube.com", true);
+    public void theSearchPagesServeWhenTheMusicSiteFails() throws Exception {
+        onlyUp("www.youtube.com");
+        searchPagesAndPlaylist();
+    }
+
+    @Test
+    public void theDataApiServesWhenBothSitesFail() throws Exception {
+        onlyUp("www.googleapis.com");
+        searchPagesAndPlaylist();
+    }
+
+    private static void onlyUp(String host) {
+        for (String h : HOSTS) StartApp.server.setDown(h, !h.equals(host));
+    }
+
+    /** The songs tab lists and pages the term's songs, and its playlist opens and pages its songs. */
+    private void searchPagesAndPlaylist() throws Exception {
         submit("rain");
         View songs = youTube(0);
+        assertRows(songs, "Rain on the Roof", "Walking in the Rain", "Rain at Night");
         drag(songs);
-        assertEquals(Arrays.asList("Rain on the Roof", "Walking in the Rain", "Rain at Night", "Rainbow Road", "Last Rain of Summer"), rows(songs));
-        Activity list = open(youTube(1), "Rainy Day Mix");
-        drag(list.getWindow().getDecorView());
-        assertEquals(Arrays.asList("Rain on the Roof", "Walking in the Rain", "Rain at Night", "Rainbow Road"), rows(list.getWindow().getDecorView()));
-    }
-
-    @Test
-    public void withoutBothSitesTheDataApiServes() throws Exception {
-        for (String host : HOSTS) StartApp.server.setDown(host, true);
-        submit("rain");
-        View songs = youTube(0);
-        drag(songs);
-        assertEquals(Arrays.asList("Rain on the Roof", "Walking in the Rain", "Rain at Night", "Rainbow Road", "Last Rain of Summer"), rows(songs));
-        Activity list = open(youTube(1), "Rainy Day Mix");
-        drag(list.getWindow().getDecorView());
-        assertEquals(Arrays.asList("Rain on the Roof", "Walking in the Rain", "Rain at Night", "Rainbow Road"), rows(list.getWindow().getDecorView()));
+        assertRows(songs, "Rain on the Roof", "Walking in the Rain", "Rain at Night", "Rainbow Road", "Last Rain of Summer");
+        View list = open(youTube(1), "Rainy Day Mix");
+        assertRows(list, "Rain on the Roof", "Walking in the Rain", "Rain at Night");
+        drag(list);
+        assertRows(list, "Rain on the Roof", "Walking in the Rain", "Rain at Night", "Rainbow Road");
     }
 
     @Test
     public void aSoundCloudSongResolvesItsStreamAndPlays() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         submit("rain");
-        clickRow(find(page(1), "Rainbow Road"));
-        pumpServices();
-        Playback playback = KoinJavaComponent.get(Playback.class);
-        Song song = playback.getSongSubject().getValue();
-        System.out.println("PROBE scplay " + playback.getState() + " " + song);
-        assertEquals("Rainbow Road", song.getTitle());
+        View page = page(1);
+        assertRows(page, "Rain on the Roof", "Walking in the Rain", "Rain at Night", "Rainbow Road", "Last Rain of Summer");
+        clickRow(find(page, "Rainbow Road"));
+        Song song = assertPlaying("Rainbow Road");
         assertTrue(song.getUrl().getMp3(), song.getUrl().getMp3().startsWith("https://cf-media.sndcdn.com/"));
-        assertEquals(3, playback.getState());
     }
 
     // --- driving the screen
+
+    /** Waits (a while at most) for the list on screen to show these rows, then checks them. */
+    private void assertRows(View view, String... expected) throws Exception {
+        for (int i = 0; i < 10 && !rows(view).equals(Arrays.asList(expected)); i++) pump();
+        assertEquals(Arrays.asList(expected), rows(view));
+    }
+
+    /** Runs the player the tap started; checks it plays the song with this title and returns that song. */
+    private Song assertPlaying(String title) throws Exception {
+        Playback playback = KoinJavaComponent.get(Playback.class);
+        pumpServices();
+        for (int i = 0; i < 10 && playback.getState() != PlaybackStateCompat.STATE_PLAYING; i++) pumpServices();
+        Song song = playback.getSongSubject().getValue();
+        assertEquals(title, song.getTitle());
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, playback.getState());
+        return song;
+    }
 
     /** Types the term into the search box and submits it from the keyboard. */
     private void submit(String term) throws Exception {
@@ -252,14 +282,18 @@ public class OnlineSearchTest {
         return page;
     }
 
-    /** Taps a row and opens the list screen it asks for. */
-    private Activity open(View page, String row) throws Exception {
+    /** Taps a row and opens the list screen it asks for; returns that screen. */
+    private View open(View page, String row) throws Exception {
         clickRow(find(page, row));
-        pump();
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = null;
+        for (int i = 0; i < 10 && intent == null; i++) {
+            pump();
+            intent = shadowOf(app).getNextStartedActivity();
+        }
         screen = Robolectric.buildActivity(ListActivity.class, intent).setup().get();
+        opened.add(screen);
         pump();
-        return screen;
+        return screen.getWindow().getDecorView();
     }
 
     /** The texts of the rows the list on screen shows, in order. */
@@ -331,10 +365,12 @@ public class OnlineSearchTest {
 
     /** Background work, the main looper and the clock run; each round draws a frame (running scroll animations). */
     private void pump() throws Exception {
-        for (int i = 0; i < 20; i++) {
-            StartApp.settle();
+        View decor = screen.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 8; i++) {
+            Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            screen.getWindow().getDecorView().draw(new Canvas(frame));
+            decor.draw(new Canvas(frame));
         }
     }
 

@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
+import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -58,7 +59,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Playback as a user drives it: a song row tapped in the songs tab (list order: Rain Study, Night Drive,
  * Morning Light, Harbour Walk), the mini player, the now-playing screen and its queue, the notification,
  * the headset and media keys. PlayerService runs as the system runs it: each intent the app starts it
- * with is handed to it, and time passes on the main looper's clock only where a test lets a song end.
+ * with is handed to it. Songs play on the main looper's clock, which moves a little with each frame and
+ * as much as a song's length where a test lets it end.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -151,6 +153,10 @@ public class PlaybackTest {
         notification().findViewById(R.id.prev).performClick();
         pump();
         assertPlaying("Morning Light");
+        notification().findViewById(R.id.close).performClick();
+        pump();
+        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player()).getState());
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
 
     @Test
@@ -205,9 +211,14 @@ public class PlaybackTest {
         main = StartApp.launch();
         pump();
         assertEquals("Harbour Walk", text(main, R.id.titleText));
-        click(main, R.id.playButton);
+        assertEquals(2, ((ProgressBar) main.findViewById(R.id.seekBar)).getMax());
+        main.findViewById(R.id.miniPlayer).performClick();
+        now = StartApp.launch(shadowOf(main).getNextStartedActivity());
+        pump();
+        assertEquals(Arrays.asList("Rain Study", "Night Drive", "Morning Light", "Harbour Walk"), queue());
+        click(now, R.id.playerPlayPauseButton);
         assertPlaying("Harbour Walk");
-        click(main, R.id.nextButton);
+        click(now, R.id.nextButton);
         assertPlaying("Rain Study");
     }
 
@@ -218,8 +229,9 @@ public class PlaybackTest {
         List<Long> listOrder = new ArrayList<>(queue.activeQueue$music_player());
         click(now, R.id.shuffleModeButton);
         // a shuffle may give the list order again: shuffle until it does not
-        while (queue.activeQueue$music_player().equals(listOrder)) queue.setQueue(new ArrayList<>(listOrder));
+        for (int i = 0; i < 50 && queue.activeQueue$music_player().equals(listOrder); i++) queue.setQueue(new ArrayList<>(listOrder));
         List<Long> order = new ArrayList<>(queue.activeQueue$music_player());
+        assertNotEquals(listOrder, order);
         int at = order.indexOf(playingId());
         List<Long> played = new ArrayList<>();
         List<Long> expected = new ArrayList<>();
@@ -239,6 +251,7 @@ public class PlaybackTest {
     @Test
     public void repeatOneReplaysTheSongAtItsEnd() throws Exception {
         tap("Morning Light");
+        assertPlaying("Morning Light");
         chooseRepeat(R.string.repeat_one);
         playToEnd();
         assertPlaying("Morning Light");
@@ -248,6 +261,7 @@ public class PlaybackTest {
     @Test
     public void repeatAllGoesFromTheLastSongToTheFirst() throws Exception {
         tap("Harbour Walk");
+        assertPlaying("Harbour Walk");
         chooseRepeat(R.string.repeat_all);
         playToEnd();
         assertPlaying("Rain Study");
@@ -256,6 +270,7 @@ public class PlaybackTest {
     @Test
     public void repeatOffPausesAtTheEndAndNextStaysOnTheLastSong() throws Exception {
         tap("Harbour Walk");
+        assertPlaying("Harbour Walk");
         chooseRepeat(R.string.repeat_none);
         playToEnd();
         assertNotEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player()).getState());
@@ -268,7 +283,7 @@ public class PlaybackTest {
     /** Runs each intent the app started PlayerService with, as the system would, until none is left. */
     private void pump() throws Exception {
         for (int quiet = 0; quiet < 3; ) {
-            StartApp.settle();
+            frame();
             Intent intent = shadowOf(app).getNextStartedService();
             if (intent == null) {
                 quiet++;
@@ -280,8 +295,15 @@ public class PlaybackTest {
         }
     }
 
+    /** Lets a frame's time pass: the screens finish their layout and bindings. */
+    private static void frame() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        StartApp.settle();
+    }
+
     /** Taps the song's row in the songs tab and follows to the now-playing screen it opens. */
     private void tap(String title) throws Exception {
+        pump();
         clickable(find(main.getWindow().getDecorView(), title)).performClick();
         pump();
         now = StartApp.launch(shadowOf(main).getNextStartedActivity());
@@ -296,13 +318,13 @@ public class PlaybackTest {
     /** Opens the row's menu (its more button) and picks the item. */
     private void rowMenu(View list, String title, int item) throws Exception {
         clickable(find(list, title)).findViewById(R.id.moreButton).performClick();
-        StartApp.settle();
+        frame();
         pick(app.getString(item));
     }
 
     private void chooseRepeat(int item) throws Exception {
         now.findViewById(R.id.repeatModeButton).performClick();
-        StartApp.settle();
+        frame();
         pick(app.getString(item));
     }
 

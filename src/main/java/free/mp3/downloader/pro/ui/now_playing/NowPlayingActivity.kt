@@ -46,8 +46,8 @@ class NowPlayingActivity : BaseActivity() {
         // No queue in the player yet: load the stored one off the main thread
         if (playerController.queueSubject.value == null) {
             Schedulers.newThread().scheduleDirect {
-                // The assignment runs on the background thread, not the main thread.
-                playerController.queue = WebQueueDb.loadQueue(applicationContext)
+                // Published on the background thread, so the controller and the queue screen get it.
+                playerController.queueSubject.onNext(WebQueueDb.loadQueue(applicationContext))
             }
         }
     }
