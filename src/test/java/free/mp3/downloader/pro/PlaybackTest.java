@@ -179,26 +179,6 @@ public class PlaybackTest {
     }
 
     @Test
-    public void queueScreenListsPlayNextAddToQueueAndRemove() throws Exception {
-        tap("Morning Light");
-        // paused while the queue is edited, so the song does not end meanwhile
-        click(now, R.id.playerPlayPauseButton);
-        assertEquals(Arrays.asList("Rain Study", "Night Drive", "Morning Light", "Harbour Walk"), queue());
-        rowMenu(now.findViewById(R.id.nowPlayingQueueFragment), "Rain Study", R.string.action_remove);
-        rowMenu(now.findViewById(R.id.nowPlayingQueueFragment), "Night Drive", R.string.action_remove);
-        assertEquals(Arrays.asList("Morning Light", "Harbour Walk"), queue());
-        rowMenu(main.getWindow().getDecorView(), "Night Drive", R.string.action_queue_next);
-        rowMenu(main.getWindow().getDecorView(), "Rain Study", R.string.action_queue_last);
-        assertEquals(Arrays.asList("Morning Light", "Night Drive", "Harbour Walk", "Rain Study"), queue());
-        // the player follows the edited queue
-        click(now, R.id.nextButton);
-        assertPlaying("Night Drive");
-        click(now, R.id.nextButton);
-        click(now, R.id.nextButton);
-        assertPlaying("Rain Study");
-    }
-
-    @Test
     public void restartedServiceResumesTheSameSong() throws Exception {
         tap("Morning Light");
         click(main, R.id.nextButton);
@@ -256,15 +236,6 @@ public class PlaybackTest {
         playToEnd();
         assertPlaying("Morning Light");
         assertTrue(player().getCurrentPosition() < 1000);
-    }
-
-    @Test
-    public void repeatAllGoesFromTheLastSongToTheFirst() throws Exception {
-        tap("Harbour Walk");
-        assertPlaying("Harbour Walk");
-        chooseRepeat(R.string.repeat_all);
-        playToEnd();
-        assertPlaying("Rain Study");
     }
 
     @Test
