@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.ResultReceiver;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
@@ -44,6 +46,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import free.mp3.downloader.pro.player.PlayQueue;
 import free.mp3.downloader.pro.player.PlayerService;
@@ -59,8 +62,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Playback as a user drives it: a song row tapped in the songs tab (list order: Rain Study, Night Drive,
  * Morning Light, Harbour Walk), the mini player, the now-playing screen and its queue, the notification,
  * the headset and media keys. PlayerService runs as the system runs it: each intent the app starts it
- * with is handed to it. Songs play on the main looper's clock, which moves a little with each frame and
- * as much as a song's length where a test lets it end.
+ * with is handed to it. Songs play on the main looper's clock, which moves one frame (16 ms) at a time as
+ * the tests let the screens draw, and by a song's length where a test lets it end.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,8 +78,21 @@ public class PlaybackTest {
     @Before
     public void start() throws Exception {
         app = StartApp.host();
+        open();
+    }
+
+    /**
+     * Opens the app and waits for the songs tab. From then on a frame comes only when the clock reaches
+     * it and the clock moves only with the tests' frames, so the songs do not run on while a spinner draws
+     * (with Robolectric's own frames the clock runs 15 ms a frame for as long as real work takes). A frame
+     * still owed is run first: the main looper holds other messages until it has drawn.
+     */
+    private void open() throws Exception {
+        ShadowChoreographer.setPaused(false);
+        frame();
         main = StartApp.launch();
         for (int i = 0; i < 20 && find(main.getWindow().getDecorView(), "Harbour Walk") == null; i++) StartApp.settle();
+        ShadowChoreographer.setPaused(true);
     }
 
     @After
@@ -90,14 +106,14 @@ public class PlaybackTest {
         assertPlaying("Morning Light");
         assertEquals("Morning Light", text(main, R.id.titleText));
         assertEquals("Morning Light", text(now, R.id.trackTitleTextView));
-        assertEquals("Morning Light", ((TextView) notification().findViewById(R.id.title)).getText().toString());
+        assertEquals("Morning Light", text(notification(), R.id.title));
     }
 
     @Test
     public void miniPlayerPausesResumesAndSkips() throws Exception {
         tap("Morning Light");
         click(main, R.id.playButton);
-        assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player()).getState());
+        assertState(ShadowMediaPlayer.State.PAUSED);
         click(main, R.id.playButton);
         assertPlaying("Morning Light");
         click(main, R.id.nextButton);
@@ -111,12 +127,13 @@ public class PlaybackTest {
     public void nowPlayingScreenPausesSeeksAndSkips() throws Exception {
         tap("Night Drive");
         click(now, R.id.playerPlayPauseButton);
-        assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player()).getState());
+        assertState(ShadowMediaPlayer.State.PAUSED);
         SeekBar bar = now.findViewById(R.id.seekBar);
         assertEquals(4, bar.getMax());
         int seconds = bar.getProgress() == 2 ? 3 : 2;
         drag(bar, seconds / 4f);
         pump();
+        waitFor(() -> player().getCurrentPosition() == seconds * 1000);
         assertEquals(seconds * 1000, player().getCurrentPosition());
         click(now, R.id.playerPlayPauseButton);
         assertPlaying("Night Drive");
@@ -142,20 +159,20 @@ public class PlaybackTest {
         tap("Morning Light");
         notification().findViewById(R.id.play).performClick();
         pump();
-        assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player()).getState());
+        assertState(ShadowMediaPlayer.State.PAUSED);
         notification().findViewById(R.id.play).performClick();
         pump();
         assertPlaying("Morning Light");
         notification().findViewById(R.id.next).performClick();
         pump();
         assertPlaying("Harbour Walk");
-        assertEquals("Harbour Walk", ((TextView) notification().findViewById(R.id.title)).getText().toString());
+        assertEquals("Harbour Walk", text(notification(), R.id.title));
         notification().findViewById(R.id.prev).performClick();
         pump();
         assertPlaying("Morning Light");
         notification().findViewById(R.id.close).performClick();
         pump();
-        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player()).getState());
+        assertState(ShadowMediaPlayer.State.STOPPED);
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
 
@@ -164,7 +181,7 @@ public class PlaybackTest {
         tap("Morning Light");
         app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         pump();
-        assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player()).getState());
+        assertState(ShadowMediaPlayer.State.PAUSED);
         app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
         pump();
         assertPlaying("Morning Light");
@@ -173,9 +190,27 @@ public class PlaybackTest {
         mediaKey(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
         assertPlaying("Morning Light");
         mediaKey(KeyEvent.KEYCODE_MEDIA_PAUSE);
-        assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player()).getState());
+        assertState(ShadowMediaPlayer.State.PAUSED);
         mediaKey(KeyEvent.KEYCODE_MEDIA_PLAY);
         assertPlaying("Morning Light");
+    }
+
+    @Test
+    public void queueScreenListsPlayNextAddToQueueAndRemove() throws Exception {
+        tap("Morning Light");
+        assertEquals(Arrays.asList("Rain Study", "Night Drive", "Morning Light", "Harbour Walk"), queue());
+        rowMenu(now.findViewById(R.id.nowPlayingQueueFragment), "Rain Study", R.string.action_remove);
+        rowMenu(now.findViewById(R.id.nowPlayingQueueFragment), "Night Drive", R.string.action_remove);
+        assertEquals(Arrays.asList("Morning Light", "Harbour Walk"), queue());
+        rowMenu(main.getWindow().getDecorView(), "Night Drive", R.string.action_queue_next);
+        rowMenu(main.getWindow().getDecorView(), "Rain Study", R.string.action_queue_last);
+        assertEquals(Arrays.asList("Morning Light", "Night Drive", "Harbour Walk", "Rain Study"), queue());
+        // the player follows the edited queue
+        click(now, R.id.nextButton);
+        assertPlaying("Night Drive");
+        click(now, R.id.nextButton);
+        click(now, R.id.nextButton);
+        assertPlaying("Rain Study");
     }
 
     @Test
@@ -188,14 +223,17 @@ public class PlaybackTest {
         service = null;
         GlobalContextExtKt.stopKoin();
         app.onCreate();
-        main = StartApp.launch();
+        open();
         pump();
+        waitFor(() -> "Harbour Walk".equals(text(main, R.id.titleText)));
         assertEquals("Harbour Walk", text(main, R.id.titleText));
         assertEquals(2, ((ProgressBar) main.findViewById(R.id.seekBar)).getMax());
         main.findViewById(R.id.miniPlayer).performClick();
         now = StartApp.launch(shadowOf(main).getNextStartedActivity());
         pump();
-        assertEquals(Arrays.asList("Rain Study", "Night Drive", "Morning Light", "Harbour Walk"), queue());
+        List<String> all = Arrays.asList("Rain Study", "Night Drive", "Morning Light", "Harbour Walk");
+        waitFor(() -> all.equals(queue()));
+        assertEquals(all, queue());
         click(now, R.id.playerPlayPauseButton);
         assertPlaying("Harbour Walk");
         click(now, R.id.nextButton);
@@ -213,19 +251,15 @@ public class PlaybackTest {
         List<Long> order = new ArrayList<>(queue.activeQueue$music_player());
         assertNotEquals(listOrder, order);
         int at = order.indexOf(playingId());
-        List<Long> played = new ArrayList<>();
-        List<Long> expected = new ArrayList<>();
         for (int i = 1; i < 4; i++) {
             click(now, R.id.nextButton);
-            played.add(playingId());
-            expected.add(order.get((at + i) % 4));
+            assertPlaying(title(order.get((at + i) % 4)));
         }
-        assertEquals(expected, played);
         // shuffle off: next follows the list from the song playing
         click(now, R.id.shuffleModeButton);
         long current = playingId();
         click(now, R.id.nextButton);
-        assertEquals(listOrder.get((listOrder.indexOf(current) + 1) % 4).longValue(), playingId());
+        assertPlaying(title(listOrder.get((listOrder.indexOf(current) + 1) % 4)));
     }
 
     @Test
@@ -239,12 +273,21 @@ public class PlaybackTest {
     }
 
     @Test
+    public void repeatAllGoesFromTheLastSongToTheFirst() throws Exception {
+        tap("Harbour Walk");
+        assertPlaying("Harbour Walk");
+        chooseRepeat(R.string.repeat_all);
+        playToEnd();
+        assertPlaying("Rain Study");
+    }
+
+    @Test
     public void repeatOffPausesAtTheEndAndNextStaysOnTheLastSong() throws Exception {
         tap("Harbour Walk");
         assertPlaying("Harbour Walk");
         chooseRepeat(R.string.repeat_none);
         playToEnd();
-        assertNotEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player()).getState());
+        assertState(ShadowMediaPlayer.State.PAUSED);
         click(now, R.id.nextButton);
         assertPlaying("Harbour Walk");
     }
@@ -350,13 +393,33 @@ public class PlaybackTest {
         return Long.parseLong(shadowOf(player()).getSourceUri().getLastPathSegment());
     }
 
-    private void assertPlaying(String title) {
-        Uri source = shadowOf(player()).getSourceUri();
-        try (Cursor c = app.getContentResolver().query(source, new String[]{"title"}, null, null, null)) {
-            c.moveToFirst();
-            assertEquals(title, c.getString(0));
+    private ShadowMediaPlayer.State state() {
+        return shadowOf(player()).getState();
+    }
+
+    /** The title of a song in the media store. */
+    private String title(long id) {
+        try (Cursor c = app.getContentResolver().query(Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + id),
+                new String[]{"title"}, null, null, null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
         }
-        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player()).getState());
+    }
+
+    /** Gives the device up to 20 frames to get there. */
+    private static void waitFor(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 20 && !done.getAsBoolean(); i++) frame();
+    }
+
+    private void assertState(ShadowMediaPlayer.State state) throws Exception {
+        waitFor(() -> state() == state);
+        assertEquals(state, state());
+    }
+
+    /** The device plays the song: the media player holds its file and is started. */
+    private void assertPlaying(String title) throws Exception {
+        waitFor(() -> state() == ShadowMediaPlayer.State.STARTED && title.equals(title(playingId())));
+        assertEquals(title, title(playingId()));
+        assertEquals(ShadowMediaPlayer.State.STARTED, state());
     }
 
     private View notification() {
@@ -368,13 +431,18 @@ public class PlaybackTest {
         RecyclerView list = now.findViewById(R.id.nowPlayingQueueFragment);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            titles.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.titleView)).getText().toString());
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            titles.add(row == null ? null : text(row.itemView, R.id.titleView));
         }
         return titles;
     }
 
     private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static View find(View view, String text) {
