@@ -236,12 +236,12 @@ public class DownloadsTest {
 
     /** Waits for text to show in view. */
     private static void shows(View in, String text) throws Exception {
-        waitFor(() -> find(in, text));
+        waitFor(() -> StartApp.find(in, text));
     }
 
     /** The list row showing text, waited for. */
     private View row(View in, String text) throws Exception {
-        View view = waitFor(() -> find(in, text));
+        View view = waitFor(() -> StartApp.find(in, text));
         while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
         return view;
     }
@@ -279,7 +279,7 @@ public class DownloadsTest {
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         String[] names = windows.getViewRootNames();
         for (int i = names.length - 1; i >= 0; i--) {
-            View item = find(windows.getRootView(names[i]), text);
+            View item = StartApp.find(windows.getRootView(names[i]), text);
             if (item == null) continue;
             while (!(item.getParent() instanceof AbsListView)) item = (View) item.getParent();
             AbsListView list = (AbsListView) item.getParent();
@@ -345,17 +345,6 @@ public class DownloadsTest {
             StartApp.settle();
         }
         throw new AssertionError("waited in vain");
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static void collect(View view, List<View> all) {

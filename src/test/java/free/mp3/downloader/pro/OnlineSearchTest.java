@@ -159,7 +159,7 @@ public class OnlineSearchTest {
         submit("rain");
         View page = youTube(0);
         assertRows(page, "Rain on the Roof", "Walking in the Rain", "Rain at Night");
-        clickRow(find(page, "Walking in the Rain"));
+        StartApp.clickable(find(page, "Walking in the Rain")).performClick();
         assertPlaying("Walking in the Rain");
     }
 
@@ -235,7 +235,7 @@ public class OnlineSearchTest {
         submit("rain");
         View page = page(1);
         assertRows(page, "Rain on the Roof", "Walking in the Rain", "Rain at Night", "Rainbow Road", "Last Rain of Summer");
-        clickRow(find(page, "Rainbow Road"));
+        StartApp.clickable(find(page, "Rainbow Road")).performClick();
         Song song = assertPlaying("Rainbow Road");
         assertTrue(song.getUrl().getMp3(), song.getUrl().getMp3().startsWith("https://cf-media.sndcdn.com/"));
     }
@@ -284,7 +284,7 @@ public class OnlineSearchTest {
 
     /** Taps a row and opens the list screen it asks for; returns that screen. */
     private View open(View page, String row) throws Exception {
-        clickRow(find(page, row));
+        StartApp.clickable(find(page, row)).performClick();
         Intent intent = null;
         for (int i = 0; i < 10 && intent == null; i++) {
             pump();
@@ -344,12 +344,6 @@ public class OnlineSearchTest {
             }
         }
         return null;
-    }
-
-    private static void clickRow(View text) {
-        View v = text;
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
     }
 
     /** A finger drags the list on screen upwards. */

@@ -16,7 +16,6 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
@@ -91,7 +90,7 @@ public class PlaybackTest {
         ShadowChoreographer.setPaused(false);
         frame();
         main = StartApp.launch();
-        for (int i = 0; i < 20 && find(main.getWindow().getDecorView(), "Harbour Walk") == null; i++) StartApp.settle();
+        for (int i = 0; i < 20 && StartApp.find(main.getWindow().getDecorView(), "Harbour Walk") == null; i++) StartApp.settle();
         ShadowChoreographer.setPaused(true);
     }
 
@@ -318,7 +317,7 @@ public class PlaybackTest {
     /** Taps the song's row in the songs tab and follows to the now-playing screen it opens. */
     private void tap(String title) throws Exception {
         pump();
-        clickable(find(main.getWindow().getDecorView(), title)).performClick();
+        StartApp.clickable(StartApp.find(main.getWindow().getDecorView(), title)).performClick();
         pump();
         now = StartApp.launch(shadowOf(main).getNextStartedActivity());
         pump();
@@ -331,7 +330,7 @@ public class PlaybackTest {
 
     /** Opens the row's menu (its more button) and picks the item. */
     private void rowMenu(View list, String title, int item) throws Exception {
-        clickable(find(list, title)).findViewById(R.id.moreButton).performClick();
+        StartApp.clickable(StartApp.find(list, title)).findViewById(R.id.moreButton).performClick();
         frame();
         pick(app.getString(item));
     }
@@ -344,7 +343,7 @@ public class PlaybackTest {
 
     /** Taps the item of the popup menu that shows. */
     private void pick(String title) throws Exception {
-        View item = find(shadowOf(app).getLatestPopupWindow().getContentView(), title);
+        View item = StartApp.find(shadowOf(app).getLatestPopupWindow().getContentView(), title);
         while (!(item.getParent() instanceof AdapterView)) item = (View) item.getParent();
         AdapterView<?> list = (AdapterView<?>) item.getParent();
         int position = list.getPositionForView(item);
@@ -443,22 +442,5 @@ public class PlaybackTest {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** The view a finger on this one clicks: itself or the nearest parent that takes clicks. */
-    private static View clickable(View view) {
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        return view;
     }
 }

@@ -114,6 +114,24 @@ public class StartApp {
         }
     }
 
+    /** The shown text view that reads exactly this text, or null. */
+    public static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The view a finger on this one clicks: itself or the nearest parent that takes clicks. */
+    public static View clickable(View view) {
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        return view;
+    }
+
     /** The texts a person sees on the screen. */
     public static List<String> visibleTexts(View view) {
         List<String> texts = new ArrayList<>();
