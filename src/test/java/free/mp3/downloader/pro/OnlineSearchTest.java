@@ -177,6 +177,9 @@ public class OnlineSearchTest {
     public void aSecondTermListsOthers() throws Exception {
         submit("rain");
         assertRows(youTube(0), "Rain on the Roof", "Walking in the Rain", "Rain at Night");
+        // the hot list tab is far enough that the pager removes the songs page; it comes back with the same fragment
+        youTube(2);
+        youTube(0);
         submit("sun");
         assertRows(youTube(0), "Morning Sun", "High Sun", "Sunset Drive");
         assertRows(youTube(1), "Sunny Day Mix");

@@ -134,6 +134,10 @@ public class PlaybackTest {
         pump();
         waitFor(() -> player().getCurrentPosition() == seconds * 1000);
         assertEquals(seconds * 1000, player().getCurrentPosition());
+        drag(bar, 0);
+        pump();
+        waitFor(() -> player().getCurrentPosition() == 0);
+        assertEquals(0, player().getCurrentPosition());
         click(now, R.id.playerPlayPauseButton);
         assertPlaying("Night Drive");
         click(now, R.id.nextButton);

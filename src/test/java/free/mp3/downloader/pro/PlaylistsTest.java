@@ -204,6 +204,9 @@ public class PlaylistsTest {
     public void aSongIsRenamedAndTheListsShowTheNewTitle() throws Exception {
         LocalLibraryTest.host(musicCopy());
         Activity main = StartApp.launch();
+        rows(tab(main, SONGS));
+        // the genres tab is far enough that the pager removes the songs page; it comes back with the same fragment
+        rows(tab(main, LocalLibraryTest.GENRES));
         BaseListFragment<?> songs = tab(main, SONGS);
         rows(songs);
         menu(songs, "Night Drive", R.id.moreButton, "Rename");

@@ -150,7 +150,7 @@ public class SettingsTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("https://play.google.com/store/apps/details?id=premium.music.player.sd.downloader"));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("app: https://play.google.com/store/apps/details?id=premium.music.player.sd.downloader"));
 
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_premium, 0);
         Intent premium = shadowOf(main).getNextStartedActivity();

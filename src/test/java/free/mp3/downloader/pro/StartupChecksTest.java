@@ -147,10 +147,18 @@ public class StartupChecksTest {
         tapSmile(rate.getDialog(), 1);
         EditText text = rate.getDialog().findViewById(R.id.soryText);
         assertEquals(View.VISIBLE, text.getVisibility());
+        // too short: the dialog stays with its prompt, and nothing is sent
+        text.setText("ok");
+        ((AlertDialog) rate.getDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        StartApp.settle();
+        assertTrue(rate.getDialog().isShowing());
+        assertEquals("Please write a few words.", ((TextView) rate.getDialog().findViewById(R.id.rate_desc)).getText().toString());
+        assertTrue(StartApp.server.feedback().isEmpty());
         text.setText("The search finds nothing");
         ((AlertDialog) rate.getDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         for (int i = 0; i < 40 && StartApp.server.feedback().isEmpty(); i++) StartApp.settle();
         assertTrue(StartApp.server.feedback().toString(), StartApp.server.feedback().contains("The search finds nothing"));
+        assertFalse(rate.getDialog() != null && rate.getDialog().isShowing());
     }
 
     @Test

@@ -190,6 +190,7 @@ class ExoPlayback(
     }
 
     override fun seekTo(msec: Int) {
+        // The position comes in seconds, as SongPlayer.seekTo takes it; ExoPlayer wants ms.
         // The Long multiply avoids Int overflow: 3000000 * 1000 is 3000000000, which is past
         // Int.MAX_VALUE.
         exoPlayer.seekTo(msec * 1000L)

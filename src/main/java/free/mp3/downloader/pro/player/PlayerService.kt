@@ -249,10 +249,9 @@ class PlayerService : Service() {
                     mPreference.setRepeatMode(intent.getIntExtra(ACTION_REPEAT, 0))
                 }
                 ACTION_SET_POSITION -> {
-                    val repeatPos = intent.getIntExtra(ACTION_SET_POSITION, 0)
-                    // Only positive positions seek. A missing extra or 0 is ignored, so this
-                    // action cannot seek back to the start.
-                    if (repeatPos > 0) {
+                    val repeatPos = intent.getIntExtra(ACTION_SET_POSITION, -1)
+                    // A missing extra (-1) is ignored; 0 seeks back to the start.
+                    if (repeatPos >= 0) {
                         mPlayer.seekTo(repeatPos)
                     }
                 }

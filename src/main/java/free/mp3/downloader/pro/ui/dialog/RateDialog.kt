@@ -65,7 +65,12 @@ class RateDialog : BaseDialog() {
         return context?.let { it ->
             AlertDialog.Builder(it)
                     .setView(contentView)
-                    .setPositiveButton(R.string.rate_send) { _, _ ->
+                    .setPositiveButton(R.string.rate_send, null)
+                    .setNegativeButton(R.string.rate_later, DismissListener)
+                    .show().also { dialog ->
+                    // An AlertDialog closes on any positive press; this listener closes it only
+                    // where the branches below call dismiss().
+                    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener {
                         when {
                             smileRating.getSelectedSmile() > 3 -> {
                                 openPlayStore()
@@ -95,9 +100,7 @@ class RateDialog : BaseDialog() {
                                 }
                             }
                         }
-                    }
-                    .setNegativeButton(R.string.rate_later, DismissListener)
-                    .show()
+                    } }
         } ?: super.onCreateDialog(savedInstanceState)
     }
 

@@ -9,7 +9,9 @@ abstract class BaseViewModel : ViewModel() {
 
     public override fun onCleared() {
         super.onCleared()
-        disposables.dispose()
+        // Cleared, not disposed: a pager hands back the same fragment, and so this same model,
+        // when a removed page comes back, and its load() must be able to subscribe again.
+        disposables.clear()
     }
 
     /**
