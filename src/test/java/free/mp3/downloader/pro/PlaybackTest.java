@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -48,12 +49,14 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import free.mp3.downloader.pro.player.PlayQueue;
+import free.mp3.downloader.pro.player.PlaybackController;
 import free.mp3.downloader.pro.player.PlayerService;
 import free.mp3.downloader.pro.player.SongPlayer;
 import premium.music.player.sd.downloader.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -446,5 +449,36 @@ public class PlaybackTest {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void anotherAppTakingAudioFocusPausesAndPlayAsksForItAgain() throws Exception {
+        tap("Morning Light");
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        click(main, R.id.playButton);
+        assertState(ShadowMediaPlayer.State.PAUSED);
+        ShadowAudioManager.AudioFocusRequest asked = shadowOf(audio).getLastAudioFocusRequest();
+        click(main, R.id.playButton);
+        assertPlaying("Morning Light");
+        assertNotSame(asked, shadowOf(audio).getLastAudioFocusRequest());
+        // the system grants focus at once and calls back only when another app takes it
+        shadowOf(audio).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        pump();
+        assertState(ShadowMediaPlayer.State.PAUSED);
+    }
+
+    @Test
+    public void startingTheServiceReleasesTheMediaPlayerItReplaces() throws Exception {
+        MediaPlayer first = player();
+        tap("Morning Light");
+        assertPlaying("Morning Light");
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+    }
+
+    @Test
+    public void equalizerGetsTheAudioSessionOfThePlayingPlayer() throws Exception {
+        tap("Morning Light");
+        assertPlaying("Morning Light");
+        assertEquals(player().getAudioSessionId(), KoinJavaComponent.get(PlaybackController.class).getCurrentIndex());
     }
 }

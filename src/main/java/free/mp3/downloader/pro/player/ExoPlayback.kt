@@ -155,6 +155,7 @@ class ExoPlayback(
 
 
     override fun play() {
+        if (this::exoPlayer.isInitialized) exoPlayer.release()
         exoPlayer = ExoPlayer.Builder(
             mContext,
             com.google.android.exoplayer2.DefaultRenderersFactory(mContext)

@@ -23,6 +23,7 @@ import free.mp3.downloader.pro.manager.store.WebQueueDb
 import free.mp3.downloader.pro.model.Song
 import free.mp3.downloader.pro.ui.main.MainActivity
 import free.mp3.downloader.pro.utils.MusicArtUtils
+import io.reactivex.Maybe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
@@ -76,7 +77,7 @@ class PlayerService : Service() {
         }
     }
 
-    private val focusListener: (Int) -> Unit = { focusChange ->
+    private val focusListener = AudioManager.OnAudioFocusChangeListener { focusChange ->
         Timber.d("focusChange $focusChange")
         when (focusChange) {
             AudioManager.AUDIOFOCUS_GAIN, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT -> {
@@ -161,7 +162,7 @@ class PlayerService : Service() {
                     .build()
             audioFocusRequest =
                     AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
-                            .setOnAudioFocusChangeListener(AudioManager.OnAudioFocusChangeListener(focusListener))
+                            .setOnAudioFocusChangeListener(focusListener)
                             .setAcceptsDelayedFocusGain(false)
                             .setWillPauseWhenDucked(true)
                             .setAudioAttributes(audioAttributes)
@@ -174,7 +175,7 @@ class PlayerService : Service() {
         disposables.addAll(
                 mPlayback.songSubject
                         .subscribeOn(Schedulers.io())
-                        .map(::buildMetadata)
+                        .flatMapMaybe { Maybe.fromCallable { buildMetadata(it) }.doOnError(ErrorPrinter).onErrorComplete() }
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ metadata->
                             mediaSession.setMetadata(metadata)
@@ -280,8 +281,6 @@ class PlayerService : Service() {
                     stopSelf()
                     Timber.d("onStartCommand ACTION_CLOSE")
                 }
-                // Any other intent is handed to the media session again.
-                else -> MediaButtonReceiver.handleIntent(mediaSession,intent)
             }
 
         }
@@ -352,7 +351,6 @@ class PlayerService : Service() {
                 mediaSession.setPlaybackState(stateBuilder.setState(action, mPlayer.getPosition().toLong(), 1.0f).build())
             } catch (e: Exception) {
                 e.printStackTrace()
-                handlePlaybackState(action)
             }
 
         }
@@ -395,15 +393,16 @@ class PlayerService : Service() {
                 val stateNew = mPlayback.state
                 if (stateNew == PlaybackStateCompat.STATE_PAUSED || stateNew == PlaybackStateCompat.STATE_BUFFERING) {
                     if (!hasAudioFocus) {
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        // A granted request gets no gain callback, so the result sets the flag.
+                        hasAudioFocus = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             audioManager.requestAudioFocus(audioFocusRequest)
                         } else {
                             audioManager.requestAudioFocus(
-                                    AudioManager.OnAudioFocusChangeListener(focusListener),
+                                    focusListener,
                                     AudioManager.STREAM_MUSIC,
                                     AudioManager.AUDIOFOCUS_GAIN
                             )
-                        }
+                        } == AudioManager.AUDIOFOCUS_REQUEST_GRANTED
                     }
                     mPlayer.stop() // the players' stop() starts playback and resume() stops it
                 } else {
@@ -443,8 +442,9 @@ class PlayerService : Service() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             audioManager.abandonAudioFocusRequest(audioFocusRequest)
         } else {
-            audioManager.abandonAudioFocus(AudioManager.OnAudioFocusChangeListener(focusListener))
+            audioManager.abandonAudioFocus(focusListener)
         }
+        hasAudioFocus = false
     }
 
 

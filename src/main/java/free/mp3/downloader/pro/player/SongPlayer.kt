@@ -44,7 +44,7 @@ class SongPlayer constructor(
     }
 
     /**
-     * Reset to 0 after every successful prepare.
+     * Reset to 0 after every prepare, whether it succeeded or the retries ran out.
      */
     private val retryCount = AtomicInteger()
 
@@ -150,6 +150,7 @@ class SongPlayer constructor(
                     continue
                 }
                 Timber.d("prepareLocal prepare error %s", exc.message)
+                retryCount.set(0)
                 reportError("Wrong path $uri")
                 Answers.getInstance().logCustom(
                     CustomEvent("playerError").putCustomAttribute("Local", AppUtils.firstChars(exc.message ?: ""))
@@ -184,6 +185,7 @@ class SongPlayer constructor(
                     continue
                 }
                 Timber.d("prepareHttp prepare error %s", error.message)
+                retryCount.set(0)
                 Answers.getInstance().logCustom(
                     CustomEvent("playerError").putCustomAttribute("Web", AppUtils.firstChars(error.message ?: ""))
                 )
@@ -230,11 +232,12 @@ class SongPlayer constructor(
     }
 
     /**
-     * Each call swaps in a new MediaPlayer with media audio attributes.
+     * Each call releases the MediaPlayer and swaps in a new one with media audio attributes.
      */
     override fun play() {
         try {
 
+            player.release()
             player = MediaPlayer()
             if (audioSessionId > 0) {
                 player.audioSessionId = audioSessionId

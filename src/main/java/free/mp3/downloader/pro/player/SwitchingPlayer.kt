@@ -25,16 +25,11 @@ class SwitchingPlayer(
 
     private var usingExoPlayer = true //default exo player
 
-    /**
-     * Read once at construction and never refreshed afterwards.
-     */
-    private var duration: Int
-
     private fun getPlayer(): MusicPlayer {
         return if (usingExoPlayer) exoPlayer else musicPlayer
     }
 
-    override fun getDuration(): Int = duration
+    override fun getDuration(): Int = getPlayer().getDuration()
 
     /**
      * Reads as 0 when the active player throws.
@@ -56,8 +51,6 @@ class SwitchingPlayer(
         mPlayback.onReady = {
             errorCount = 0
         }
-
-        duration = getPlayer().getDuration()
     }
 
     override fun pause() {
