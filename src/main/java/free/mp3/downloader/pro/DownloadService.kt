@@ -144,10 +144,10 @@ class DownloadService : Service() {
     private fun checkQueueState() {
         val size = synchronized(this) { songsProgress.size }
         val isQueueEmpty = synchronized(this) { songsInQueue.isEmpty() }
-        // An empty queue hides the notification even if other songs are still in progress.
-        // processQueue hands off every queued song, so the limit of 10 only decides whether it is
-        // called.
-        if (isQueueEmpty) {
+        // The notification is hidden only once the queue is empty and no song is still in
+        // progress. processQueue hands off every queued song, so the limit of 10 only decides
+        // whether it is called.
+        if (isQueueEmpty && size == 0) {
             hideNotification()
         } else if (size < 10) {
             processQueue()
@@ -238,6 +238,7 @@ class DownloadService : Service() {
                 // Only songs that arrived through the playlist-songs action and got a positive id
                 // are linked, and only while a playlist id is set.
                 if (song.id > 0 && playlistId >= 0 && playlistSongs.contains(song)) {
+                    val songPlaylistId = playlistId
 
                     synchronized(this) {
                         playlistSongs.remove(song)
@@ -248,16 +249,18 @@ class DownloadService : Service() {
                         }
                     }
                     d.a.a_2.a("add to Playlist ")
-                    PlaylistSongs.add(this, song.id, playlistId)
+                    PlaylistSongs.add(this, song.id, songPlaylistId)
                 }
 
                 updateNotification(song, 100)
+                // The notification above wrote the song back into songsProgress; it is done now.
+                synchronized(this@DownloadService) { songsProgress.remove(song) }
 
                 AppEventBus.getInstance().post(true)
 
                 Answers.getInstance().logCustom(CustomEvent("addToMedia5").putCustomAttribute("Song", AppUtils.formatEventValue(song.url)))
 
-                val isQueueEmpty = synchronized(this@DownloadService) { songsInQueue.isEmpty() }
+                val isQueueEmpty = synchronized(this@DownloadService) { songsInQueue.isEmpty() && songsProgress.isEmpty() }
                 if (isQueueEmpty) {
                     hideNotification()
                 }

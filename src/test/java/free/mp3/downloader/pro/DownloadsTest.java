@@ -38,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -45,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -112,6 +115,22 @@ public class DownloadsTest {
         assertArrayEquals(audio("high_sun.mp3"), read(new File(top, "High Sun.mp3")));
         search("");
         shows(localTab(1), "Sunny Day Mix");
+    }
+
+    @Test
+    public void downloadPlaylistAfterTheScreenTurns() throws Exception {
+        click(row(webTab("sunny", 1), "Sunny Day Mix"), R.id.menuButton);
+        menuItem(app.getString(R.string.action_download));
+        dialog(R.string.header_download_playlist);
+        RuntimeEnvironment.setQualifiers("+land");
+        Field controller = ShadowActivity.class.getDeclaredField("controller");
+        controller.setAccessible(true);
+        main = ((ActivityController<?>) controller.get(shadowOf(main))).recreate().get();
+        StartApp.settle();
+        button(dialog(R.string.header_download_playlist), DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals(List.of(SUCCEEDED, SUCCEEDED), downloads());
+        assertEquals(List.of("High Sun", "Morning Sun"), playlistSongs("Sunny Day Mix"));
     }
 
     @Test

@@ -43,11 +43,11 @@ object ConvertToMp3 {
 
                 when (ytdlInfo.state) {
                     "ok" -> {
-                        errorCount = 0
                         when (ytdlInfo.format) {
 
 
                             "mp3" -> {
+                                errorCount = 0
                                 song.url.mp3 = ytdlInfo.download
                                 println("injectDownloadLink " + ytdlInfo.download)
                                 return
@@ -55,6 +55,7 @@ object ConvertToMp3 {
 
                             }
                             "m4a" -> {
+                                errorCount = 0
                                 song.url.m4a = ytdlInfo.download
                                 println("injectDownloadLink " + ytdlInfo.download)
                                 return
@@ -62,6 +63,10 @@ object ConvertToMp3 {
 
                             }
                             else -> {
+                                if (errorCount > 8) {
+                                    errorCount = 0
+                                    return
+                                }
                                 errorCount++
                                 try {
                                     Thread.sleep(1000)

@@ -48,14 +48,14 @@ object DownloadHelper {
                 val artName = song.title.trim().replace('/', '_').replace('\\', '_')
                 val artFile = File(dir, "$artName.jpg")
                 try {
-                    val fileOutputStream = FileOutputStream(artFile)
-                    GlideHelper.with(context)
-                            .asBitmap()
-                            .load(MusicArtUtils.toGlideUrl(song.art))
-                            .submit()
-                            .get()
-                            .compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream)
-                    fileOutputStream.close()
+                    FileOutputStream(artFile).use { fileOutputStream ->
+                        GlideHelper.with(context)
+                                .asBitmap()
+                                .load(MusicArtUtils.toGlideUrl(song.art))
+                                .submit()
+                                .get()
+                                .compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream)
+                    }
                     // A local path normally lacks "http", so a later call leaves an
                     // already-downloaded art alone.
                     song.art = artFile.path

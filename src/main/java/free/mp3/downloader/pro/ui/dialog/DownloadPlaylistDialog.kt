@@ -1,6 +1,7 @@
 package free.mp3.downloader.pro.ui.dialog
 
 import android.content.Context
+import android.os.Bundle
 import free.mp3.downloader.pro.manager.AppConfig
 import free.mp3.downloader.pro.helpers.DownloadHelper
 import free.mp3.downloader.pro.helpers.PlaylistHelper
@@ -16,8 +17,8 @@ class DownloadPlaylistDialog : PlaylistNameDialog(
 
     private val adsLoader: AppConfig by inject()
     /**
-     * These songs live only on this instance. Unlike the playlist, they are not put into the
-     * arguments.
+     * Like the playlist, these songs are also put into the arguments, so a dialog recreated before
+     * the user confirms still has them.
      */
     private val pendingSongs: Vector<Song> = Vector()
 
@@ -29,6 +30,12 @@ class DownloadPlaylistDialog : PlaylistNameDialog(
         // This appends, so repeated calls accumulate songs.
         pendingSongs.addAll(songs)
         super.showItem(manager, item)
+        arguments?.putParcelableArrayList(songsKey, ArrayList(pendingSongs))
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (pendingSongs.isEmpty()) arguments?.getParcelableArrayList<Song>(songsKey)?.let { pendingSongs.addAll(it) }
     }
 
     override fun save(context: Context, text: String) {
@@ -42,5 +49,7 @@ class DownloadPlaylistDialog : PlaylistNameDialog(
         }
     }
 
-
+    companion object {
+        private val songsKey = DownloadPlaylistDialog::class.java.name + "_SONGS"
+    }
 }
