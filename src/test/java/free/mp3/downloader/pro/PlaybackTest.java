@@ -33,9 +33,11 @@ import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -446,5 +448,21 @@ public class PlaybackTest {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void queueScreenFollowsTheQueueAfterTheScreenTurns() throws Exception {
+        tap("Morning Light");
+        RuntimeEnvironment.setQualifiers("+land");
+        Field controller = ShadowActivity.class.getDeclaredField("controller");
+        controller.setAccessible(true);
+        // the new screen draws its first frames as open() lets the first screens draw theirs
+        ShadowChoreographer.setPaused(false);
+        frame();
+        now = ((ActivityController<?>) controller.get(shadowOf(now))).recreate().get();
+        ShadowChoreographer.setPaused(true);
+        pump();
+        rowMenu(now.findViewById(R.id.nowPlayingQueueFragment), "Rain Study", R.string.action_remove);
+        assertEquals(Arrays.asList("Night Drive", "Morning Light", "Harbour Walk"), queue());
     }
 }

@@ -344,11 +344,12 @@ public final class MiniPlayerBindingImpl extends MiniPlayerBinding
         if ((dirtyFlags & 0x70L) != 0) {
             BindingAdapters.bindIcon(this.coverImage, viewModelIcon);
         }
-        if ((dirtyFlags & 0x68L) != 0) {
-            this.seekBar.setProgress(viewModelPosition);
-        }
+        // The maximum is set first, so a position past the old maximum is not clamped to it.
         if ((dirtyFlags & 0x61L) != 0) {
             this.seekBar.setMax(viewModelDuration);
+        }
+        if ((dirtyFlags & 0x68L) != 0) {
+            this.seekBar.setProgress(viewModelPosition);
         }
         if ((dirtyFlags & 0x62L) != 0) {
             TextViewBindingAdapter.setText(this.titleText, viewModelCurrentSongTitle);

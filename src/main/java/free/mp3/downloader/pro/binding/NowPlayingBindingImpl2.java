@@ -468,15 +468,16 @@ public final class NowPlayingBindingImpl2 extends NowPlayingBinding
             this.playerPlayPauseButton.setVisibility(togglePlayVisibility);
             ImageViewBindingAdapter.setImageDrawable(this.playerPlayPauseButton, togglePlayDrawable);
         }
-        if ((dirtyFlags & 0x188L) != 0) {
-            // Position drives both the seek bar progress and the elapsed-time text. Duration,
-            // below, drives the seek bar maximum and the total-time text.
-            SeekBarBindingAdapter.setProgress(this.seekBar, viewModelPosition);
-            BindingAdapters.bindTime(this.currentTime, Integer.valueOf(viewModelPosition));
-        }
         if ((dirtyFlags & 0x1a0L) != 0) {
             this.seekBar.setMax(viewModelDuration);
             BindingAdapters.bindTime(this.totalTime, Integer.valueOf(viewModelDuration));
+        }
+        if ((dirtyFlags & 0x188L) != 0) {
+            // Position drives both the seek bar progress and the elapsed-time text. Duration,
+            // above, drives the seek bar maximum and the total-time text; it is set first so a
+            // position past the old maximum is not clamped to it.
+            SeekBarBindingAdapter.setProgress(this.seekBar, viewModelPosition);
+            BindingAdapters.bindTime(this.currentTime, Integer.valueOf(viewModelPosition));
         }
         if ((dirtyFlags & 0x190L) != 0) {
             BindingAdapters.bindArt(this.albumArtImageView, viewModelArt);

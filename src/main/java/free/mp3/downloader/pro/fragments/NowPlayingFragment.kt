@@ -47,8 +47,8 @@ class NowPlayingFragment : MiniNowPlayingFragment() {
 
     private inner class ProgressSeekListener : SeekBar.OnSeekBarChangeListener {
 
-        // Holds only values the user set by dragging. Progress set from code never overwrites the
-        // seek target.
+        // Starts from the bar's progress when a touch begins, then holds only values the user set
+        // by dragging. Progress set from code never overwrites the seek target.
         private var lastProgress = 0
 
         override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
@@ -57,7 +57,9 @@ class NowPlayingFragment : MiniNowPlayingFragment() {
             }
         }
 
-        override fun onStartTrackingTouch(seekBar: SeekBar) {}
+        override fun onStartTrackingTouch(seekBar: SeekBar) {
+            lastProgress = seekBar.progress
+        }
 
         // Seeks once, when the drag ends, rather than on every step. The progress updater is moved
         // to the same value as the player.
@@ -163,7 +165,7 @@ class NowPlayingFragment : MiniNowPlayingFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
-                              savedInstanceState: Bundle?): View? {
+                              savedInstanceState: Bundle?): View {
 
         // The parent's view fields are all set from this layout before setupControls runs.
         val view = inflater.inflate(R.layout.fragment_now_playing, container, false)

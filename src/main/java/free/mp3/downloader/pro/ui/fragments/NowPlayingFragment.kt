@@ -37,7 +37,7 @@ class NowPlayingFragment : MiniNowPlayingFragment() {
     private lateinit var repeatIcon: AppCompatImageView
     private lateinit var shuffleIcon: AppCompatImageView
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View {
         val view = inflater.inflate(R.layout.fragment_now_playing, container, false)
         title = view.findViewById(MiniPlayerIds.songName)
         art = view.findViewById(MiniPlayerIds.songArt)
@@ -166,8 +166,8 @@ class NowPlayingFragment : MiniNowPlayingFragment() {
     lateinit var seekBar: SeekBar
 
     private val seekListener = object : SeekBar.OnSeekBarChangeListener {
-        // Only drags by the user update this, so position updates from code during a drag do not
-        // change the value sent on release.
+        // Taken from the bar when a touch starts, then updated only by the user's drags, so
+        // position updates from code during a drag do not change the value sent on release.
         private var progress = 0
         override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
             if (fromUser) {
@@ -176,7 +176,9 @@ class NowPlayingFragment : MiniNowPlayingFragment() {
         }
 
         override fun onStartTrackingTouch(seekBar: SeekBar?) {
-
+            if (seekBar != null) {
+                this.progress = seekBar.progress
+            }
         }
 
         override fun onStopTrackingTouch(seekBar: SeekBar) {

@@ -36,7 +36,7 @@ class QueueSongFragment : BaseFragment() {
         list.layoutManager = MyLinearLayoutManager(context)
         list.adapter = adapter
 
-        listModel.items.observe(this, Observer {
+        listModel.items.observe(viewLifecycleOwner, Observer {
             // Cached holders are dropped on every queue change, so rows are built fresh for the
             // new list.
             list.recycledViewPool.clear()
@@ -57,9 +57,9 @@ class QueueSongFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Both models' subscriptions end with the view, and the next onCreateView calls load()
-        // again.
-        itemModel.disposables.dispose()
-        listModel.disposables.dispose()
+        // again. Cleared, not disposed: a disposed set would drop the subscriptions load() adds.
+        itemModel.disposables.clear()
+        listModel.disposables.clear()
         itemModel.fragmentManager = null
     }
 }
