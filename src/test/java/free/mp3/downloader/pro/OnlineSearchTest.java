@@ -49,6 +49,7 @@ import free.mp3.downloader.pro.model.Song;
 import free.mp3.downloader.pro.player.Playback;
 import free.mp3.downloader.pro.player.PlayerService;
 import free.mp3.downloader.pro.ui.single_list.ListActivity;
+import free.mp3.downloader.pro.utils.SongUtils;
 import premium.music.player.sd.downloader.R;
 
 import static org.junit.Assert.assertEquals;
@@ -214,6 +215,40 @@ public class OnlineSearchTest {
     public void theDataApiServesWhenBothSitesFail() throws Exception {
         onlyUp("www.googleapis.com");
         searchPagesAndPlaylist();
+    }
+
+    @Test
+    public void aTermWithAnAmpersandIsSearchedWhole() throws Exception {
+        onlyUp("www.youtube.com");
+        submit("night & day");
+        assertRows(youTube(0), "Night & Day");
+    }
+
+    @Test
+    public void aSourceThatFailsAfterAGoodSearchGivesWayToTheNext() throws Exception {
+        onlyUp("www.youtube.com");
+        submit("rain");
+        assertRows(youTube(0), "Rain on the Roof", "Walking in the Rain", "Rain at Night");
+        assertRows(open(youTube(1), "Rainy Day Mix"), "Rain on the Roof", "Walking in the Rain", "Rain at Night");
+        screen = main;
+        // the search pages fail now: the new term's songs, playlists and a playlist's songs come from the data API
+        onlyUp("www.googleapis.com");
+        submit("sun");
+        assertRows(youTube(0), "Morning Sun", "High Sun", "Sunset Drive");
+        View lists = youTube(1);
+        assertRows(lists, "Sunny Day Mix");
+        assertRows(open(lists, "Sunny Day Mix"), "Morning Sun", "High Sun");
+        screen = main;
+        // every source fails: a new term lists nothing rather than the last term's finds
+        onlyUp("none");
+        submit("rain");
+        assertRows(youTube(0));
+        assertRows(youTube(1));
+    }
+
+    @Test
+    public void aDurationOfAnHourOrMoreCountsItsHours() {
+        assertEquals(3725, SongUtils.INSTANCE.parseDuration$music_player("1:02:05"));
     }
 
     private static void onlyUp(String host) {

@@ -16,8 +16,8 @@ class YouTubePlaylistSearch(context: Context, preference: AppPreferences) : Remo
     @Synchronized
     override fun fetch(query: String, loadMore: Boolean): ArrayList<Playlist> {
         loading = loadMore
-        encodeQuery(query)
         nextPageToken = preference.getString(R.string.get_more_playlist, "", preference.otherPrefs)
+        encodeQuery(query)
         // on failure move on to the next API key; give up after the last one
         while (true) {
             val keys = ApiKeys.getApiKeys(context)
@@ -32,6 +32,11 @@ class YouTubePlaylistSearch(context: Context, preference: AppPreferences) : Remo
                     keyIndex++
                 else {
                     keyIndex = 0
+                    // A new fetch that fails on every key drops the earlier results
+                    if (!loading) {
+                        ids.clear()
+                        results.clear()
+                    }
                     break
                 }
             }

@@ -25,8 +25,8 @@ class YouTubePlaylistSongSearch(context: Context, preference: AppPreferences) : 
     override fun fetch(query: String, loadMore: Boolean): ArrayList<Song> {
         val preferences = AppPreferences.getInstance(context)
         loading = loadMore
-        encodeQuery(baseQuery)
         nextPageToken = preferences.getString(R.string.get_more_playlist_songs, "", preferences.otherPrefs)
+        encodeQuery(baseQuery)
         // on failure move on to the next API key; give up after the last one
         while (true) {
             val keys = ApiKeys.getApiKeys(context)
@@ -42,6 +42,13 @@ class YouTubePlaylistSongSearch(context: Context, preference: AppPreferences) : 
                     keyIndex++
                 else {
                     keyIndex = 0
+                    // A fetch that fails on every key ends paging, and a new one drops the
+                    // earlier results
+                    nextPageToken = ""
+                    if (!loading) {
+                        ids.clear()
+                        results.clear()
+                    }
                     break
                 }
             }

@@ -39,9 +39,13 @@ class YouTubeSearch(context: Context, preference: AppPreferences) : RemoteLoader
         encodeQuery(query)
         fetchSongs()
         // After a failure the stored token is cleared, so the next paged call sends an empty
-        // pageToken.
+        // pageToken, and a new search drops the earlier results.
         if (failed) {
             nextPageToken = NO_TOKEN
+            if (!loading) {
+                ids.clear()
+                results.clear()
+            }
         }
         preference.putString2(R.string.get_more, nextPageToken, preference.otherPrefs)
         return results

@@ -35,11 +35,11 @@ class SongSearch(
                 .orEmpty()
             // An item without a video id has no key, so it is dropped.
             if (id.isEmpty()) return@forEach
-            val songName = content?.musicResponsiveListItemRenderer?.flexColumns?.get(0)
+            val songName = content?.musicResponsiveListItemRenderer?.flexColumns?.getOrNull(0)
                 ?.musicResponsiveListItemFlexColumnRenderer?.text?.runs?.firstOrNull()?.text.orEmpty()
-            val artistName = content?.musicResponsiveListItemRenderer?.flexColumns?.get(1)
+            val artistName = content?.musicResponsiveListItemRenderer?.flexColumns?.getOrNull(1)
                 ?.musicResponsiveListItemFlexColumnRenderer?.text?.runs?.firstOrNull()?.text.orEmpty()
-            val albumName = content?.musicResponsiveListItemRenderer?.flexColumns?.get(2)
+            val albumName = content?.musicResponsiveListItemRenderer?.flexColumns?.getOrNull(2)
                 ?.musicResponsiveListItemFlexColumnRenderer?.text?.runs?.firstOrNull()?.text.orEmpty()
 
             val flexColumns = content?.musicResponsiveListItemRenderer?.flexColumns

@@ -82,6 +82,7 @@ class YTPlaylistLoader(context:Context, preference: AppPreferences, val secondSo
             } catch (e: Exception) {
                 e.printStackTrace()
                 ytFailed = true
+                continuation = ""
                 return fetch(query, isMore)
             }
             // Reached only when the primary path returned normally, with at least one song on a
@@ -136,7 +137,7 @@ class YTPlaylistLoader(context:Context, preference: AppPreferences, val secondSo
         fetch("",false)
 
         // Ends when a page parses without a continuation, because setContinuation then receives an
-        // empty string. Each loadMore call is expected to move the token forward.
+        // empty string, or when a page fails, which clears the token as well.
         while (continuation.isNotEmpty()){
             loadMore("")
         }
@@ -281,6 +282,7 @@ class YTPlaylistLoader(context:Context, preference: AppPreferences, val secondSo
         } catch (ex: Exception) {
             ex.printStackTrace()
             println("ytData Exception")
+            continuation = ""
         }
     }
 
@@ -289,20 +291,20 @@ class YTPlaylistLoader(context:Context, preference: AppPreferences, val secondSo
             // Items with no watch videoId are skipped entirely, so they take no track index.
             val id = it?.musicResponsiveListItemRenderer?.doubleTapCommand?.watchEndpoint?.videoId ?: ""
             if (id.isNotEmpty()) {
-                val title = it?.musicResponsiveListItemRenderer?.flexColumns?.get(0)?.musicResponsiveListItemFlexColumnRenderer?.text?.runs?.firstOrNull()?.text
+                val title = it?.musicResponsiveListItemRenderer?.flexColumns?.getOrNull(0)?.musicResponsiveListItemFlexColumnRenderer?.text?.runs?.firstOrNull()?.text
                         ?: ""
-                val album = it?.musicResponsiveListItemRenderer?.flexColumns?.get(1)?.musicResponsiveListItemFlexColumnRenderer?.text?.runs?.firstOrNull()?.text
+                val album = it?.musicResponsiveListItemRenderer?.flexColumns?.getOrNull(1)?.musicResponsiveListItemFlexColumnRenderer?.text?.runs?.firstOrNull()?.text
                         ?: ""
                 // Takes the duration from the first fixed column when present, and otherwise from
                 // the text of the last flex column.
                 val duration = it?.musicResponsiveListItemRenderer?.fixedColumns?.firstOrNull()?.musicResponsiveListItemFixedColumnRenderer?.text?.runs?.firstOrNull()?.text
-                        ?: it?.musicResponsiveListItemRenderer?.flexColumns?.last()?.musicResponsiveListItemFlexColumnRenderer?.text?.runs?.firstOrNull()?.text
+                        ?: it?.musicResponsiveListItemRenderer?.flexColumns?.lastOrNull()?.musicResponsiveListItemFlexColumnRenderer?.text?.runs?.firstOrNull()?.text
                         ?: ""
                 // The first thumbnail is kept as the small image and the last as thumbHigh. With a
                 // single thumbnail both get the same url.
                 val thumb = it?.musicResponsiveListItemRenderer?.thumbnail?.musicThumbnailRenderer?.thumbnail?.thumbnails?.firstOrNull()?.url
                         ?: ""
-                val thumbHigh = it?.musicResponsiveListItemRenderer?.thumbnail?.musicThumbnailRenderer?.thumbnail?.thumbnails?.last()?.url
+                val thumbHigh = it?.musicResponsiveListItemRenderer?.thumbnail?.musicThumbnailRenderer?.thumbnail?.thumbnails?.lastOrNull()?.url
                         ?: ""
                 // Maps the video id to a non-positive Long so songs from this loader never get a
                 // positive id. For example, a hash of 12345 becomes -12345, while a hash of -678

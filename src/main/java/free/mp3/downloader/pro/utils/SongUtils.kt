@@ -22,8 +22,8 @@ internal fun parseDuration(s: String): Long {
     try {
         if(s.contains(":")) {
             val strings = s.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-            // Reads the first two fields as minutes and seconds, so "3:25" gives 205.
-            return strings[1].toLong() + strings[0].toLong() * 60
+            // Reads the fields as [hours:]minutes:seconds, so "3:25" gives 205 and "1:02:05" 3725.
+            return strings.fold(0L) { total, field -> total * 60 + field.toLong() }
         }
         else if (s.isNotEmpty())
             return s.toLong()

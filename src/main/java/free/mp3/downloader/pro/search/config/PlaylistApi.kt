@@ -43,6 +43,7 @@ class PlaylistApi(
                 lastQuery = currentQuery
             }
         }
+        currentQuery = URLEncoder.encode(currentQuery, "UTF-8")
     }
     /**
      * Serialised because each call rewrites the shared paging state (tokens, results, ids, failed)
@@ -112,9 +113,9 @@ class PlaylistApi(
                         e.printStackTrace()
                         failed = true
                     }
-                    // A first page with no playlists marks the failure and recurses once. The
-                    // second call takes the fallbackApi branch.
-                    if (results.isEmpty()) {
+                    // A failed first page, or one with no playlists, marks the failure and recurses
+                    // once. The second call takes the fallbackApi branch.
+                    if (failed || results.isEmpty()) {
                         failed = true
                         return fetch(query, b)
                     }
@@ -124,7 +125,7 @@ class PlaylistApi(
                     if (continuationToken.isNotEmpty()) {
                         try {
                             val p3 =
-                                "search_query=" + currentQuery + "&app=desktop&ctoken=" + continuationToken + "&continuation=" + continuationToken + "&pjb=1&itct=" + clickTrackingParams + "}"
+                                "search_query=" + currentQuery + "&app=desktop&ctoken=" + URLEncoder.encode(continuationToken, "UTF-8") + "&continuation=" + URLEncoder.encode(continuationToken, "UTF-8") + "&pjb=1&itct=" + URLEncoder.encode(clickTrackingParams, "UTF-8")
                             // The POST body holds only the URL-encoded session token. All other
                             // parameters travel in the query string p3.
                             val p2 =

@@ -44,6 +44,7 @@ class SongApi(context: Context, preference: AppPreferences, private val configLo
                 lastQuery = currentQuery
             }
         }
+        currentQuery = URLEncoder.encode(currentQuery, "UTF-8")
     }
 
 
@@ -63,9 +64,9 @@ class SongApi(context: Context, preference: AppPreferences, private val configLo
             try {
                 if (!isMore) {
                     this.fetchFirstPage()
-                    // An empty first page counts as a failure. The recursive call then takes the
-                    // secondApi branch, so it recurses only once.
-                    if (results.isEmpty()) {
+                    // A failed or empty first page counts as a failure. The recursive call then
+                    // takes the secondApi branch, so it recurses only once.
+                    if (failed || results.isEmpty()) {
                         failed = true
                         return fetch(query, isMore)
                     }
@@ -74,7 +75,7 @@ class SongApi(context: Context, preference: AppPreferences, private val configLo
                     // had none, results are returned unchanged.
                     if(continuationToken.isNotEmpty()){
                         try {
-                            val headers = "search_query=$currentQuery&app=desktop&ctoken=$continuationToken&continuation=$continuationToken&pjb=1&itct=$clickTrackingParams}"
+                            val headers = "search_query=$currentQuery&app=desktop&ctoken=${URLEncoder.encode(continuationToken, "UTF-8")}&continuation=${URLEncoder.encode(continuationToken, "UTF-8")}&pjb=1&itct=${URLEncoder.encode(clickTrackingParams, "UTF-8")}"
                             val formData = "session_token=" + URLEncoder.encode(configLoader.sessionToken.get(), "UTF-8")
 
                             val postData = formData.toByteArray(Charset.forName("UTF-8"))

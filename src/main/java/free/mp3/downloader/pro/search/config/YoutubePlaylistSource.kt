@@ -87,7 +87,7 @@ class YoutubePlaylistSource(context: Context, preference: AppPreferences, privat
 
                 // Setting failed first makes the recursive call take the secondApi branch, so the
                 // recursion stops after one step.
-                if (results.isEmpty()) {
+                if (failed || results.isEmpty()) {
                     failed = true
                     return fetch(query, isMore)
                 }

@@ -81,8 +81,8 @@ class PlaylistArtResolver(
                     when (playlist.type) {
                         // web playlist
                         2 -> {
-                            // removeMember(webId) runs before every load of a web playlist. Option
-                            // 5 does the same.
+                            // baseQuery, which drainSongs loads from, is set to this playlist's
+                            // webId before every load of a web playlist. Option 5 does the same.
                             ytPlaylistSongLoader.secondSource.secondApi.baseQuery = playlist.webId
                             val newSongs = ytPlaylistSongLoader.drainSongs(context)
                             playerController.addNext(newSongs)
