@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,12 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import free.mp3.downloader.pro.base.MediaLoader;
+import free.mp3.downloader.pro.loader.AlbumSongLoader;
+import free.mp3.downloader.pro.loader.ArtistSongLoader;
+import free.mp3.downloader.pro.loader.GenreSongLoader;
+import free.mp3.downloader.pro.loader.PlaylistSongLoader;
+import free.mp3.downloader.pro.loader.SongLoader;
 import free.mp3.downloader.pro.model.Song;
 import free.mp3.downloader.pro.player.PlaybackController;
 import free.mp3.downloader.pro.ui.list.BaseListFragment;
@@ -165,8 +172,8 @@ public class LocalLibraryTest {
         return titles;
     }
 
-    /** A playlist already on the device, holding these songs. */
-    static void devicePlaylist(Application app, String name, String... songTitles) {
+    /** A playlist already on the device, holding these songs; returns its id. */
+    static long devicePlaylist(Application app, String name, String... songTitles) {
         ContentValues values = new ContentValues();
         values.put("name", name);
         Uri playlist = app.getContentResolver().insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, values);
@@ -181,6 +188,18 @@ public class LocalLibraryTest {
                 app.getContentResolver().insert(members, member);
             }
         }
+        return Long.parseLong(playlist.getLastPathSegment());
+    }
+
+    /** Adds a song row to the media store, as a download or another app would; null values stay null. */
+    static void deviceSong(Application app, String title, String artist, String album, String genre) {
+        ContentValues values = new ContentValues();
+        values.put("_data", "/sdcard/Music/" + title + ".mp3");
+        values.put("title", title);
+        values.put("artist", artist);
+        values.put("album", album);
+        values.put("genre", genre);
+        app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     // ---- the jobs ----
@@ -250,5 +269,34 @@ public class LocalLibraryTest {
         Activity main = StartApp.launch();
         assertEquals(Arrays.asList("loose_track"), rows(tab(main, SONGS)));
         assertEquals(0, rows(tab(main, ALBUMS)).size());
+    }
+
+    @Test
+    public void aSongWithoutAnAlbumDoesNotStopASearchOfTheSongsOrOfAPlaylist() throws Exception {
+        Application app = StartApp.host();
+        deviceSong(app, "Untitled", "Nobody", null, null);
+        long evening = devicePlaylist(app, "Evening", "Night Drive", "Untitled");
+        assertEquals(Arrays.asList("Night Drive"), titles(koin(SongLoader.class).search("night")));
+        PlaylistSongLoader members = koin(PlaylistSongLoader.class);
+        members.onIdChanged(evening);
+        assertEquals(Arrays.asList("Night Drive"), titles(members.search("night")));
+    }
+
+    @Test
+    public void aSecondPageOfAnAlbumArtistOrGenreNumbersOnFromTheFirst() throws Exception {
+        Application app = StartApp.host();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_key_load_all_downloads", false).commit();
+        for (int i = 1; i <= 51; i++) deviceSong(app, "Bulk " + i, "Bulk Band", "Bulk", "Bulk");
+        List<MediaLoader<Song>> loaders = Arrays.asList(koin(AlbumSongLoader.class), koin(ArtistSongLoader.class), koin(GenreSongLoader.class));
+        try (Cursor c = app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                new String[]{"album_id", "artist_id", "genre_id"}, "title = 'Bulk 1'", null, null)) {
+            assertTrue(c.moveToFirst());
+            for (int i = 0; i < loaders.size(); i++) {
+                loaders.get(i).onIdChanged(c.getLong(i));
+                assertEquals(50, loaders.get(i).refresh("").size());
+                List<Song> songs = loaders.get(i).loadMore("");
+                assertEquals(loaders.get(i).getClass().getSimpleName(), 51, songs.get(50).getTrackNumber());
+            }
+        }
     }
 }

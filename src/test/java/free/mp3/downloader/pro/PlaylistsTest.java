@@ -216,6 +216,26 @@ public class PlaylistsTest {
     }
 
     @Test
+    public void aSongInAFolderNamedAfterItsTitleIsRenamedInThatFolder() throws Exception {
+        File folder = new File(Files.createTempDirectory("music").toFile(), "Night Drive");
+        folder.mkdir();
+        Files.copy(new File("stubs/music/night_drive.mp3").toPath(), new File(folder, "Night Drive.mp3").toPath());
+        LocalLibraryTest.host(folder.getParentFile());
+        Activity main = StartApp.launch();
+        BaseListFragment<?> songs = tab(main, SONGS);
+        rows(songs);
+        menu(songs, "Night Drive", R.id.moreButton, "Rename");
+        enter("Night Ride");
+        waitRows(songs, "Night Ride");
+        File renamed = new File(folder, "Night Ride.mp3");
+        assertTrue(renamed.exists());
+        try (Cursor c = main.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_data"}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(renamed.getAbsolutePath(), c.getString(0));
+        }
+    }
+
+    @Test
     public void aDeletedSongLeavesTheListsAndItsFileIsGone() throws Exception {
         File music = musicCopy();
         LocalLibraryTest.host(music);

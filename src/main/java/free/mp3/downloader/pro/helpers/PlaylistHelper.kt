@@ -115,13 +115,14 @@ object PlaylistHelper : BaseMediaHelper() {
                 writer.write(jsonData)
                 writer.flush()
                 writer.close()
+
+                AndroidSchedulers.mainThread().scheduleDirect {
+                    AppUtils.showShortToast(context,
+                            context.getString(R.string.title_settings_import_playlist_done, EXPORT_PATH))
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
-            }
-
-            AndroidSchedulers.mainThread().scheduleDirect {
-                AppUtils.showShortToast(context,
-                        context.getString(R.string.title_settings_import_playlist_done, EXPORT_PATH))
+                AndroidSchedulers.mainThread().scheduleDirect { AppUtils.showShortToast(context, "Error") }
             }
         }
     }

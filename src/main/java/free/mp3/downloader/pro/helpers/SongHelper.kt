@@ -144,9 +144,9 @@ object SongHelper : BaseMediaHelper() {
     fun rename(context: Context, name: String, song: Song) {
         try {
             val local = File(song.url.local)
-            // Every occurrence of the title in the full path is replaced, e.g. renaming "Song" to
-            // "Tune" turns /Music/Song/Song.mp3 into /Music/Tune/Tune.mp3.
-            val newFile = File(song.url.local.replace(song.title, name))
+            // Only the file name changes, in the same folder, e.g. renaming "Song" to "Tune" turns
+            // /Music/Song/Song.mp3 into /Music/Song/Tune.mp3.
+            val newFile = File(local.parentFile, local.name.replace(song.title, name))
 
             val where = " " + mId + " = ? "
             val newValues = ContentValues()

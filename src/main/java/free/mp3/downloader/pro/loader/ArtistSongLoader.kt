@@ -65,7 +65,7 @@ class ArtistSongLoader(context: Context, preference: AppPreferences) : MediaLoad
             }
             // An "<unknown>" artist becomes "" so it never matches a query.
             val artist = cur.getString(artistIndex)?.replace("<unknown>", "") ?: ""
-            val album = cur.getString(albumIndex)
+            val album = cur.getString(albumIndex) ?: ""
 
             // A row is kept if the query is empty or appears, ignoring case, in the title, artist
             // or album.
@@ -78,8 +78,9 @@ class ArtistSongLoader(context: Context, preference: AppPreferences) : MediaLoad
 
             val albumId = cur.getLong(albumIdIndex)
             val duration = cur.getLong(durationIndex)
-            // With offset 0, the first matching song gets track number 1.
-            val trackNumber = offset + position
+            // With offset 0, the first matching song gets track number 1. When paging, position
+            // already counts the skipped offset rows.
+            val trackNumber = if (preference.isLoadAllDownloads()) offset + position else position
 
             val url = cur.getString(dataIndex)
             val cloudUrl = SongUrl(url)

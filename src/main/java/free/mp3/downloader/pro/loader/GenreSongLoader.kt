@@ -62,7 +62,7 @@ class GenreSongLoader(
                 // A null artist becomes empty and the "<unknown>" placeholder is stripped, so
                 // neither can match a query.
                 val artist = cur.getString(artistColumn)?.replace("<unknown>", "") ?: ""
-                val album = cur.getString(albumColumn)
+                val album = cur.getString(albumColumn) ?: ""
                 if (!ids.contains(id)) {
                     if (query.isEmpty() || title.contains(query, ignoreCase = true)
                         || artist.contains(query, ignoreCase = true)
@@ -72,8 +72,9 @@ class GenreSongLoader(
                         val albumId = cur.getLong(albumIdColumn)
                         val duration = cur.getLong(durationColumn)
                         // loadedCount is already incremented here, so with offset 0 the first
-                        // match gets position 1.
-                        val position = loadedCount + offset
+                        // match gets position 1. When paging, it also counts the skipped offset
+                        // rows.
+                        val position = if (preference.isLoadAllDownloads()) loadedCount + offset else loadedCount
                         val path = cur.getString(dataIndex)
                         val songUrl = SongUrl(path)
                         val song = Song(

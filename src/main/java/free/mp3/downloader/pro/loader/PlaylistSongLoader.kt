@@ -68,7 +68,7 @@ class PlaylistSongLoader(context: Context, preference: AppPreferences) : MediaLo
                 // A null artist becomes empty and the "<unknown>" placeholder is stripped before
                 // matching.
                 val artist = cur.getString(artistColumn)?.replace("<unknown>", "") ?: ""
-                val album = cur.getString(albumColumn)
+                val album = cur.getString(albumColumn) ?: ""
                 if (!ids.contains(id)) {
                     if (query.isEmpty() || title.contains(query, ignoreCase = true)
                         || artist.contains(query, ignoreCase = true)
@@ -78,8 +78,8 @@ class PlaylistSongLoader(context: Context, preference: AppPreferences) : MediaLo
                         val albumId = cur.getLong(albumIdColumn)
                         val duration = cur.getLong(durationColumn)
                         // loadedCount is already incremented, so with offset 0 the first match
-                        // gets position 1.
-                        val position = loadedCount + offset
+                        // gets position 1. When paging, it also counts the skipped offset rows.
+                        val position = if (preference.isLoadAllDownloads()) loadedCount + offset else loadedCount
                         val path = cur.getString(dataIndex)
                         val songUrl = SongUrl(path)
                         val song = Song(id, albumId, title, artist, album, duration, position,

@@ -55,7 +55,7 @@ class SongLoader(context: Context, preference: AppPreferences) : MediaLoader<Son
                 // A null artist becomes empty and the "<unknown>" placeholder is stripped before
                 // query matching.
                 val artist = cur.getString(artistColumn)?.replace("<unknown>", "") ?: ""
-                val album = cur.getString(albumColumn)
+                val album = cur.getString(albumColumn) ?: ""
                 if (!ids.contains(id)) {
                     // An empty query accepts every song. Otherwise title, artist or album must
                     // contain it, ignoring case.
@@ -68,8 +68,8 @@ class SongLoader(context: Context, preference: AppPreferences) : MediaLoader<Son
                         val albumId = cur.getLong(albumIdColumn)
                         val duration = cur.getLong(durationColumn)
                         // loadedCount is already incremented, so with offset 0 the first match
-                        // gets position 1.
-                        val position = loadedCount + offset
+                        // gets position 1. When paging, it also counts the skipped offset rows.
+                        val position = if (preference.isLoadAllDownloads()) loadedCount + offset else loadedCount
                         val path = cur.getString(dataIndex)
                         val songUrl = SongUrl(path)
                         val song = Song(
