@@ -385,4 +385,14 @@ public class OnlineSearchTest {
             service.withIntent(intent).startCommand(0, ++startId);
         }
     }
+
+    @Test
+    public void aChosenSuggestionLeavesTheSuggestionsReadable() throws Exception {
+        box.requestFocus();
+        box.setText("rain");
+        for (int i = 0; i < 10 && !box.isPopupShowing(); i++) pump();
+        box.getOnItemClickListener().onItemClick(null, null, 2, 2);
+        // the tapped row's suggestions stay readable until the next ones replace them
+        assertEquals(6, box.getAdapter().getCount());
+    }
 }

@@ -178,6 +178,15 @@ public class StartupChecksTest {
         for (int i = 2; i <= 6; i++) assertNull("start " + i, dialog(start(), RateDialog.class));
     }
 
+    @Test
+    public void aStartWithoutTheClearFlagsCountsOnceTowardsTheRateDialog() throws Exception {
+        Context app = StartApp.host();
+        // as the media session opens the main screen: it starts itself again with a cleared task
+        StartApp.launch(new Intent(app, MainActivity.class));
+        AppPreferences preferences = AppPreferences.Companion.getInstance(app);
+        assertEquals(1, preferences.getInt(R.string.pref_key_rate_show_count, 0, preferences.getStatusPrefs()));
+    }
+
     // --- other apps
 
     @Test

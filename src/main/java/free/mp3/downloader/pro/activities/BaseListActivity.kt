@@ -76,11 +76,14 @@ abstract class BaseListActivity<A: Model>(private val tag: String) : BaseActivit
             fragment.args().id = model.id
 
             // The tag is suffixed with the back-stack count, so the first fragment is
-            // "list_fragment_songs0" and later ones differ.
-            supportFragmentManager.beginTransaction()
-                    .add(listFragment.id, fragment, "list_fragment_songs" + supportFragmentManager.backStackEntryCount)
-                    .addToBackStack(null)
-                    .commit()
+            // "list_fragment_songs0" and later ones differ. After a recreation the restored
+            // fragment is already there, so none is added.
+            if (savedInstanceState == null) {
+                supportFragmentManager.beginTransaction()
+                        .add(listFragment.id, fragment, "list_fragment_songs" + supportFragmentManager.backStackEntryCount)
+                        .addToBackStack(null)
+                        .commit()
+            }
 
             toolbar.title = model.title
         }

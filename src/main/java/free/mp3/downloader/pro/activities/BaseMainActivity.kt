@@ -164,7 +164,6 @@ abstract class BaseMainActivity : BaseActivity(), NavigationView.OnNavigationIte
             override fun onSuggestionClick(position: Int): Boolean {
                 val cursor = findViewById<SearchView>(ViewIds.searchView).suggestionsAdapter.getItem(position) as Cursor
                 val txt = cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1))
-                cursor.close()
                 // submit=true runs the search for the picked suggestion at once.
                 findViewById<SearchView>(ViewIds.searchView).setQuery(txt, true)
                 return true
@@ -189,7 +188,8 @@ abstract class BaseMainActivity : BaseActivity(), NavigationView.OnNavigationIte
 
     override fun onQueryTextChange(newText: String): Boolean {
         // Suggestions are fetched only for two or more characters. The lookup and cursor build run
-        // on the io scheduler; only changeCursor goes back to the main looper.
+        // on the io scheduler; only changeCursor goes back to the main looper, and only while the
+        // text is still the one looked up, so a late lookup for older text is dropped.
         if (newText.length > 1) {
             Schedulers.io().scheduleDirect(Runnable {
                 val suggest = SuggestionProvider.getSuggestions(newText)
@@ -199,7 +199,9 @@ abstract class BaseMainActivity : BaseActivity(), NavigationView.OnNavigationIte
                     val array = arrayOf(i, suggest[i])
                     matrixCursor.addRow(array)
                 }
-                AndroidSchedulers.from(Looper.getMainLooper()).scheduleDirect(Runnable { findViewById<SearchView>(ViewIds.searchView).suggestionsAdapter.changeCursor(matrixCursor) })
+                AndroidSchedulers.from(Looper.getMainLooper()).scheduleDirect(Runnable {
+                    if (findViewById<SearchView>(ViewIds.searchView).query.toString() == newText) findViewById<SearchView>(ViewIds.searchView).suggestionsAdapter.changeCursor(matrixCursor)
+                })
             })
 
             return true

@@ -77,6 +77,7 @@ class MainActivity : BaseMainActivity() {
                             .setUrl(message.url ?: "")
                             .setText(message.txt)
                             .setCancelable(message.cancelable ?: "true")
+                            .show()
                 })
             }
         })

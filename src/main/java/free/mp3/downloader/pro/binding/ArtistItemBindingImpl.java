@@ -133,8 +133,9 @@ public final class ArtistItemBindingImpl extends ArtistItemBinding implements In
     if ((dirtyFlags & 7L) != 0) {
       // read artist.title
       stringArtistTitle = ((dirtyFlags & 5L) != 0 && artist != null) ? artist.getTitle() : null;
-      // The cover and count both need the presenter; without one, both are bound as null.
-      if (presenter != null) {
+      // The cover and count both need the presenter and the artist; without them, both are bound
+      // as null.
+      if (presenter != null && artist != null) {
         // read presenter.getArt(artist)
         presenterGetArtItemArtistArtResourceArtist = presenter.getArt(artist);
         // The format arguments are the song count, then the album count. An artist with 12 songs

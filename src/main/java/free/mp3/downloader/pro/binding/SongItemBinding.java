@@ -279,7 +279,7 @@ public final class SongItemBinding extends SongItemBindingBase implements IndexC
         // The visualizer is visible only while this row is the current song and playback is on;
         // otherwise it is GONE (8).
         if ((dirtyFlags & 47L) != 0) {
-            boolean loading = ViewDataBinding.safeUnbox(Boolean.valueOf(isCurrentSong ? isPlaying.booleanValue() : false));
+            boolean loading = isCurrentSong ? ViewDataBinding.safeUnbox(isPlaying) : false;
 
             if (loading) {
                 dirtyFlags |= 512L;

@@ -24,8 +24,8 @@ import premium.music.player.sd.downloader.R
 object AppUtils {
 fun randomMusicExample(context: Context): String {
     val examples = context.resources.getStringArray(R.array.DT_music_examples)
-    // The index ranges from 0 to size - 2. A single-entry array always gives index 0.
-    return examples[(Math.random() * (examples.size - 1)).toInt()]
+    // The index ranges from 0 to size - 1. A single-entry array always gives index 0.
+    return examples[(Math.random() * examples.size).toInt()]
 }
 
 fun showLongToast(context: Context, message: String) {

@@ -8,6 +8,7 @@ import android.widget.ImageView
 
 import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.load.model.LazyHeaders
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.ViewTarget
@@ -75,9 +76,8 @@ private fun loadArtBitmap(context:Context,artUri: String, placeholderId:Int, wid
                     .asBitmap()
                     .load(toGlideUrl(artUri))
                     .override(width,height)
-                    .transform(RoundedCorners(4))
+                    .transform(CenterCrop(), RoundedCorners(4))
                     .placeholder(placeholderId)
-                    .centerCrop()
                     .submit()
                     .get()
             } else {
@@ -85,9 +85,8 @@ private fun loadArtBitmap(context:Context,artUri: String, placeholderId:Int, wid
                     .asBitmap()
                     .load(File(artUri))
                     .override(width,height)
-                    .transform(RoundedCorners(4))
+                    .transform(CenterCrop(), RoundedCorners(4))
                     .placeholder(placeholderId)
-                    .centerCrop()
                     .submit()
                     .get()
             }

@@ -53,7 +53,7 @@ abstract class BaseListFragment<T : Model> : BaseFragment() {
         recyclerView.layoutManager = createLayoutManager()
         recyclerView.adapter = listAdapter
 
-        viewModel.items.observe(this, Observer { list ->
+        viewModel.items.observe(viewLifecycleOwner, Observer { list ->
             Logger.log("notifyDataSetChanged " + list.size + "}")
             recyclerView.recycledViewPool.clear()
             listAdapter.replaceItems(list)
@@ -63,7 +63,7 @@ abstract class BaseListFragment<T : Model> : BaseFragment() {
             recyclerView.addOnScrollListener(scrollListener)
         })
 
-        viewModel.isRefreshing.observe(this, object : Observer<Int> {
+        viewModel.isRefreshing.observe(viewLifecycleOwner, object : Observer<Int> {
             override fun onChanged(integer: Int) {
                 Logger.log("isRefreshing $integer")
                 val layout: SwipeRefreshLayout = rootView.findViewById(AppResources.ViewIdConstants.refreshLayout)

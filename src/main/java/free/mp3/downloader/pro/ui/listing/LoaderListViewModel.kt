@@ -44,7 +44,14 @@ open class LoaderListViewModel<T : Model>(private val context: Context,
                         loader.getResults()
                     } else {
                         query = q
-                        loader.search(q)
+                        // A failed search shows what the loader holds, and the next query is
+                        // still taken.
+                        try {
+                            loader.search(q)
+                        } catch (e: Exception) {
+                            Timber.w(e)
+                            loader.getResults()
+                        }
                     }
                 }
                 .observeOn(AndroidSchedulers.mainThread())
@@ -61,7 +68,14 @@ open class LoaderListViewModel<T : Model>(private val context: Context,
                     it
                 }
                 .observeOn(Schedulers.computation())
-                .map { loader.refresh(mPreference.getSearchQuery()) }
+                .map {
+                    try {
+                        loader.refresh(mPreference.getSearchQuery())
+                    } catch (e: Exception) {
+                        Timber.w(e)
+                        loader.getResults()
+                    }
+                }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     items.value = it
@@ -90,6 +104,7 @@ open class LoaderListViewModel<T : Model>(private val context: Context,
                     setRefreshing(false)
                 }, {
                     it.printStackTrace()
+                    setRefreshing(false)
                 }))
     }
 
@@ -110,6 +125,7 @@ open class LoaderListViewModel<T : Model>(private val context: Context,
                     setRefreshing(false)
                 }, {
                     it.printStackTrace()
+                    setRefreshing(false)
                 }))
     }
 }

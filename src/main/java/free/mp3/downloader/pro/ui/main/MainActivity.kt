@@ -36,6 +36,9 @@ class MainActivity : MainActivityBase() {
         // Applied before super.onCreate so the theme is in place before any view is inflated.
         ThemeManager.getInstance(applicationContext).applyTheme(this)
         super.onCreate(savedInstanceState)
+        // The base finishes this instance when it relaunches with a cleared task; the new one
+        // does the setup below.
+        if (isFinishing) return
         playerReceiver.register(this)
         // Counts launches while unrated. Counts 0 to 3 increment, and at 4 the dialog is flagged
         // and the count resets, so it shows on every fifth onCreate.

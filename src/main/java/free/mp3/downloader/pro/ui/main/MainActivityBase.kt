@@ -210,7 +210,7 @@ abstract class MainActivityBase: BaseActivity(),
     val size = newText.length
     // Suggestions are fetched only from two characters on, off the main thread. The cursor is
     // built there and handed to the main thread, because the adapter and view are touched only on
-    // the UI thread.
+    // the UI thread. A late lookup for older text is dropped there.
     if (size > 1) {
       Schedulers.io().scheduleDirect {
         val suggestions = AutoCompleteHelper.getAutoComplete(newText)
@@ -220,8 +220,8 @@ abstract class MainActivityBase: BaseActivity(),
           cursor.addRow(arrayOf<Any>(i, suggestions[i]))
         }
         AndroidSchedulers.from(Looper.getMainLooper()).scheduleDirect {
-          findViewById<SearchView>(AppResources.ViewIdConstants.searchView)
-            .suggestionsAdapter.changeCursor(cursor)
+          val searchView = findViewById<SearchView>(AppResources.ViewIdConstants.searchView)
+          if (searchView.query.toString() == newText) searchView.suggestionsAdapter.changeCursor(cursor)
         }
       }
     } else {
@@ -334,7 +334,6 @@ abstract class MainActivityBase: BaseActivity(),
 
       val selection = cursor
         .getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1))
-      cursor.close()
       // Submitting the chosen text runs search through onQueryTextSubmit.
       findViewById<SearchView>(AppResources.ViewIdConstants.searchView).setQuery(selection, true)
       return true
