@@ -499,4 +499,19 @@ public class PlaybackTest {
         rowMenu(now.findViewById(R.id.nowPlayingQueueFragment), "Rain Study", R.string.action_remove);
         assertEquals(Arrays.asList("Night Drive", "Morning Light", "Harbour Walk"), queue());
     }
+
+    @Test
+    public void aTouchThatDoesNotMoveTheSeekBarSeeksWhereItStands() throws Exception {
+        tap("Night Drive");
+        SeekBar bar = now.findViewById(R.id.seekBar);
+        for (int i = 0; i < 200 && bar.getProgress() < 1; i++) frame();
+        click(now, R.id.playerPlayPauseButton);
+        assertState(ShadowMediaPlayer.State.PAUSED);
+        int seconds = bar.getProgress();
+        assertTrue(seconds > 0);
+        drag(bar, seconds / (float) bar.getMax());
+        pump();
+        waitFor(() -> player().getCurrentPosition() == seconds * 1000);
+        assertEquals(seconds * 1000, player().getCurrentPosition());
+    }
 }

@@ -426,14 +426,15 @@ public final class NowPlayingBindingImpl extends NowPlayingBinding implements In
             this.playerPlayPauseButton.setVisibility(playPauseVisibility);
             ImageViewBindingAdapter.setImageDrawable(this.playerPlayPauseButton, playPauseDrawable);
         }
+        // The maximum is set first, so a position past the old maximum is not clamped to it.
+        if ((dirtyFlags & 0x1a0L) != 0) {
+            this.seekBar.setMax(viewModelDuration);
+            BindingAdapters.bindTime(this.totalTime, Integer.valueOf(viewModelDuration));
+        }
         if ((dirtyFlags & 0x188L) != 0) {
             // Progress and currentTime share one value, so the two always agree.
             SeekBarBindingAdapter.setProgress(this.seekBar, viewModelPositionGet);
             BindingAdapters.bindTime(this.currentTime, Integer.valueOf(viewModelPositionGet));
-        }
-        if ((dirtyFlags & 0x1a0L) != 0) {
-            this.seekBar.setMax(viewModelDuration);
-            BindingAdapters.bindTime(this.totalTime, Integer.valueOf(viewModelDuration));
         }
         if ((dirtyFlags & 0x190L) != 0) {
             BindingAdapters.bindArt(this.albumArtImageView, viewModelCoverUrlValue);

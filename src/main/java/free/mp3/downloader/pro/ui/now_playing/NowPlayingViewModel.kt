@@ -102,11 +102,13 @@ class NowPlayingViewModel(
     val seekBarListener = object : SeekBar.OnSeekBarChangeListener {
         private var progress = 0
 
-        override fun onStartTrackingTouch(seekBar: SeekBar?) {}
+        override fun onStartTrackingTouch(seekBar: SeekBar?) {
+            if (seekBar != null) progress = seekBar.progress
+        }
 
         override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-            // Only user drags are recorded, so position updates moving the bar do not change the
-            // value sent on release.
+            // Taken from the bar when a touch starts, then only user drags are recorded, so
+            // position updates moving the bar do not change the value sent on release.
             if (fromUser) this.progress = progress
         }
 
