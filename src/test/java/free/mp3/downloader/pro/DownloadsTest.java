@@ -39,7 +39,6 @@ import org.koin.core.context.GlobalContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -47,7 +46,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -123,9 +121,7 @@ public class DownloadsTest {
         menuItem(app.getString(R.string.action_download));
         dialog(R.string.header_download_playlist);
         RuntimeEnvironment.setQualifiers("+land");
-        Field controller = ShadowActivity.class.getDeclaredField("controller");
-        controller.setAccessible(true);
-        main = ((ActivityController<?>) controller.get(shadowOf(main))).recreate().get();
+        main = StartApp.recreate(main);
         StartApp.settle();
         button(dialog(R.string.header_download_playlist), DialogInterface.BUTTON_POSITIVE);
 

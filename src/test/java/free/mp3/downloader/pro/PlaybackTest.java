@@ -33,11 +33,9 @@ import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -488,12 +486,10 @@ public class PlaybackTest {
     public void queueScreenFollowsTheQueueAfterTheScreenTurns() throws Exception {
         tap("Morning Light");
         RuntimeEnvironment.setQualifiers("+land");
-        Field controller = ShadowActivity.class.getDeclaredField("controller");
-        controller.setAccessible(true);
         // the new screen draws its first frames as open() lets the first screens draw theirs
         ShadowChoreographer.setPaused(false);
         frame();
-        now = ((ActivityController<?>) controller.get(shadowOf(now))).recreate().get();
+        now = StartApp.recreate(now);
         ShadowChoreographer.setPaused(true);
         pump();
         rowMenu(now.findViewById(R.id.nowPlayingQueueFragment), "Rain Study", R.string.action_remove);

@@ -23,7 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -104,6 +106,13 @@ public class StartApp {
         }
         settle();
         return activity;
+    }
+
+    /** The same activity recreated, as a configuration change (the screen turning) recreates it; returns the new one. */
+    public static Activity recreate(Activity activity) throws Exception {
+        Field controller = ShadowActivity.class.getDeclaredField("controller");
+        controller.setAccessible(true);
+        return ((ActivityController<?>) controller.get(shadowOf(activity))).recreate().get();
     }
 
     /** Lets background work post its results and the main looper run them. */

@@ -200,7 +200,8 @@ abstract class BaseMainActivity : BaseActivity(), NavigationView.OnNavigationIte
                     matrixCursor.addRow(array)
                 }
                 AndroidSchedulers.from(Looper.getMainLooper()).scheduleDirect(Runnable {
-                    if (findViewById<SearchView>(ViewIds.searchView).query.toString() == newText) findViewById<SearchView>(ViewIds.searchView).suggestionsAdapter.changeCursor(matrixCursor)
+                    val searchView = findViewById<SearchView>(ViewIds.searchView)
+                    if (searchView.query.toString() == newText) searchView.suggestionsAdapter.changeCursor(matrixCursor)
                 })
             })
 
