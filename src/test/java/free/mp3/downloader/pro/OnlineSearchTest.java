@@ -56,7 +56,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: online search (suggestions, YouTube songs, playlists and hotlist tabs, SoundCloud), driven as a user does. */
+/** Online search (suggestions, YouTube songs, playlists and hotlist tabs, SoundCloud), driven as a user does. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")

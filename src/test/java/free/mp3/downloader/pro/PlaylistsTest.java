@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: playlists and songs created, renamed, filled, emptied and deleted; the queue saved; export and import. */
+/** Playlists and songs created, renamed, filled, emptied and deleted; the queue saved; export and import. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")
