@@ -53,6 +53,7 @@ import java.util.List;
 import java.util.function.Supplier;
 
 import free.mp3.downloader.pro.ui.main.content.ContentPagerAdapter;
+import free.mp3.downloader.pro.ui.settings.GeneralPreferenceFragment;
 import free.mp3.downloader.pro.ui.settings.SettingsActivity;
 import premium.music.player.sd.downloader.R;
 
@@ -137,7 +138,7 @@ public class DownloadsTest {
         button(dialog(R.string.dialog_title_find_sd), DialogInterface.BUTTON_POSITIVE);
         ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.getAction());
-        assertEquals(144, picker.requestCode);
+        assertEquals(GeneralPreferenceFragment.SAF_STORAGE_REQUEST_CODE, picker.requestCode);
         shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AMusic")));
         button(dialog(R.string.header_download_song), DialogInterface.BUTTON_POSITIVE);
