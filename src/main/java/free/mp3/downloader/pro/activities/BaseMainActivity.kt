@@ -99,7 +99,7 @@ abstract class BaseMainActivity : BaseActivity(), NavigationView.OnNavigationIte
         // Subscriptions are added on every resume and dropped through the same container in
         // onPause, so a paused activity never touches its views.
         compositeDisposable.addAll(CurrentSongRelay.relay()
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<Song> {
                     // The mini player shows only while the relay holds a valid song; otherwise it
                     // is GONE and takes no space.
@@ -112,7 +112,7 @@ abstract class BaseMainActivity : BaseActivity(), NavigationView.OnNavigationIte
                 }, Consumer<Throwable> { it.printStackTrace() }),
 
                 AppEventBus.storageDialogRequests()
-                        .a(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(Consumer<Boolean> { if (it) StorageSelectDialog().setMessage(getString(R.string.text_select_storage_dialog)).showDialog(supportFragmentManager) },
                                 Consumer<Throwable> { it.printStackTrace() })
         )
@@ -120,7 +120,7 @@ abstract class BaseMainActivity : BaseActivity(), NavigationView.OnNavigationIte
 
     override fun onPause() {
         super.onPause()
-        compositeDisposable.c()
+        compositeDisposable.clear()
     }
 
     override fun onBackPressed() {
@@ -229,7 +229,7 @@ abstract class BaseMainActivity : BaseActivity(), NavigationView.OnNavigationIte
             mPreference.setSearchQuery(query)
             findViewById<SearchView>(ViewIds.searchView).clearFocus()
             AppEventBus.searchQueries()
-                    .a_(mPreference.getSearchQuery())
+                    .accept(mPreference.getSearchQuery())
         }
     }
 
@@ -326,7 +326,7 @@ abstract class BaseMainActivity : BaseActivity(), NavigationView.OnNavigationIte
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 StoragePermissionDialogFragment().showDialog(supportFragmentManager)
             } else {
-                AppEventBus.storagePermissionGranted().a_(true)
+                AppEventBus.storagePermissionGranted().accept(true)
             }
         }
     }

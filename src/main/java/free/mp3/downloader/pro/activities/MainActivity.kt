@@ -11,12 +11,13 @@ import android.os.Bundle
 import android.os.Looper
 import android.support.v4.content.ContextCompat
 import android.support.v7.app.AlertDialog
-import b.b.g.a_2
 import free.mp3.downloader.pro.common.AppComponent
 import free.mp3.downloader.pro.dialogs.MessageDialog
 import free.mp3.downloader.pro.dialogs.RateDialog
 import free.mp3.downloader.pro.repository.MessageRepository
 import free.mp3.downloader.pro.player.PlayerService
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import premium.music.player.sd.downloader.R
 
 class MainActivity : BaseMainActivity() {
@@ -69,10 +70,10 @@ class MainActivity : BaseMainActivity() {
 
     // Loads the message in the background and shows it on the main thread.
     private fun checkMsg() {
-        a_2.b().a(Runnable {
+        Schedulers.io().scheduleDirect(Runnable {
             val message = MessageRepository.getMessage()
             if (message != null && message.txt != null && message.txt.isNotEmpty()) {
-                b.b.a.b.a_2.a(Looper.getMainLooper()).a(Runnable {
+                AndroidSchedulers.from(Looper.getMainLooper()).scheduleDirect(Runnable {
                     MessageDialog.Builder(this)
                             .setUrl(message.url ?: "")
                             .setText(message.txt)

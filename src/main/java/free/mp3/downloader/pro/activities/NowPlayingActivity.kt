@@ -5,7 +5,6 @@ import android.media.AudioManager
 import android.os.Bundle
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.AppCompatImageView
-import b.b.b.a_2
 import free.mp3.downloader.pro.Ids
 import free.mp3.downloader.pro.common.AppComponent
 import free.mp3.downloader.pro.common.AppEventBus
@@ -13,14 +12,17 @@ import free.mp3.downloader.pro.common.SongQueueLoader
 import free.mp3.downloader.pro.dialogs.StorageSelectDialog
 import free.mp3.downloader.pro.player.CurrentSongRelay
 import free.mp3.downloader.pro.player.PlayerService
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import premium.music.player.sd.downloader.R
 
 class NowPlayingActivity : BaseActivity() {
 
     /**
-     * Receives the subscription made on each resume. onPause calls c() on it.
+     * Receives the subscription made on each resume. onPause clears it.
      */
-    private val compositeDisposable = a_2()
+    private val compositeDisposable = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         AppComponent.getInstance(applicationContext).inject(this)
@@ -40,9 +42,9 @@ class NowPlayingActivity : BaseActivity() {
         intent.action = "premium.music.player.sd.downloader.action.bind"
         ContextCompat.startForegroundService(this, intent)
 
-        compositeDisposable.a(AppEventBus.storageRequests()
-                .a(b.b.a.b.a_2.a())
-                .a({
+        compositeDisposable.add(AppEventBus.storageRequests()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     // Only true events open the storage dialog; false events are ignored.
                     if (it) {
                         StorageSelectDialog().setMessage(getString(R.string.text_select_storage_dialog)).show(supportFragmentManager)
@@ -55,15 +57,15 @@ class NowPlayingActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        compositeDisposable.c()
+        compositeDisposable.clear()
     }
 
     private fun initQueue() {
         // The queue loads only when the relay holds no value yet, so a queue that is already
         // loaded is kept.
-        if (CurrentSongRelay.getQueue().c() == null) {
-            b.b.g.a_2.b().a(Runnable {
-                CurrentSongRelay.getQueue().a_(SongQueueLoader.loadQueue(applicationContext))
+        if (CurrentSongRelay.getQueue().value == null) {
+            Schedulers.io().scheduleDirect(Runnable {
+                CurrentSongRelay.getQueue().accept(SongQueueLoader.loadQueue(applicationContext))
             })
         }
     }

@@ -7,12 +7,15 @@ import android.support.v4.content.ContextCompat
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.Toolbar
+import com.google.gson.Gson
 import free.mp3.downloader.pro.Ids
 import free.mp3.downloader.pro.adapters.OtherAppsAdapter
 import free.mp3.downloader.pro.common.AppComponent
 import free.mp3.downloader.pro.serialize.OtherApp
 import free.mp3.downloader.pro.serialize.OtherApps
 import free.mp3.downloader.pro.utils.AppUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import premium.music.player.sd.downloader.R
 
 class OtherAppsActivity : BaseActivity() {
@@ -37,7 +40,7 @@ class OtherAppsActivity : BaseActivity() {
             finish()
         }
         findViewById<RecyclerView>(Ids.ViewIds.appListView).layoutManager = LinearLayoutManager(applicationContext)
-        b.b.g.a_2.b().a(Runnable {
+        Schedulers.io().scheduleDirect(Runnable {
             // The fetch or the parse may throw, and any exception is only printed. In that case no
             // adapter is set and the list stays empty.
             try {
@@ -51,7 +54,7 @@ class OtherAppsActivity : BaseActivity() {
                             items.add(item)
                         }
                     }
-                    b.b.a.b.a_2.a().a(Runnable {
+                    AndroidSchedulers.mainThread().scheduleDirect(Runnable {
                         findViewById<RecyclerView>(Ids.ViewIds.appListView).adapter = OtherAppsAdapter(applicationContext, items)
                     })
                 }
@@ -64,6 +67,6 @@ class OtherAppsActivity : BaseActivity() {
     internal fun getApps(): OtherApps? {
         val source = AppUtils.readUrl("https://catalog.example/apps.php")
         // This returns whatever the JSON parse gives. The caller treats null as "nothing to show".
-        return com.google.b.e().a(source, OtherApps::class.java)
+        return Gson().fromJson(source, OtherApps::class.java)
     }
 }

@@ -8,6 +8,8 @@ import android.widget.Toast
 import free.mp3.downloader.pro.common.AppPreferences
 import free.mp3.downloader.pro.repository.MessageRepository
 import free.mp3.downloader.pro.utils.AppUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import premium.music.player.sd.downloader.R
 
 class SplashActivity : BaseActivity() {
@@ -52,11 +54,11 @@ class SplashActivity : BaseActivity() {
         }
 
         private fun checkStatus() {
-            b.b.g.a_2.b().a(Runnable {
+            Schedulers.io().scheduleDirect(Runnable {
                 // When offline, the stored status is left untouched. The one-second sleep keeps
                 // the toast visible before the screen moves on.
                 if (!isOnline) {
-                    b.b.a.b.a_2.a().a(Runnable {
+                    AndroidSchedulers.mainThread().scheduleDirect(Runnable {
                         Toast.makeText(applicationContext, getString(R.string.empty_network), Toast.LENGTH_LONG).show()
                     })
                     try {
@@ -74,7 +76,7 @@ class SplashActivity : BaseActivity() {
                     mPreference.setStatusEnabled(enabled)
                 }
                 // MainActivity opens in both branches, whether the device is online or not.
-                b.b.a.b.a_2.a().a(Runnable {
+                AndroidSchedulers.mainThread().scheduleDirect(Runnable {
                     goMain()
                 })
             })

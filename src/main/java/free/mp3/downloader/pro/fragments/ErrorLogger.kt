@@ -1,6 +1,8 @@
 package free.mp3.downloader.pro.fragments
 
-internal class ErrorLogger : b.b.d.d_2<Any> {
+import io.reactivex.functions.Consumer
+
+internal class ErrorLogger : Consumer<Any> {
 
     override fun accept(t: Any) {
         // The payload must be a Throwable. It is printed and not rethrown.

@@ -9,6 +9,7 @@ import free.mp3.downloader.pro.adapters.QueueAdapter
 import free.mp3.downloader.pro.events.AppEventBus
 import free.mp3.downloader.pro.player.CurrentSongRelay
 import free.mp3.downloader.pro.utils.MyLinearLayoutManager
+import io.reactivex.android.schedulers.AndroidSchedulers
 import premium.music.player.sd.downloader.R
 
 /**
@@ -25,14 +26,14 @@ class QueueFragment : BaseFragment() {
             val adapter = QueueAdapter(context!!, childFragmentManager)
             // Queue changes replace the adapter's songs, and fragment updates only redraw it.
             // Errors on the queue stream go to ErrorLogger.
-            disposables.a(
+            disposables.addAll(
                     CurrentSongRelay.instance.queueUpdates()
-                            .a(b.b.a.b.a_2.a())
-                            .a(QueueSongsConsumer(adapter), ErrorLogger.instance),
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(QueueSongsConsumer(adapter), ErrorLogger.instance),
 
                     AppEventBus.instance.fragmentUpdates()
-                            .a(b.b.a.b.a_2.a())
-                            .a(QueueUpdateConsumer(adapter))
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(QueueUpdateConsumer(adapter))
             )
 
             view.findViewById<RecyclerView>(R.id.list).layoutManager = MyLinearLayoutManager(context)

@@ -2,9 +2,10 @@ package free.mp3.downloader.pro.fragments
 
 import free.mp3.downloader.pro.adapters.QueueAdapter
 import free.mp3.downloader.pro.model.Song
+import io.reactivex.functions.Consumer
 import java.util.Vector
 
-internal class QueueSongsConsumer(private val queueAdapter: QueueAdapter) : b.b.d.d_2<Any> {
+internal class QueueSongsConsumer(private val queueAdapter: QueueAdapter) : Consumer<Any> {
     override fun accept(o: Any) {
         // The payload must be an ArrayList of Song. Any other type throws ClassCastException.
         updateQueue(o as ArrayList<Song>)

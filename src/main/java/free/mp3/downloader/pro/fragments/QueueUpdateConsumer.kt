@@ -1,8 +1,9 @@
 package free.mp3.downloader.pro.fragments
 
 import free.mp3.downloader.pro.adapters.QueueAdapter
+import io.reactivex.functions.Consumer
 
-internal class QueueUpdateConsumer(private val queueAdapter: QueueAdapter) : b.b.d.d_2<Any> {
+internal class QueueUpdateConsumer(private val queueAdapter: QueueAdapter) : Consumer<Any> {
     override fun accept(o: Any) {
         onUpdateFragments(o as Boolean)
     }
