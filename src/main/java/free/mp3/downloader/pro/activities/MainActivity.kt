@@ -19,6 +19,7 @@ import free.mp3.downloader.pro.player.PlayerService
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import premium.music.player.sd.downloader.R
+import timber.log.Timber
 
 class MainActivity : BaseMainActivity() {
 
@@ -133,7 +134,7 @@ class MainActivity : BaseMainActivity() {
                 if (data != null) {
                     val uri = data.data
                     if (uri != null) {
-                        d.a.a_2.a("uri : $uri")
+                        Timber.d("uri : $uri")
                         // The URI is saved before the grant is taken, so onCreate re-takes it on
                         // later starts.
                         mPreference.setStorageUri(uri.toString())

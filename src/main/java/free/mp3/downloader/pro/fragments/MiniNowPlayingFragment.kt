@@ -18,6 +18,7 @@ import free.mp3.downloader.pro.utils.ProgressObserver
 import free.mp3.downloader.pro.utils.SongArtLoader
 import io.reactivex.android.schedulers.AndroidSchedulers
 import premium.music.player.sd.downloader.R
+import timber.log.Timber
 
 open class MiniNowPlayingFragment : BaseFragment() {
     lateinit var titleView: AppCompatTextView
@@ -52,11 +53,11 @@ open class MiniNowPlayingFragment : BaseFragment() {
         prevButton.setOnClickListener { CurrentSongRelay.previous(context) }
         nextButton.setOnClickListener { CurrentSongRelay.next(context) }
         togglePlay.setOnClickListener {
-            d.a.a_2.a("togglePlay ")
+            Timber.d("togglePlay ")
             // With no current song, the toggle does nothing.
             val song = CurrentSongRelay.currentSong().value()
             if (song != null) {
-                d.a.a_2.a("togglePlay %s", song.title)
+                Timber.d("togglePlay %s", song.title)
                 CurrentSongRelay.play(context, song)
             }
         }

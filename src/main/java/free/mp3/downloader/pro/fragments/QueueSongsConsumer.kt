@@ -3,6 +3,7 @@ package free.mp3.downloader.pro.fragments
 import free.mp3.downloader.pro.adapters.QueueAdapter
 import free.mp3.downloader.pro.model.Song
 import io.reactivex.functions.Consumer
+import timber.log.Timber
 import java.util.Vector
 
 internal class QueueSongsConsumer(private val queueAdapter: QueueAdapter) : Consumer<Any> {
@@ -14,7 +15,7 @@ internal class QueueSongsConsumer(private val queueAdapter: QueueAdapter) : Cons
     fun updateQueue(queue: ArrayList<Song>) {
         // The adapter gets a new Vector, so later changes to queue don't reach it.
         queueAdapter.updateSongs(Vector(queue))
-        d.a.a_2.a("items %d", queue.size)
+        Timber.d("items %d", queue.size)
         queueAdapter.notifyDataSetChanged()
     }
 }

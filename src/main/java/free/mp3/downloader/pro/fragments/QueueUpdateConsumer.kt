@@ -2,6 +2,7 @@ package free.mp3.downloader.pro.fragments
 
 import free.mp3.downloader.pro.adapters.QueueAdapter
 import io.reactivex.functions.Consumer
+import timber.log.Timber
 
 internal class QueueUpdateConsumer(private val queueAdapter: QueueAdapter) : Consumer<Any> {
     override fun accept(o: Any) {
@@ -12,7 +13,7 @@ internal class QueueUpdateConsumer(private val queueAdapter: QueueAdapter) : Con
      * reload is ignored. Every event redraws the whole list.
      */
     fun onUpdateFragments(reload: Boolean) {
-        d.a.a_2.a("updateFragments")
+        Timber.d("updateFragments")
         queueAdapter.notifyDataSetChanged()
     }
 }
