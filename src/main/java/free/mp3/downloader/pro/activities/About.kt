@@ -26,7 +26,7 @@ class About : BaseActivity() {
 
         setContentView(R.layout.activity_about)
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Tints the navigation icon with textLight only on API 21+; older versions keep the
             // icon's own colour.
             toolbar.navigationIcon?.setColorFilter(ContextCompat.getColor(this, R.color.textLight), PorterDuff.Mode.SRC_ATOP)

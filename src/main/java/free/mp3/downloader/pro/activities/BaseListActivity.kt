@@ -37,7 +37,7 @@ abstract class BaseListActivity<A: Model>(private val tag: String) : BaseActivit
 
         setContentView(R.layout.activity_list)
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             toolbar.navigationIcon?.setColorFilter(ContextCompat.getColor(this, R.color.textLight), PorterDuff.Mode.SRC_ATOP)
         }
 

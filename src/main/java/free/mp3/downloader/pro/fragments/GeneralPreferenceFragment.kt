@@ -100,7 +100,7 @@ class GeneralPreferenceFragment : PreferenceFragmentCompat(), SharedPreferences.
                 preferences.saveDefaultPath(toString())
                 // takePersistableUriPermission exists only on API 19 and above. It keeps read and
                 // write access to the picked tree after restarts.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     activity?.apply {
                         contentResolver?.apply {
                             takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
@@ -124,7 +124,7 @@ class GeneralPreferenceFragment : PreferenceFragmentCompat(), SharedPreferences.
         if (key == getString(R.string.pref_key_save_default_path)) {
             // ACTION_OPEN_DOCUMENT_TREE needs API 21. Below that the click is still consumed and
             // nothing opens.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 startActivityForResult(Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), 144)
             }
             // Only the path click is marked handled here. Export and import fall through to super.
