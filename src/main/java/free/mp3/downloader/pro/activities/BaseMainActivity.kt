@@ -266,12 +266,12 @@ abstract class BaseMainActivity : BaseActivity(), NavigationView.OnNavigationIte
                 startActivityForResult(AppUtils.equalizerIntent(), 777)
             }
             R.id.nav_manage -> {
-                val stt = Intent(this, SettingsActivity::class.java)
+                val settingsIntent = Intent(this, SettingsActivity::class.java)
                 // CLEAR_TASK with the started intent replaces this task, so Back from settings
                 // does not return here.
-                stt.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                stt.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                startActivity(stt)
+                settingsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                settingsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                startActivity(settingsIntent)
 
             }
             R.id.nav_share -> {

@@ -148,10 +148,10 @@ class GeneralPreferenceFragment : PreferenceFragmentCompat(), SharedPreferences.
     }
 
     private fun startSettingsActivity() {
-        val siInit = Intent(activity, SettingsActivity::class.java)
+        val settingsIntent = Intent(activity, SettingsActivity::class.java)
         // Opens SettingsActivity without the headers list.
-        siInit.putExtra(PreferenceActivity.EXTRA_NO_HEADERS, true)
-        startActivity(siInit)
+        settingsIntent.putExtra(PreferenceActivity.EXTRA_NO_HEADERS, true)
+        startActivity(settingsIntent)
     }
 
     fun clearViewCache() {
