@@ -52,7 +52,6 @@ abstract class BaseMainActivity : BaseActivity(), NavigationView.OnNavigationIte
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mPreference = AppPreferences.getInstance(this)
-        val intent = intent
         // Runs the body only when started with CLEAR_TOP or CLEAR_TASK. The relaunch below sets
         // both flags, so the second pass goes on and never loops.
         if (intent.flags and (Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK) == 0) {
