@@ -52,7 +52,6 @@ abstract class BaseMainActivity : BaseActivity(), NavigationView.OnNavigationIte
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mPreference = AppPreferences.getInstance(this)
-        val intent = intent
         // Runs the body only when started with CLEAR_TOP or CLEAR_TASK. The relaunch below sets
         // both flags, so the second pass goes on and never loops.
         if (intent.flags and (Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK) == 0) {
@@ -99,7 +98,7 @@ abstract class BaseMainActivity : BaseActivity(), NavigationView.OnNavigationIte
         // Subscriptions are added on every resume and dropped through the same container in
         // onPause, so a paused activity never touches its views.
         compositeDisposable.addAll(CurrentSongRelay.relay()
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<Song> {
                     // The mini player shows only while the relay holds a valid song; otherwise it
                     // is GONE and takes no space.
@@ -112,7 +111,7 @@ abstract class BaseMainActivity : BaseActivity(), NavigationView.OnNavigationIte
                 }, Consumer<Throwable> { it.printStackTrace() }),
 
                 AppEventBus.storageDialogRequests()
-                        .a(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(Consumer<Boolean> { if (it) StorageSelectDialog().setMessage(getString(R.string.text_select_storage_dialog)).showDialog(supportFragmentManager) },
                                 Consumer<Throwable> { it.printStackTrace() })
         )
@@ -120,7 +119,7 @@ abstract class BaseMainActivity : BaseActivity(), NavigationView.OnNavigationIte
 
     override fun onPause() {
         super.onPause()
-        compositeDisposable.c()
+        compositeDisposable.clear()
     }
 
     override fun onBackPressed() {
@@ -229,7 +228,7 @@ abstract class BaseMainActivity : BaseActivity(), NavigationView.OnNavigationIte
             mPreference.setSearchQuery(query)
             findViewById<SearchView>(ViewIds.searchView).clearFocus()
             AppEventBus.searchQueries()
-                    .a_(mPreference.getSearchQuery())
+                    .accept(mPreference.getSearchQuery())
         }
     }
 
@@ -266,12 +265,12 @@ abstract class BaseMainActivity : BaseActivity(), NavigationView.OnNavigationIte
                 startActivityForResult(AppUtils.equalizerIntent(), 777)
             }
             R.id.nav_manage -> {
-                val stt = Intent(this, SettingsActivity::class.java)
+                val settingsIntent = Intent(this, SettingsActivity::class.java)
                 // CLEAR_TASK with the started intent replaces this task, so Back from settings
                 // does not return here.
-                stt.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                stt.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                startActivity(stt)
+                settingsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                settingsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                startActivity(settingsIntent)
 
             }
             R.id.nav_share -> {
@@ -326,7 +325,7 @@ abstract class BaseMainActivity : BaseActivity(), NavigationView.OnNavigationIte
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 StoragePermissionDialogFragment().showDialog(supportFragmentManager)
             } else {
-                AppEventBus.storagePermissionGranted().a_(true)
+                AppEventBus.storagePermissionGranted().accept(true)
             }
         }
     }
