@@ -15,15 +15,15 @@ class AlbumLoader(context: Context, preference: AppPreferences) : MediaLoader<Al
     /**
      * Leaves out albums with an empty or "<unknown>" name.
      */
-    private var selection2 = " album != ''  AND album !='<unknown>' "
+    private var albumSelection = " album != ''  AND album !='<unknown>' "
 
     override var contentUri: Uri = MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI
 
-    override val selection get() = selection2
+    override val selection get() = albumSelection
 
-    private val projection2 = arrayOf(BaseColumns._ID, MediaStore.Audio.AlbumColumns.ALBUM, MediaStore.Audio.AlbumColumns.ALBUM_ART)
+    private val albumProjection = arrayOf(BaseColumns._ID, MediaStore.Audio.AlbumColumns.ALBUM, MediaStore.Audio.AlbumColumns.ALBUM_ART)
 
-    override val projection get() = projection2
+    override val projection get() = albumProjection
 
     override fun readCursor(cur: Cursor, query: String) {
         val idIndex = cur.getColumnIndex(BaseColumns._ID)
@@ -72,7 +72,7 @@ class AlbumLoader(context: Context, preference: AppPreferences) : MediaLoader<Al
             if (AppUtils.hasStoragePermission(context)) {
                 val resolver = context.contentResolver
                 val cursor = resolver.query(
-                        contentUri, projection2,
+                        contentUri, albumProjection,
                         "_id=? AND album !='<unknown>'  AND album !='' ",
                         arrayOf(id.toString()), null)
                 if (cursor != null) {

@@ -11,13 +11,13 @@ import free.mp3.downloader.pro.model.SongUrl
 
 class AlbumSongLoader(context: Context, preference: AppPreferences) : MediaLoader<Song>(context, preference) {
 
-    private var selection3 = ""
+    private var albumSongsSelection = ""
 
-    override val selection get() = selection3
+    override val selection get() = albumSongsSelection
 
     override fun onIdChanged(id: Long) {
         // The selection is built from a Long, so only digits and a sign enter the SQL.
-        selection3 = "is_music != 0 " + " AND album_id = " + id + " "
+        albumSongsSelection = "is_music != 0 " + " AND album_id = " + id + " "
     }
 
     override fun readCursor(cur: Cursor, query: String) {

@@ -14,16 +14,16 @@ class ArtistLoader(context: Context, preference: AppPreferences) : MediaLoader<A
     /**
      * Leaves out artists with an empty name.
      */
-    private var selection4 = "artist != ''"
+    private var artistSelection = "artist != ''"
 
     override var contentUri: Uri = MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI
 
-    override val selection get() = selection4
+    override val selection get() = artistSelection
 
-    private val projection3 = arrayOf(BaseColumns._ID, MediaStore.Audio.ArtistColumns.ARTIST, MediaStore.Audio.ArtistColumns.NUMBER_OF_ALBUMS,
+    private val artistProjection = arrayOf(BaseColumns._ID, MediaStore.Audio.ArtistColumns.ARTIST, MediaStore.Audio.ArtistColumns.NUMBER_OF_ALBUMS,
             MediaStore.Audio.ArtistColumns.NUMBER_OF_TRACKS)
 
-    override val projection get() = projection3
+    override val projection get() = artistProjection
 
     override fun readCursor(cur: Cursor, query: String) {
         val idIndex = cur.getColumnIndex(BaseColumns._ID)

@@ -11,13 +11,13 @@ import free.mp3.downloader.pro.model.SongUrl
 
 class ArtistSongLoader(context: Context, preference: AppPreferences) : MediaLoader<Song>(context, preference) {
 
-    private var selection5 = ""
+    private var artistSongsSelection = ""
 
-    override val selection get() = selection5
+    override val selection get() = artistSongsSelection
 
     override fun onIdChanged(id: Long) {
         // The selection is built from a Long, so only digits and a sign enter the SQL.
-        selection5 = "is_music != 0 " + " AND artist_id = " + id + " "
+        artistSongsSelection = "is_music != 0 " + " AND artist_id = " + id + " "
     }
 
     /**
