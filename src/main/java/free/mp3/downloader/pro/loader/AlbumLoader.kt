@@ -68,7 +68,6 @@ class AlbumLoader(context: Context, preference: AppPreferences) : MediaLoader<Al
     fun getAlbumArt(id: Long): String {
         var albumArt: String? = ""
         try {
-            val context = context
             if (AppUtils.hasStoragePermission(context)) {
                 val resolver = context.contentResolver
                 val cursor = resolver.query(
