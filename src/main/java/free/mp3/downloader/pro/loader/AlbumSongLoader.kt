@@ -70,11 +70,11 @@ class AlbumSongLoader(context: Context, preference: AppPreferences) : MediaLoade
             // already counts the skipped offset rows.
             val trackNumber = if (preference.isLoadAllDownloads()) offset + position else position
 
-            val url = cur.getString(dataIndex)
-            val cloudUrl = SongUrl(url)
+            val path = cur.getString(dataIndex)
+            val songUrl = SongUrl(path)
 
             val item = Song(id, albumId, title, artist, album, duration, trackNumber, 3,
-                    cloudUrl, "", "", "")
+                    songUrl, "", "", "")
             results.add(item)
             ids.add(item.id)
         }

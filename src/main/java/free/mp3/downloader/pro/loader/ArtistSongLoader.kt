@@ -82,10 +82,10 @@ class ArtistSongLoader(context: Context, preference: AppPreferences) : MediaLoad
             // already counts the skipped offset rows.
             val trackNumber = if (preference.isLoadAllDownloads()) offset + position else position
 
-            val url = cur.getString(dataIndex)
-            val cloudUrl = SongUrl(url)
+            val path = cur.getString(dataIndex)
+            val songUrl = SongUrl(path)
 
-            val item = Song(id, albumId, title, artist, album, duration, trackNumber, 4, cloudUrl, "", "", "")
+            val item = Song(id, albumId, title, artist, album, duration, trackNumber, 4, songUrl, "", "", "")
             results.add(item)
             ids.add(item.id)
         }
