@@ -21,8 +21,7 @@ class PlaylistLoader(context: Context, preference: AppPreferences) : MediaLoader
 
     override fun readCursor(cur: Cursor, query: String) {
         val idColumn = cur.getColumnIndex(MediaStore.Audio.Playlists._ID)
-        // Genres.NAME and Playlists.NAME are both "name", the column in the projection.
-        val titleColumn = cur.getColumnIndex(MediaStore.Audio.Genres.NAME)
+        val titleColumn = cur.getColumnIndex(MediaStore.Audio.Playlists.NAME)
         var loadedCount = 0
         val count = cur.count
         for (i in 0 until count) {
