@@ -23,10 +23,10 @@ abstract class BaseMediaHelper {
     }
 
     open fun deleteItem(context: Context, item: Model) {
-        val mSelectedUri = ContentUris.withAppendedId(mURI, item.id)
+        val itemUri = ContentUris.withAppendedId(mURI, item.id)
         if (AppUtils.hasStoragePermission(context)) {
             val res = context.contentResolver
-            res.delete(mSelectedUri, null, null)
+            res.delete(itemUri, null, null)
         }
     }
 
@@ -81,14 +81,14 @@ abstract class BaseMediaHelper {
 
     open fun rename(context: Context, name: String, id: Long) {
         val selection = (" " + mId + " = ? ")
-        val columnsStringArray = arrayOfNulls<String>(1)
-        columnsStringArray[0] = id.toString()
+        val selectionArgs = arrayOfNulls<String>(1)
+        selectionArgs[0] = id.toString()
 
         val values = ContentValues(1)
         values.put(mName, name)
 
         if (AppUtils.hasStoragePermission(context)) {
-            context.contentResolver.update(mURI, values, selection, columnsStringArray)
+            context.contentResolver.update(mURI, values, selection, selectionArgs)
         }
     }
 }
