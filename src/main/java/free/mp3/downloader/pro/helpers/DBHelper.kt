@@ -10,8 +10,4 @@ class DBHelper(context: Context) : SQLiteOpenHelper(context, "MusicData", null, 
     }
 
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {}
-
-    companion object {
-
-    }
 }
