@@ -14,6 +14,8 @@ import android.widget.Toast
 
 import androidx.core.content.ContextCompat
 
+import free.mp3.downloader.pro.ui.settings.GeneralPreferenceFragment
+
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 import java.net.HttpURLConnection
@@ -99,8 +101,7 @@ fun openDirectoryPicker(activity: Activity?) {
             Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION or
             Intent.FLAG_GRANT_WRITE_URI_PERMISSION or
             Intent.FLAG_GRANT_PREFIX_URI_PERMISSION
-    // request code of the document tree chooser result
-    activity.startActivityForResult(intent, 144)
+    activity.startActivityForResult(intent, GeneralPreferenceFragment.SAF_STORAGE_REQUEST_CODE)
 }
 
 fun isWifiConnected(context: Context): Boolean {
