@@ -6,10 +6,10 @@ import free.mp3.downloader.pro.model.Song
 
 import premium.music.player.sd.downloader.R
 
-class LibraryRemoveMenu(v: View, item: Song) : SongMenu(v, item) {
+class LibraryRemoveMenu(view: View, item: Song) : SongMenu(view, item) {
 
   init {
     // Id 6 separates this remove from PlaylistRemoveMenu's remove, which uses id 7.
-    menu.menu.add(0, 6, 0, v.context.getString(R.string.action_remove))
+    menu.menu.add(0, 6, 0, view.context.getString(R.string.action_remove))
   }
 }

@@ -9,9 +9,9 @@ import premium.music.player.sd.downloader.R
 /**
  * Adds a remove entry with item id 7; LibraryRemoveMenu uses id 6 for its remove.
  */
-class PlaylistRemoveMenu(v: View, item: Song) : SongMenu(v, item) {
+class PlaylistRemoveMenu(view: View, item: Song) : SongMenu(view, item) {
 
   init {
-    menu.menu.add(0, 7, 0, v.context.getString(R.string.action_remove))
+    menu.menu.add(0, 7, 0, view.context.getString(R.string.action_remove))
   }
 }

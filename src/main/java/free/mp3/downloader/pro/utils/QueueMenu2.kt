@@ -6,12 +6,12 @@ import free.mp3.downloader.pro.model.Song
 
 import premium.music.player.sd.downloader.R
 
-class QueueMenu2(v: View, item: Song) : SongMenu(v, item) {
+class QueueMenu2(view: View, item: Song) : SongMenu(view, item) {
 
   init {
 
     // All items share order 0, so queue-last (id 5) is listed above queue-next (id 4).
-    menu.menu.add(0, 5, 0, v.context.getString(R.string.action_queue_last))
-    menu.menu.add(0, 4, 0, v.context.getString(R.string.action_queue_next))
+    menu.menu.add(0, 5, 0, view.context.getString(R.string.action_queue_last))
+    menu.menu.add(0, 4, 0, view.context.getString(R.string.action_queue_next))
   }
 }
