@@ -22,7 +22,7 @@ import free.mp3.downloader.pro.ui.instance.SongArtResolver;
 import free.mp3.downloader.pro.utils.BindingAdapters;
 import free.mp3.downloader.pro.utils.LibraryRemoveMenu;
 import free.mp3.downloader.pro.utils.PlaylistRemoveMenu;
-import free.mp3.downloader.pro.utils.QueueMenu2;
+import free.mp3.downloader.pro.utils.SongQueueMenu;
 import free.mp3.downloader.pro.widjets.MusicVisualizer;
 
 import io.reactivex.schedulers.Schedulers;
@@ -361,7 +361,7 @@ public final class SongItemBinding extends SongItemBindingBase implements IndexC
                     Intrinsics.checkNotNullParameter(v, "v");
                     Intrinsics.checkNotNullParameter(song, "item");
                     // The menu depends on the screen type: queue rows get LibraryRemoveMenu,
-                    // playlist rows get PlaylistRemoveMenu, all others get QueueMenu2.
+                    // playlist rows get PlaylistRemoveMenu, all others get SongQueueMenu.
                     SongArtResolver.SongMenuListener instance = actions.new SongMenuListener(song);
                     TypeInstance type = actions.getType();
                     switch (type) {
@@ -372,7 +372,7 @@ public final class SongItemBinding extends SongItemBindingBase implements IndexC
                             new PlaylistRemoveMenu(v, song).showMenu(instance);
                             return;
                         default:
-                            new QueueMenu2(v, song).showMenu(instance);
+                            new SongQueueMenu(v, song).showMenu(instance);
                             return;
                     }
                 }

@@ -6,7 +6,7 @@ import free.mp3.downloader.pro.model.Song
 
 import premium.music.player.sd.downloader.R
 
-class QueueMenu2(view: View, item: Song) : SongMenu(view, item) {
+class SongQueueMenu(view: View, item: Song) : SongMenu(view, item) {
 
   init {
 
