@@ -23,13 +23,13 @@ import java.io.File;
  */
 public final class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
     @Override
-    public final GlideRequestBuilder<TranscodeType> placeholder(int i) {
-        return (GlideRequestBuilder) super.placeholder(i);
+    public final GlideRequestBuilder<TranscodeType> placeholder(int resourceId) {
+        return (GlideRequestBuilder) super.placeholder(resourceId);
     }
 
     @Override
-    public final GlideRequestBuilder<TranscodeType> override(int i, int i1) {
-        return (GlideRequestBuilder) super.override(i, i1);
+    public final GlideRequestBuilder<TranscodeType> override(int width, int height) {
+        return (GlideRequestBuilder) super.override(width, height);
     }
 
     @Override
@@ -53,8 +53,8 @@ public final class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Tra
     }
 
     @Override
-    public final GlideRequestBuilder<TranscodeType> load(Object o) {
-        return (GlideRequestBuilder) super.load(o);
+    public final GlideRequestBuilder<TranscodeType> load(Object model) {
+        return (GlideRequestBuilder) super.load(model);
     }
 
     /**
@@ -70,8 +70,8 @@ public final class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Tra
     }
 
     @Override
-    public final GlideRequestBuilder<TranscodeType> load(String s) {
-        return (GlideRequestBuilder) super.load(s);
+    public final GlideRequestBuilder<TranscodeType> load(String string) {
+        return (GlideRequestBuilder) super.load(string);
     }
 
     @Override
@@ -105,8 +105,8 @@ public final class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Tra
     }
 
     @Override
-    public final GlideRequestBuilder<TranscodeType> error(int i) {
-        return (GlideRequestBuilder) super.error(i);
+    public final GlideRequestBuilder<TranscodeType> error(int resourceId) {
+        return (GlideRequestBuilder) super.error(resourceId);
     }
 
     @Override

@@ -29,13 +29,13 @@ public final class GlideRequests extends RequestManager {
     }
 
     @Override
-    public final GlideRequestBuilder<Drawable> load(Object o) {
-        return (GlideRequestBuilder) super.load(o);
+    public final GlideRequestBuilder<Drawable> load(Object model) {
+        return (GlideRequestBuilder) super.load(model);
     }
 
     @Override
-    public final GlideRequestBuilder<Drawable> load(String s) {
-        return (GlideRequestBuilder) super.load(s);
+    public final GlideRequestBuilder<Drawable> load(String string) {
+        return (GlideRequestBuilder) super.load(string);
     }
 
     public GlideRequests(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
