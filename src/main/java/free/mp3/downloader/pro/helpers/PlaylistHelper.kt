@@ -94,12 +94,12 @@ object PlaylistHelper : BaseMediaHelper() {
         Schedulers.io().scheduleDirect {
             val playlists = ArrayList<PlaylistContainer>()
 
-            val library = GlobalContext.get().get<PlaylistLoader>()
+            val playlistLoader = GlobalContext.get().get<PlaylistLoader>()
             // Playlists are stored by title with their song ids. Playlist ids are not kept.
-            for (item in library.loadAll()) {
+            for (item in playlistLoader.loadAll()) {
                 val name = item.title
-                val playlistLoader = GlobalContext.get().get<PlaylistSongLoader>()
-                val list = playlistLoader.getSongIds(item.id)
+                val playlistSongLoader = GlobalContext.get().get<PlaylistSongLoader>()
+                val list = playlistSongLoader.getSongIds(item.id)
 
                 playlists.add(PlaylistContainer(name, list))
             }
