@@ -125,8 +125,8 @@ public final class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Tra
     }
 
     @Override
-    public final GlideRequestBuilder<TranscodeType> signature(Key option) {
-        return (GlideRequestBuilder) super.signature(option);
+    public final GlideRequestBuilder<TranscodeType> signature(Key signature) {
+        return (GlideRequestBuilder) super.signature(signature);
     }
 
     @Override
