@@ -50,13 +50,13 @@ fun hasStoragePermission(context: Context): Boolean {
     }
 }
 
-fun lastChars(s: String): String {
+fun lastChars(text: String): String {
     // Keeps at most the final 100 characters. Shorter strings are returned unchanged.
-    return if(s.length < 100) s else s.substring(s.length - 100, s.length)
+    return if(text.length < 100) text else text.substring(text.length - 100, text.length)
 }
 
-fun firstChars(s: String): String {
-    return if(s.length < 100) s else s.substring(0, 100)
+fun firstChars(text: String): String {
+    return if(text.length < 100) text else text.substring(0, 100)
 }
 
 fun fetchTextDefault(link: String): String {
