@@ -14,6 +14,8 @@ import android.widget.Toast
 
 import androidx.core.content.ContextCompat
 
+import free.mp3.downloader.pro.ui.settings.GeneralPreferenceFragment
+
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 import java.net.HttpURLConnection
@@ -48,13 +50,13 @@ fun hasStoragePermission(context: Context): Boolean {
     }
 }
 
-fun lastChars(s: String): String {
+fun lastChars(text: String): String {
     // Keeps at most the final 100 characters. Shorter strings are returned unchanged.
-    return if(s.length < 100) s else s.substring(s.length - 100, s.length)
+    return if(text.length < 100) text else text.substring(text.length - 100, text.length)
 }
 
-fun firstChars(s: String): String {
-    return if(s.length < 100) s else s.substring(0, 100)
+fun firstChars(text: String): String {
+    return if(text.length < 100) text else text.substring(0, 100)
 }
 
 fun fetchTextDefault(link: String): String {
@@ -99,8 +101,7 @@ fun openDirectoryPicker(activity: Activity?) {
             Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION or
             Intent.FLAG_GRANT_WRITE_URI_PERMISSION or
             Intent.FLAG_GRANT_PREFIX_URI_PERMISSION
-    // request code of the document tree chooser result
-    activity.startActivityForResult(intent, 144)
+    activity.startActivityForResult(intent, GeneralPreferenceFragment.SAF_STORAGE_REQUEST_CODE)
 }
 
 fun isWifiConnected(context: Context): Boolean {
