@@ -130,17 +130,17 @@ class DownloadWorker(context: Context, params: WorkerParameters) : Worker(contex
                 if (savePath.isEmpty()) Environment.getExternalStorageDirectory().path
                 else if (savePath.startsWith("content://")) AppUtils.toStoragePath(savePath) else savePath
 
-            val mime: String
-            val type: String
+            val extension: String
+            val mimeType: String
 
             // The extension and MIME type come only from the URL host. A stream-host URL gives
             // .m4a / audio/mp4, and anything else gives .mp3 / audio/mpeg.
             if (!url.toString().contains("googlevideo.com")) {
-                mime = ".mp3"
-                type = "audio/mpeg"
+                extension = ".mp3"
+                mimeType = "audio/mpeg"
             } else {
-                mime = ".m4a"
-                type = "audio/mp4"
+                extension = ".m4a"
+                mimeType = "audio/mp4"
             }
 
             var downloadPath = path
@@ -150,7 +150,7 @@ class DownloadWorker(context: Context, params: WorkerParameters) : Worker(contex
 
             Timber.d("downloadPath $downloadPath")
 
-            val fileTarget = File(downloadPath + song.title + mime)
+            val fileTarget = File(downloadPath + song.title + extension)
             Timber.d("FILE " + fileTarget.absolutePath)
             try {
                 // createNewFile returns false when the name already exists. That is turned into an
@@ -163,7 +163,7 @@ class DownloadWorker(context: Context, params: WorkerParameters) : Worker(contex
             } catch (e: IOException) {
                 // fall back to the storage tree picked by the user
                 val folder = DocumentFile.fromTreeUri(applicationContext, Uri.parse(savePath))
-                val file = folder?.createFile(type, song.title + mime)
+                val file = folder?.createFile(mimeType, song.title + extension)
                 if (file != null) {
                     output = applicationContext.contentResolver.openOutputStream(file.uri)
                 }
@@ -242,9 +242,9 @@ class DownloadWorker(context: Context, params: WorkerParameters) : Worker(contex
             createNotificationChannel()
         }
 
-        val mBuilder = NotificationCompat.Builder(applicationContext, "premium.music.player.sd.downloader.MUSIC_CHANNEL_ID")
+        val builder = NotificationCompat.Builder(applicationContext, "premium.music.player.sd.downloader.MUSIC_CHANNEL_ID")
 
-        mBuilder.setColor(AppUtils.getThemePrimaryColor(applicationContext))
+        builder.setColor(AppUtils.getThemePrimaryColor(applicationContext))
             .setSmallIcon(R.drawable.ic_status_download)
             .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
             .setOnlyAlertOnce(true)
@@ -252,16 +252,16 @@ class DownloadWorker(context: Context, params: WorkerParameters) : Worker(contex
             .setLargeIcon(BitmapFactory.decodeResource(applicationContext.resources, R.drawable.download_bitmap))
             .setProgress(100, percentage, false)
 
-        mBuilder.setSubText(
+        builder.setSubText(
             applicationContext.getString(R.string.subtext_downloading_single_notification)
         )
 
         if (song.artist.isEmpty()) {
-            mBuilder.setContentText(song.title)
+            builder.setContentText(song.title)
         } else {
-            mBuilder.setContentText(applicationContext.getString(R.string.song_name_artist_join, song.artist, song.title))
+            builder.setContentText(applicationContext.getString(R.string.song_name_artist_join, song.artist, song.title))
         }
-        mBuilder.setContentTitle(
+        builder.setContentTitle(
             if (percentage == 100)
                 applicationContext.getString(R.string.title_downloaded_notification)
             else
@@ -271,7 +271,7 @@ class DownloadWorker(context: Context, params: WorkerParameters) : Worker(contex
                 )
         )
 
-        return mBuilder.build()
+        return builder.build()
     }
 
     private fun createContentIntent(): PendingIntent {
