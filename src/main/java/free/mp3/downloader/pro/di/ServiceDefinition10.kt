@@ -6,19 +6,19 @@ import free.mp3.downloader.pro.search.config.PageConfig
 import free.mp3.downloader.pro.search.config.PlaylistApi
 import free.mp3.downloader.pro.search.config.SongApi
 import free.mp3.downloader.pro.manager.store.AppPreferences
-import org.koin.core.scope.Scope as a_2
+import org.koin.core.scope.Scope
 import org.koin.android.ext.koin.androidContext
 
 /**
  * PlaylistApi needs five dependencies; its YouTubePlaylistSearch is the type ServiceDefinition15
  * constructs.
  */
-object ServiceDefinition10 : Function2<a_2, org.koin.core.parameter.DefinitionParameters,
+object ServiceDefinition10 : Function2<Scope, org.koin.core.parameter.DefinitionParameters,
     PlaylistApi> {
   /**
-   * p1 is unused, so every call yields a fresh instance with no call-time input.
+   * The parameters are unused, so every call yields a fresh instance with no call-time input.
    */
-  override fun invoke(receiver: a_2, p1: org.koin.core.parameter.DefinitionParameters): PlaylistApi =
+  override fun invoke(receiver: Scope, parameters: org.koin.core.parameter.DefinitionParameters): PlaylistApi =
       PlaylistApi(
         context = receiver.androidContext() as Context,
         preference = receiver.get(AppPreferences::class, null, null),

@@ -5,19 +5,19 @@ import free.mp3.downloader.pro.search.YouTubePlaylistSongSearch
 import free.mp3.downloader.pro.search.config.PageConfig
 import free.mp3.downloader.pro.search.config.YoutubePlaylistSource
 import free.mp3.downloader.pro.manager.store.AppPreferences
-import org.koin.core.scope.Scope as a_2
+import org.koin.core.scope.Scope
 import org.koin.android.ext.koin.androidContext
 
 /**
  * YouTubePlaylistApi needs a PageConfig and a YouTubePlaylistSongSearch, the type
  * ServiceDefinition14 builds.
  */
-object ServiceDefinition11 : Function2<a_2, org.koin.core.parameter.DefinitionParameters,
+object ServiceDefinition11 : Function2<Scope, org.koin.core.parameter.DefinitionParameters,
     YoutubePlaylistSource> {
   /**
-   * p1 is ignored; a result that is not a Context throws ClassCastException.
+   * The parameters are ignored; a result that is not a Context throws ClassCastException.
    */
-  override fun invoke(receiver: a_2, p1: org.koin.core.parameter.DefinitionParameters): YoutubePlaylistSource =
+  override fun invoke(receiver: Scope, parameters: org.koin.core.parameter.DefinitionParameters): YoutubePlaylistSource =
       YoutubePlaylistSource(
         context = receiver.androidContext() as Context,
         preference = receiver.get(AppPreferences::class, null, null),

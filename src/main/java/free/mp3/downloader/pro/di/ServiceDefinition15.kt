@@ -3,16 +3,16 @@ package free.mp3.downloader.pro.di
 import android.content.Context
 import free.mp3.downloader.pro.search.YouTubePlaylistSearch
 import free.mp3.downloader.pro.manager.store.AppPreferences
-import org.koin.core.scope.Scope as a_2
+import org.koin.core.scope.Scope
 import org.koin.android.ext.koin.androidContext
 
 /**
- * Builds the YouTubePlaylistSearch type that ServiceDefinition10 needs for playlistSearch; p1 is
+ * Builds the YouTubePlaylistSearch type that ServiceDefinition10 needs for playlistSearch; the parameters are
  * unused.
  */
-object ServiceDefinition15 : Function2<a_2, org.koin.core.parameter.DefinitionParameters,
+object ServiceDefinition15 : Function2<Scope, org.koin.core.parameter.DefinitionParameters,
     YouTubePlaylistSearch> {
-  override fun invoke(receiver: a_2, p1: org.koin.core.parameter.DefinitionParameters): YouTubePlaylistSearch =
+  override fun invoke(receiver: Scope, parameters: org.koin.core.parameter.DefinitionParameters): YouTubePlaylistSearch =
       YouTubePlaylistSearch(
         context = receiver.androidContext() as Context,
         preference = receiver.get(AppPreferences::class, null, null))

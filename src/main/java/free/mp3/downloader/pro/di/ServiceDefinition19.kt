@@ -3,15 +3,15 @@ package free.mp3.downloader.pro.di
 import android.content.Context
 import free.mp3.downloader.pro.manager.store.AppPreferences
 import free.mp3.downloader.pro.loader.PlaylistSongLoader
-import org.koin.core.scope.Scope as a_2
+import org.koin.core.scope.Scope
 import org.koin.android.ext.koin.androidContext
 
 /**
- * Builds the PlaylistSongLoader type that PlaylistSongViewModel receives as loader; p1 is unused.
+ * Builds the PlaylistSongLoader type that PlaylistSongViewModel receives as loader; the parameters are unused.
  */
-object ServiceDefinition19 : Function2<a_2, org.koin.core.parameter.DefinitionParameters,
+object ServiceDefinition19 : Function2<Scope, org.koin.core.parameter.DefinitionParameters,
     PlaylistSongLoader> {
-  override fun invoke(receiver: a_2, p1: org.koin.core.parameter.DefinitionParameters): PlaylistSongLoader =
+  override fun invoke(receiver: Scope, parameters: org.koin.core.parameter.DefinitionParameters): PlaylistSongLoader =
       PlaylistSongLoader(context = receiver.androidContext() as Context,
                          preference = receiver.get(AppPreferences::class, null, null))
 }
