@@ -6,22 +6,22 @@ import free.mp3.downloader.pro.player.MusicPlayer
 import free.mp3.downloader.pro.player.Playback
 import free.mp3.downloader.pro.player.SongPlayer
 import free.mp3.downloader.pro.player.SwitchingPlayer
-import org.koin.a.g.a_2 as ParametersHolder
-import org.koin.a.j.a_2 as Scope
-import org.koin.android.b.b.b_2.a as androidContext
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+import org.koin.android.ext.koin.androidContext
 
 /**
  * Bound as MusicPlayer but builds SwitchingPlayer. It takes ExoPlayback, SongPlayer and Playback,
  * and SongPlayer's own factory takes Playback too.
  */
-internal object ServiceDefinitionE2 : Function2<Scope, ParametersHolder, MusicPlayer> {
-    override fun invoke(scope: Scope, parameters: ParametersHolder): MusicPlayer {
+internal object ServiceDefinitionE2 : Function2<Scope, DefinitionParameters, MusicPlayer> {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): MusicPlayer {
         return SwitchingPlayer(
-                androidContext(scope),
-                scope.a(AppPreferences::class, null, null),
-                scope.a(ExoPlayback::class, null, null),
-                scope.a(SongPlayer::class, null, null),
-                scope.a(Playback::class, null, null)
+                scope.androidContext(),
+                scope.get(AppPreferences::class, null, null),
+                scope.get(ExoPlayback::class, null, null),
+                scope.get(SongPlayer::class, null, null),
+                scope.get(Playback::class, null, null)
         )
     }
 }
