@@ -52,9 +52,9 @@ abstract class RemoteLoader<T>(protected val context: Context, protected val pre
         }
         // The flag makes a refresh that arrives during a fetch return the current results.
         running = true
-        val any = fetch(query, false)
+        val fetched = fetch(query, false)
         running = false
-        return any
+        return fetched
     }
 
     @Synchronized
