@@ -69,12 +69,12 @@ class AppPreferences(val mContext: Context) {
         return getString(R.string.pref_key_save_default_path, "", defaultPrefs)
     }
 
-    fun setDefaultSavePath(more: String) {
-        putString2(R.string.pref_key_save_default_path, more, defaultPrefs)
+    fun setDefaultSavePath(path: String) {
+        putString2(R.string.pref_key_save_default_path, path, defaultPrefs)
     }
 
-    fun setClientId(more: String) {
-        putString2(R.string.pref_key_client_id, more, otherPrefs)
+    fun setClientId(clientId: String) {
+        putString2(R.string.pref_key_client_id, clientId, otherPrefs)
     }
 
     fun setLastSongId(id: Long) {

@@ -4,12 +4,12 @@ import com.google.gson.Gson
 import free.mp3.downloader.pro.model.SongUrl
 
 object SongUrlParser {
-    fun parseSongUrl(aString: String): SongUrl {
+    fun parseSongUrl(json: String): SongUrl {
         // Text that isn't valid SongUrl JSON is kept by wrapping it as a plain SongUrl.
         return try {
-            Gson().fromJson(aString, SongUrl::class.java)
+            Gson().fromJson(json, SongUrl::class.java)
         }catch (ex: Exception){
-            SongUrl(aString)
+            SongUrl(json)
         }
     }
 }
