@@ -15,8 +15,8 @@ class PlaylistSearch(
     val playlistApi: PlaylistApi
 ) : BaseSongLoader<Playlist>(context, preference) {
 
-    override fun fallbackSearch(query: String, needAllResult: Boolean): ArrayList<Playlist> {
-        return playlistApi.fetch(query, needAllResult)
+    override fun fallbackSearch(query: String, isMore: Boolean): ArrayList<Playlist> {
+        return playlistApi.fetch(query, isMore)
     }
 
     /**

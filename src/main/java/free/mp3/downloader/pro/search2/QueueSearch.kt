@@ -26,34 +26,34 @@ class QueueSearch(context: Context, preference: AppPreferences) : BaseSongLoader
     }
 
     @Synchronized
-    override fun fetch(query: String, local: Boolean): ArrayList<Album> {
-        // local is recorded even when the call returns early.
-        loading = local
+    override fun fetch(query: String, isMore: Boolean): ArrayList<Album> {
+        // isMore is recorded even when the call returns early.
+        loading = isMore
         // The retry never loads again. The recursive call sees retried set and returns the current
         // results at once, so the recursion is always one level deep. This class only ever sets
         // retried to true, so after one empty or failed load, later calls return the cached
         // results.
-        if (ytFailed || local) return results
+        if (ytFailed || isMore) return results
         try {
             fetchResults()
             // An empty result counts as a failure. This covers a missing apiKey, a null parse, or
             // no grid items.
             if (results.isEmpty()) {
                 ytFailed = true
-                return fetch(query, local)
+                return fetch(query, isMore)
             }
             return results
         } catch (e: Exception) {
             e.printStackTrace()
             ytFailed = true
-            return fetch(query, local)
+            return fetch(query, isMore)
         }
     }
 
     /**
-     * Local search does no filtering. It returns whatever the last hotlist load produced.
+     * The fallback search does no filtering. It returns whatever the last hotlist load produced.
      */
-    override fun fallbackSearch(query: String, local: Boolean): ArrayList<Album> {
+    override fun fallbackSearch(query: String, isMore: Boolean): ArrayList<Album> {
         return results
     }
 

@@ -33,33 +33,33 @@ class QueueSongLoader(context: Context, preference: AppPreferences, private val 
      * return loadedSongs.
      */
     @Synchronized
-    override fun fetch(query: String, isOffline: Boolean): ArrayList<Song> {
-        loading = isOffline
+    override fun fetch(query: String, isMore: Boolean): ArrayList<Song> {
+        loading = isMore
         // The recursive calls below happen only after fallbackUsed is set, so they skip this block
         // and return at once. Recursion is never more than one level deep.
         if (!ytFailed) {
             try {
-                // When offline, the list is returned as it is, with no fetch.
+                // When loading more, the list is returned as it is, with no fetch.
                 if (!loading) {
                     fetchResults()
 
                     // Nothing loaded: mark the fallback and return the current list
                     if (results.isEmpty()) {
                         ytFailed = true
-                        return fetch(query, isOffline)
+                        return fetch(query, isMore)
                     }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
                 ytFailed = true
-                return fetch(query, isOffline)
+                return fetch(query, isMore)
             }
         }
 
         return results
     }
 
-    override fun fallbackSearch(query: String, isOffline: Boolean): ArrayList<Song> {
+    override fun fallbackSearch(query: String, isMore: Boolean): ArrayList<Song> {
         return results
     }
 

@@ -20,8 +20,8 @@ class SongSearch(
     /**
      * Results come straight from songApi; parseContents is not used on this path.
      */
-    override fun fallbackSearch(query: String, needAllResult: Boolean): ArrayList<Song> {
-        return songApi.fetch(query, needAllResult)
+    override fun fallbackSearch(query: String, isMore: Boolean): ArrayList<Song> {
+        return songApi.fetch(query, isMore)
     }
 
     override fun addItems(response: List<Content>?) {

@@ -50,8 +50,8 @@ class PlaylistApi(
      * on this instance.
      */
     @Synchronized
-    override fun fetch(query: String, b: Boolean): ArrayList<Playlist> {
-        loading = b
+    override fun fetch(query: String, isMore: Boolean): ArrayList<Playlist> {
+        loading = isMore
         encodeQuery(query)
         Timber.d("isMore->$loading")
         Timber.d("curQuery->$currentQuery")
@@ -117,7 +117,7 @@ class PlaylistApi(
                     // once. The second call takes the fallbackApi branch.
                     if (failed || results.isEmpty()) {
                         failed = true
-                        return fetch(query, b)
+                        return fetch(query, isMore)
                     }
                 } else {
                     // With no token from the previous page, no request is made and the current
@@ -200,7 +200,7 @@ class PlaylistApi(
                 failed = true
                 // Any error outside the inner handlers also switches this call over to fallbackApi
                 // through the recursion.
-                return fetch(query, b)
+                return fetch(query, isMore)
             }
             // Reached on success, and also after a failed continuation request. In that case the
             // earlier results are returned and YouTube is tried again next time.
@@ -208,7 +208,7 @@ class PlaylistApi(
             results
         } else {
             Timber.d("YT Failed")
-            fallbackApi.fetch(query, b)
+            fallbackApi.fetch(query, isMore)
         }
     }
 
