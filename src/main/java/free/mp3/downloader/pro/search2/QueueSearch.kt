@@ -29,9 +29,9 @@ class QueueSearch(context: Context, preference: AppPreferences) : BaseSongLoader
     override fun fetch(query: String, isMore: Boolean): ArrayList<Album> {
         // isMore is recorded even when the call returns early.
         loading = isMore
-        // The retry never loads again. The recursive call sees retried set and returns the current
+        // The retry never loads again. The recursive call sees ytFailed set and returns the current
         // results at once, so the recursion is always one level deep. This class only ever sets
-        // retried to true, so after one empty or failed load, later calls return the cached
+        // ytFailed to true, so after one empty or failed load, later calls return the cached
         // results.
         if (ytFailed || isMore) return results
         try {
@@ -66,7 +66,7 @@ class QueueSearch(context: Context, preference: AppPreferences) : BaseSongLoader
         ids.clear()
         results.clear()
         // With no key there is no request. The results stay empty, which makes search mark the
-        // attempt as retried.
+        // attempt as failed.
         if(apiKey.isEmpty()) return
         val url1 = "https://music.youtube.com/youtubei/v1/browse?alt=json&key="+ apiKey
         Logger.log("getMusic->"+url1)

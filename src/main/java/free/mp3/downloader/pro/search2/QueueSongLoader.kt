@@ -28,14 +28,14 @@ class QueueSongLoader(context: Context, preference: AppPreferences, private val 
     override fun addItems(list: List<Content>?) {}
 
     /**
-     * Synchronized so two callers cannot run fetchQueue at once and interleave their clears and
-     * adds on the shared lists. Once fallbackUsed is set, later calls never fetch again and just
-     * return loadedSongs.
+     * Synchronized so two callers cannot run fetchResults at once and interleave their clears and
+     * adds on the shared lists. Once ytFailed is set, later calls never fetch again and just
+     * return results.
      */
     @Synchronized
     override fun fetch(query: String, isMore: Boolean): ArrayList<Song> {
         loading = isMore
-        // The recursive calls below happen only after fallbackUsed is set, so they skip this block
+        // The recursive calls below happen only after ytFailed is set, so they skip this block
         // and return at once. Recursion is never more than one level deep.
         if (!ytFailed) {
             try {
@@ -103,7 +103,7 @@ class QueueSongLoader(context: Context, preference: AppPreferences, private val 
     @Throws(IOException::class)
     override fun fetchResults() {
 
-        // loadPage runs only while apiKey is empty. It is given the selected song and album ids.
+        // loadConfig runs only while apiKey is empty. It is given the selected song and album ids.
         if (apiKey.isEmpty()) {
             loadConfig("watch?v=$firstSongId&list_refresh=$albumWebId")
         }
@@ -111,7 +111,7 @@ class QueueSongLoader(context: Context, preference: AppPreferences, private val 
         // an empty result. songCount is not reset, so index values keep rising across fetches.
         ids.clear()
         results.clear()
-        // The key is checked again after loadPage. If it is still empty, no request is made.
+        // The key is checked again after loadConfig. If it is still empty, no request is made.
         if (apiKey.isEmpty()) {
             return
         }
@@ -253,7 +253,7 @@ class QueueSongLoader(context: Context, preference: AppPreferences, private val 
 
         val s = sb.toString()
         // Parse errors are caught here and only logged. Songs added before the failure stay in
-        // loadedSongs.
+        // results.
         try {
             val ytData: YTQueueSongs? = Gson().fromJson(s, YTQueueSongs::class.java)
             if (ytData != null) {
@@ -316,8 +316,8 @@ class QueueSongLoader(context: Context, preference: AppPreferences, private val 
                                 icon = url1
                             )
 
-                            // The song and its id are added together, which keeps songIds and
-                            // loadedSongs in step.
+                            // The song and its id are added together, which keeps ids and
+                            // results in step.
                             results.add(song)
                             ids.add(vid_long)
                         }

@@ -18,7 +18,7 @@ class SongSearch(
 ) : BaseSongLoader<Song>(context, preference) {
 
     /**
-     * Results come straight from songApi; parseContents is not used on this path.
+     * Results come straight from songApi; addItems is not used on this path.
      */
     override fun fallbackSearch(query: String, isMore: Boolean): ArrayList<Song> {
         return songApi.fetch(query, isMore)

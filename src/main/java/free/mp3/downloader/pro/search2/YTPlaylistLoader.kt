@@ -136,7 +136,7 @@ class YTPlaylistLoader(context:Context, preference: AppPreferences, val secondSo
 
         fetch("",false)
 
-        // Ends when a page parses without a continuation, because setContinuation then receives an
+        // Ends when a page parses without a continuation, because continuation then becomes an
         // empty string, or when a page fails, which clears the token as well.
         while (continuation.isNotEmpty()){
             loadMore("")
