@@ -58,8 +58,8 @@ class YoutubePlaylistSource(context: Context, preference: AppPreferences, privat
         try {
             if (!loading) {
                 try {
-                    var stubYoutPostion = -1
-                    var endYoutPostion = -1
+                    var jsonStart = -1
+                    var jsonEnd = -1
                     val query = "https://www.youtube.com/playlist?list=${secondApi.baseQuery}"
                     Logger.log(query)
                     val obj = URL(query)
@@ -71,12 +71,12 @@ class YoutubePlaylistSource(context: Context, preference: AppPreferences, privat
                         // Every line is passed to the config parser so the continuation request
                         // can send the client version, name and build headers.
                         configLoader.parseConfig(it)
-                        stubYoutPostion = it.indexOf("\"responseContext")
+                        jsonStart = it.indexOf("\"responseContext")
                         // The check is "> 0" rather than ">= 0" because the substring starts one
                         // character before the key. It also drops the line's last character.
-                        if (stubYoutPostion > 0) {
-                            endYoutPostion = it.length - 1;
-                            parseInitialResponse(it.substring(stubYoutPostion - 1, endYoutPostion))
+                        if (jsonStart > 0) {
+                            jsonEnd = it.length - 1;
+                            parseInitialResponse(it.substring(jsonStart - 1, jsonEnd))
                         }
                     }
 
@@ -94,8 +94,8 @@ class YoutubePlaylistSource(context: Context, preference: AppPreferences, privat
             } else if (ctoken.isNotEmpty()) {
                 try {
                     val apiQuery = "https://www.youtube.com/browse_ajax?ctoken=" + this.ctoken + "&continuation=" + this.ctoken + "&itct=" + itct
-                    var stubYoutPostion = -1
-                    var endYoutPostion = -1
+                    var jsonStart = -1
+                    var jsonEnd = -1
                     val obj = URL(apiQuery)
                     val con = obj.openConnection() as HttpURLConnection
                     con.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/71.0.3578.98 Safari/537.36")
@@ -118,13 +118,13 @@ class YoutubePlaylistSource(context: Context, preference: AppPreferences, privat
 
                     con.inputStream.bufferedReader().forEachLine {
 
-                        stubYoutPostion = it.indexOf("\"responseContext")
+                        jsonStart = it.indexOf("\"responseContext")
                         // Lines without a videoId are skipped, so responses with no videos add
                         // nothing.
-                        if (stubYoutPostion > 0 && it.contains("videoId")) {
-                            endYoutPostion = it.length - 1;
+                        if (jsonStart > 0 && it.contains("videoId")) {
+                            jsonEnd = it.length - 1;
                             // Wrap the payload under a "data" key to match YoutubeMobileMoreContainer
-                            val dst = "{ \"data\" : " + it.substring(stubYoutPostion - 1, endYoutPostion)
+                            val dst = "{ \"data\" : " + it.substring(jsonStart - 1, jsonEnd)
                             println(dst)
                             parseMoreResponse(dst)
                         }
