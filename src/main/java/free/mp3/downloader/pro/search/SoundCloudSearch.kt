@@ -59,13 +59,13 @@ class SoundCloudSearch(context: Context, preference: AppPreferences) : RemoteLoa
         return Gson().fromJson(finalResponse, SCMusic.Main::class.java)
     }
 
-    private fun addSongs(it: SCMusic.Main) {
+    private fun addSongs(response: SCMusic.Main) {
         if (!loading) {
             ids.clear()
             results.clear()
         }
         var position = 0
-        for (main in it.collection) {
+        for (main in response.collection) {
             if (main.media != null) {
                 for (media in main.media.transcodings) {
                     if (media.format.protocol == "progressive") {
@@ -177,9 +177,9 @@ class SoundCloudSearch(context: Context, preference: AppPreferences) : RemoteLoa
                 val finalLink = buffer.toString()
 
                 Timber.d("finalLink $finalLink")
-                val sra = Gson().fromJson(finalLink, SCMusic.SongUrl::class.java)
+                val songUrl = Gson().fromJson(finalLink, SCMusic.SongUrl::class.java)
 
-                song.url.mp3 = sra.url.orEmpty()
+                song.url.mp3 = songUrl.url.orEmpty()
                 if (song.url.mp3.isEmpty()) {
                     Answers.getInstance().logCustom(CustomEvent("wrong_web_id")
                             .putCustomAttribute("id", song.webId).putCustomAttribute("country", Locale.getDefault().country))
