@@ -291,18 +291,18 @@ class QueueSongLoader(context: Context, preference: AppPreferences, private val 
                         val duration = entity.lengthText?.runs?.firstOrNull()?.text ?: ""
 
                         // Song ids are the video id's hash, made non-positive
-                        var vid_long = vid.hashCode().toLong()
+                        var songId = vid.hashCode().toLong()
                         // The result lies in Int.MIN_VALUE..0. For example, a hashCode of 12345
                         // becomes -12345, and -7 stays -7. Different video ids can map to the same
                         // value.
-                        if (vid_long > 0) vid_long *= -1L
+                        if (songId > 0) songId *= -1L
 
                         // Duplicates are dropped with the first occurrence kept, so on a hash
                         // collision the later song is lost.
-                        if(!ids.contains(vid_long)) {
+                        if(!ids.contains(songId)) {
                             val song = Song(
 
-                                id = vid_long,
+                                id = songId,
                                 albumId = 0,
                                 title = name,
                                 artist = artist,
@@ -319,7 +319,7 @@ class QueueSongLoader(context: Context, preference: AppPreferences, private val 
                             // The song and its id are added together, which keeps ids and
                             // results in step.
                             results.add(song)
-                            ids.add(vid_long)
+                            ids.add(songId)
                         }
                     }
 
