@@ -124,17 +124,17 @@ class PlaylistApi(
                     // results are returned unchanged.
                     if (continuationToken.isNotEmpty()) {
                         try {
-                            val p3 =
+                            val params =
                                 "search_query=" + currentQuery + "&app=desktop&ctoken=" + URLEncoder.encode(continuationToken, "UTF-8") + "&continuation=" + URLEncoder.encode(continuationToken, "UTF-8") + "&pjb=1&itct=" + URLEncoder.encode(clickTrackingParams, "UTF-8")
                             // The POST body holds only the URL-encoded session token. All other
-                            // parameters travel in the query string p3.
-                            val p2 =
+                            // parameters travel in the URL's query string.
+                            val formData =
                                 "session_token=" + URLEncoder.encode(config.sessionToken.get(), "UTF-8")
-                            val queryString =
-                                p2.toByteArray(Charset.forName("UTF-8"))
+                            val postData =
+                                formData.toByteArray(Charset.forName("UTF-8"))
 
 
-                            val url = URL("https://www.youtube.com/results?" + p3)
+                            val url = URL("https://www.youtube.com/results?" + params)
                             val conn = url.openConnection() as HttpURLConnection
                             conn.setRequestProperty(
                                 "User-Agent",
@@ -167,7 +167,7 @@ class PlaylistApi(
                             )
                             // Content-Length must be the UTF-8 byte count of the exact bytes
                             // written below, not the character count.
-                            conn.setRequestProperty("Content-Length", queryString.size.toString())
+                            conn.setRequestProperty("Content-Length", postData.size.toString())
                             conn.setInstanceFollowRedirects(true)
                             conn.setRequestMethod("POST")
                             conn.setDoOutput(true)
@@ -175,7 +175,7 @@ class PlaylistApi(
                             // The body has to be written and closed before inputStream is read,
                             // because reading sends the request.
                             val wr: OutputStream = conn.outputStream
-                            wr.write(queryString)
+                            wr.write(postData)
                             wr.flush()
                             wr.close()
                             conn.inputStream.bufferedReader().forEachLine {
