@@ -29,7 +29,6 @@ class YTPlaylistLoader(context:Context, preference: AppPreferences, val secondSo
 
     @Synchronized
     override fun onIdChanged(id: Long) {
-        val value = secondSource.secondApi
         val playlistSearch = playlistLoader
         // Refill the playlist results from the second source when the primary search failed
         if (playlistSearch.ytFailed) {
@@ -43,7 +42,7 @@ class YTPlaylistLoader(context:Context, preference: AppPreferences, val secondSo
         // An id that matches no playlist falls back to emptyPlaylist, whose webId then becomes the
         // base query.
         val playlist = playlistSearch.getResults().firstOrNull { it.id == id } ?: emptyPlaylist()
-        value.baseQuery = playlist.webId
+        secondSource.secondApi.baseQuery = playlist.webId
     }
 
     /**
