@@ -198,7 +198,7 @@ class YTPlaylistLoader(context:Context, preference: AppPreferences, val secondSo
             // error. An empty result list then makes fetch fall back.
             val ytData = Gson().fromJson(result, YTMusicPlaylist::class.java)
             ytData?.let {
-                val tabs = ytData!!.contents?.singleColumnBrowseResultsRenderer?.tabs
+                val tabs = ytData.contents?.singleColumnBrowseResultsRenderer?.tabs
                 // Both the continuation token and the tracking params come from the first
                 // continuation of the first playlist shelf. Either one becomes "" when it is
                 // absent.
@@ -270,12 +270,12 @@ class YTPlaylistLoader(context:Context, preference: AppPreferences, val secondSo
             ytData?.let {
                 // Storing "" when no further continuation exists is what ends the loop in
                 // drainSongs.
-                continuation = (ytData!!.continuationContents?.musicPlaylistShelfContinuation?.continuations?.firstOrNull()?.nextContinuationData?.continuation
+                continuation = (ytData.continuationContents?.musicPlaylistShelfContinuation?.continuations?.firstOrNull()?.nextContinuationData?.continuation
                         ?: "")
-                trackingParams = (ytData!!.continuationContents?.musicPlaylistShelfContinuation?.continuations?.firstOrNull()?.nextContinuationData?.clickTrackingParams
+                trackingParams = (ytData.continuationContents?.musicPlaylistShelfContinuation?.continuations?.firstOrNull()?.nextContinuationData?.clickTrackingParams
                         ?: "")
 
-                addSongs(ytData!!.continuationContents?.musicPlaylistShelfContinuation?.contents)
+                addSongs(ytData.continuationContents?.musicPlaylistShelfContinuation?.contents)
             }
                     ?: println("ytData null")
         } catch (ex: Exception) {
