@@ -100,10 +100,8 @@ class YoutubePlaylistSource(context: Context, preference: AppPreferences, privat
                     val con = obj.openConnection() as HttpURLConnection
                     con.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/71.0.3578.98 Safari/537.36")
                     println(apiQuery)
-                    val cv = "clientVersion " + configLoader.clientVersion.get()
-                    println(cv)
-                    val an = "clientName " + configLoader.clientName.get()
-                    println(an)
+                    println("clientVersion " + configLoader.clientVersion.get())
+                    println("clientName " + configLoader.clientName.get())
 
                     con.setRequestProperty("Referer", "https://www.youtube.com/playlist?list_refresh=${secondApi.baseQuery}")
                     con.setRequestProperty("x-spf-referer", "https://www.youtube.com/playlist?list_refresh=${secondApi.baseQuery}")
