@@ -26,34 +26,34 @@ class QueueSearch(context: Context, preference: AppPreferences) : BaseSongLoader
     }
 
     @Synchronized
-    override fun fetch(query: String, local: Boolean): ArrayList<Album> {
-        // local is recorded even when the call returns early.
-        loading = local
-        // The retry never loads again. The recursive call sees retried set and returns the current
+    override fun fetch(query: String, isMore: Boolean): ArrayList<Album> {
+        // isMore is recorded even when the call returns early.
+        loading = isMore
+        // The retry never loads again. The recursive call sees ytFailed set and returns the current
         // results at once, so the recursion is always one level deep. This class only ever sets
-        // retried to true, so after one empty or failed load, later calls return the cached
+        // ytFailed to true, so after one empty or failed load, later calls return the cached
         // results.
-        if (ytFailed || local) return results
+        if (ytFailed || isMore) return results
         try {
             fetchResults()
             // An empty result counts as a failure. This covers a missing apiKey, a null parse, or
             // no grid items.
             if (results.isEmpty()) {
                 ytFailed = true
-                return fetch(query, local)
+                return fetch(query, isMore)
             }
             return results
         } catch (e: Exception) {
             e.printStackTrace()
             ytFailed = true
-            return fetch(query, local)
+            return fetch(query, isMore)
         }
     }
 
     /**
-     * Local search does no filtering. It returns whatever the last hotlist load produced.
+     * The fallback search does no filtering. It returns whatever the last hotlist load produced.
      */
-    override fun fallbackSearch(query: String, local: Boolean): ArrayList<Album> {
+    override fun fallbackSearch(query: String, isMore: Boolean): ArrayList<Album> {
         return results
     }
 
@@ -66,7 +66,7 @@ class QueueSearch(context: Context, preference: AppPreferences) : BaseSongLoader
         ids.clear()
         results.clear()
         // With no key there is no request. The results stay empty, which makes search mark the
-        // attempt as retried.
+        // attempt as failed.
         if(apiKey.isEmpty()) return
         val url1 = "https://music.youtube.com/youtubei/v1/browse?alt=json&key="+ apiKey
         Logger.log("getMusic->"+url1)

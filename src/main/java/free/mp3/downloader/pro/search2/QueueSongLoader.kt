@@ -28,38 +28,38 @@ class QueueSongLoader(context: Context, preference: AppPreferences, private val 
     override fun addItems(list: List<Content>?) {}
 
     /**
-     * Synchronized so two callers cannot run fetchQueue at once and interleave their clears and
-     * adds on the shared lists. Once fallbackUsed is set, later calls never fetch again and just
-     * return loadedSongs.
+     * Synchronized so two callers cannot run fetchResults at once and interleave their clears and
+     * adds on the shared lists. Once ytFailed is set, later calls never fetch again and just
+     * return results.
      */
     @Synchronized
-    override fun fetch(query: String, isOffline: Boolean): ArrayList<Song> {
-        loading = isOffline
-        // The recursive calls below happen only after fallbackUsed is set, so they skip this block
+    override fun fetch(query: String, isMore: Boolean): ArrayList<Song> {
+        loading = isMore
+        // The recursive calls below happen only after ytFailed is set, so they skip this block
         // and return at once. Recursion is never more than one level deep.
         if (!ytFailed) {
             try {
-                // When offline, the list is returned as it is, with no fetch.
+                // When loading more, the list is returned as it is, with no fetch.
                 if (!loading) {
                     fetchResults()
 
                     // Nothing loaded: mark the fallback and return the current list
                     if (results.isEmpty()) {
                         ytFailed = true
-                        return fetch(query, isOffline)
+                        return fetch(query, isMore)
                     }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
                 ytFailed = true
-                return fetch(query, isOffline)
+                return fetch(query, isMore)
             }
         }
 
         return results
     }
 
-    override fun fallbackSearch(query: String, isOffline: Boolean): ArrayList<Song> {
+    override fun fallbackSearch(query: String, isMore: Boolean): ArrayList<Song> {
         return results
     }
 
@@ -103,7 +103,7 @@ class QueueSongLoader(context: Context, preference: AppPreferences, private val 
     @Throws(IOException::class)
     override fun fetchResults() {
 
-        // loadPage runs only while apiKey is empty. It is given the selected song and album ids.
+        // loadConfig runs only while apiKey is empty. It is given the selected song and album ids.
         if (apiKey.isEmpty()) {
             loadConfig("watch?v=$firstSongId&list_refresh=$albumWebId")
         }
@@ -111,7 +111,7 @@ class QueueSongLoader(context: Context, preference: AppPreferences, private val 
         // an empty result. songCount is not reset, so index values keep rising across fetches.
         ids.clear()
         results.clear()
-        // The key is checked again after loadPage. If it is still empty, no request is made.
+        // The key is checked again after loadConfig. If it is still empty, no request is made.
         if (apiKey.isEmpty()) {
             return
         }
@@ -253,7 +253,7 @@ class QueueSongLoader(context: Context, preference: AppPreferences, private val 
 
         val s = sb.toString()
         // Parse errors are caught here and only logged. Songs added before the failure stay in
-        // loadedSongs.
+        // results.
         try {
             val ytData: YTQueueSongs? = Gson().fromJson(s, YTQueueSongs::class.java)
             if (ytData != null) {
@@ -291,18 +291,18 @@ class QueueSongLoader(context: Context, preference: AppPreferences, private val 
                         val duration = entity.lengthText?.runs?.firstOrNull()?.text ?: ""
 
                         // Song ids are the video id's hash, made non-positive
-                        var vid_long = vid.hashCode().toLong()
+                        var songId = vid.hashCode().toLong()
                         // The result lies in Int.MIN_VALUE..0. For example, a hashCode of 12345
                         // becomes -12345, and -7 stays -7. Different video ids can map to the same
                         // value.
-                        if (vid_long > 0) vid_long *= -1L
+                        if (songId > 0) songId *= -1L
 
                         // Duplicates are dropped with the first occurrence kept, so on a hash
                         // collision the later song is lost.
-                        if(!ids.contains(vid_long)) {
+                        if(!ids.contains(songId)) {
                             val song = Song(
 
-                                id = vid_long,
+                                id = songId,
                                 albumId = 0,
                                 title = name,
                                 artist = artist,
@@ -316,10 +316,10 @@ class QueueSongLoader(context: Context, preference: AppPreferences, private val 
                                 icon = url1
                             )
 
-                            // The song and its id are added together, which keeps songIds and
-                            // loadedSongs in step.
+                            // The song and its id are added together, which keeps ids and
+                            // results in step.
                             results.add(song)
-                            ids.add(vid_long)
+                            ids.add(songId)
                         }
                     }
 

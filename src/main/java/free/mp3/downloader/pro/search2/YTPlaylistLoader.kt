@@ -29,7 +29,6 @@ class YTPlaylistLoader(context:Context, preference: AppPreferences, val secondSo
 
     @Synchronized
     override fun onIdChanged(id: Long) {
-        val value = secondSource.secondApi
         val playlistSearch = playlistLoader
         // Refill the playlist results from the second source when the primary search failed
         if (playlistSearch.ytFailed) {
@@ -43,7 +42,7 @@ class YTPlaylistLoader(context:Context, preference: AppPreferences, val secondSo
         // An id that matches no playlist falls back to emptyPlaylist, whose webId then becomes the
         // base query.
         val playlist = playlistSearch.getResults().firstOrNull { it.id == id } ?: emptyPlaylist()
-        value.baseQuery = playlist.webId
+        secondSource.secondApi.baseQuery = playlist.webId
     }
 
     /**
@@ -136,7 +135,7 @@ class YTPlaylistLoader(context:Context, preference: AppPreferences, val secondSo
 
         fetch("",false)
 
-        // Ends when a page parses without a continuation, because setContinuation then receives an
+        // Ends when a page parses without a continuation, because continuation then becomes an
         // empty string, or when a page fails, which clears the token as well.
         while (continuation.isNotEmpty()){
             loadMore("")
@@ -199,7 +198,7 @@ class YTPlaylistLoader(context:Context, preference: AppPreferences, val secondSo
             // error. An empty result list then makes fetch fall back.
             val ytData = Gson().fromJson(result, YTMusicPlaylist::class.java)
             ytData?.let {
-                val tabs = ytData!!.contents?.singleColumnBrowseResultsRenderer?.tabs
+                val tabs = ytData.contents?.singleColumnBrowseResultsRenderer?.tabs
                 // Both the continuation token and the tracking params come from the first
                 // continuation of the first playlist shelf. Either one becomes "" when it is
                 // absent.
@@ -271,12 +270,12 @@ class YTPlaylistLoader(context:Context, preference: AppPreferences, val secondSo
             ytData?.let {
                 // Storing "" when no further continuation exists is what ends the loop in
                 // drainSongs.
-                continuation = (ytData!!.continuationContents?.musicPlaylistShelfContinuation?.continuations?.firstOrNull()?.nextContinuationData?.continuation
+                continuation = (ytData.continuationContents?.musicPlaylistShelfContinuation?.continuations?.firstOrNull()?.nextContinuationData?.continuation
                         ?: "")
-                trackingParams = (ytData!!.continuationContents?.musicPlaylistShelfContinuation?.continuations?.firstOrNull()?.nextContinuationData?.clickTrackingParams
+                trackingParams = (ytData.continuationContents?.musicPlaylistShelfContinuation?.continuations?.firstOrNull()?.nextContinuationData?.clickTrackingParams
                         ?: "")
 
-                addSongs(ytData!!.continuationContents?.musicPlaylistShelfContinuation?.contents)
+                addSongs(ytData.continuationContents?.musicPlaylistShelfContinuation?.contents)
             }
                     ?: println("ytData null")
         } catch (ex: Exception) {
