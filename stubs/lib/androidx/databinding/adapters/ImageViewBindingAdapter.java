@@ -1,5 +1,5 @@
 // Stand-in for the androidx.databinding adapters library (ImageViewBindingAdapter), used by
-// MiniPlayerBindingImpl.java, NowPlayingBindingImpl.java and NowPlayingBindingImpl2.java in
+// MiniPlayerBindingImpl.java, NowPlayingBindingImpl.java and NowPlayingBindingLandImpl.java in
 // src/main/java/free/mp3/downloader/pro/binding/.
 package androidx.databinding.adapters;
 

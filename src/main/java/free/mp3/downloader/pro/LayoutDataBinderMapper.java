@@ -11,11 +11,11 @@ import androidx.databinding.library.baseAdapters.DataBinderMapperImpl;
 
 import free.mp3.downloader.pro.binding.MiniPlayerBindingImpl;
 import free.mp3.downloader.pro.binding.NowPlayingBindingImpl;
-import free.mp3.downloader.pro.binding.NowPlayingBindingImpl2;
+import free.mp3.downloader.pro.binding.NowPlayingBindingLandImpl;
 import free.mp3.downloader.pro.binding.AlbumItemBindingImpl;
 import free.mp3.downloader.pro.binding.ArtistItemBindingImpl;
 import free.mp3.downloader.pro.binding.GenreItemBindingImpl;
-import free.mp3.downloader.pro.binding.PlaylistItemBinding2;
+import free.mp3.downloader.pro.binding.PlaylistItemBindingImpl;
 import free.mp3.downloader.pro.binding.SongItemBinding;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public final class LayoutDataBinderMapper extends DataBinderMapper {
                     if ("layout/fragment_now_playing_0".equals(tag)) {
                         return new NowPlayingBindingImpl(dataBindingComponent, view);
                     } else if ("layout-land/fragment_now_playing_0".equals(tag)) {
-                        return new NowPlayingBindingImpl2(dataBindingComponent, view);
+                        return new NowPlayingBindingLandImpl(dataBindingComponent, view);
                     }
                     // A listed layout with an unexpected tag throws, unlike an unlisted layout,
                     // which returns null.
@@ -99,7 +99,7 @@ public final class LayoutDataBinderMapper extends DataBinderMapper {
                 }
                 case LAYOUT_INSTANCEPLAYLIST: {
                     if ("layout/instance_playlist_0".equals(tag)) {
-                        return new PlaylistItemBinding2(dataBindingComponent, view);
+                        return new PlaylistItemBindingImpl(dataBindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for instance_playlist is invalid. Received: " + tag);
                 }

@@ -25,7 +25,7 @@ import kotlin.jvm.functions.Function0;
  * 0x8 slot 3 (position), 0x10 slot 4 (art), 0x20 slot 5 (duration), 0x40 slot 6 (shuffleMode),
  * 0x80 the view model itself and 0x100 a full rebind.
  */
-public final class NowPlayingBindingImpl2 extends NowPlayingBinding
+public final class NowPlayingBindingLandImpl extends NowPlayingBinding
     implements IndexClickListener.ClickCallback {
 
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
@@ -52,12 +52,12 @@ public final class NowPlayingBindingImpl2 extends NowPlayingBinding
         sViewsWithIds.put(premium.music.player.sd.downloader.R.id.btnPlay, 16);
     }
 
-    public NowPlayingBindingImpl2(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+    public NowPlayingBindingLandImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 17 is the size of the bindings array. It must be greater than the highest index used,
         // which is 16 here.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 17, sIncludes, sViewsWithIds));
     }
-    private NowPlayingBindingImpl2(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private NowPlayingBindingLandImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root
             , (androidx.appcompat.widget.AppCompatImageView) bindings[5]
             , (androidx.appcompat.widget.AppCompatImageView) bindings[3]

@@ -25,7 +25,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Binds one playlist row: title, art, count text, a row click that opens the playlist, and a menu
  * button. Variable ids are 1 (playlist) and 2 (presenter).
  */
-public final class PlaylistItemBinding2 extends PlaylistItemBinding implements IndexClickListener.ClickCallback {
+public final class PlaylistItemBindingImpl extends PlaylistItemBinding implements IndexClickListener.ClickCallback {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
@@ -38,13 +38,13 @@ public final class PlaylistItemBinding2 extends PlaylistItemBinding implements I
     private final View.OnClickListener mPlayClickListener;
     private final View.OnClickListener mMenuClickListener;
 
-    public PlaylistItemBinding2(DataBindingComponent bindingComponent, View root) {
+    public PlaylistItemBindingImpl(DataBindingComponent bindingComponent, View root) {
         // The layout holds 5 bound views: 0 root, 1 thumbnail, 2 name, 3 count, 4 menu button.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds)
         );
     }
 
-    private PlaylistItemBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private PlaylistItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, (AppCompatImageView) bindings[1], (ConstraintLayout) bindings[0],
             (AppCompatImageView) bindings[4], (AppCompatTextView) bindings[2],
             (AppCompatTextView) bindings[3]);
