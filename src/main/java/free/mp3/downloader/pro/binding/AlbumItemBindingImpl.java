@@ -139,8 +139,8 @@ public final class AlbumItemBindingImpl extends AlbumItemBinding implements Inde
     } if ((dirtyFlags & 4L) != 0) {
       // Listeners are attached only on the initial pass. They read mPresenter and mAlbum when
       // clicked, so later setter calls need no new listeners.
-      this.moreButton.setOnClickListener(((View.OnClickListener) (moreListener)));
-      this.rootLayout.setOnClickListener(((View.OnClickListener) (openListener)));
+      this.moreButton.setOnClickListener(moreListener);
+      this.rootLayout.setOnClickListener(openListener);
     } if ((dirtyFlags & 6L) != 0) {
       TextViewBindingAdapter.setText(this.titleText, stringAlbumTitle);
     }

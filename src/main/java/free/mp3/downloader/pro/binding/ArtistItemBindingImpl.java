@@ -8,7 +8,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.appcompat.widget.PopupMenu;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
@@ -149,8 +148,8 @@ public final class ArtistItemBindingImpl extends ArtistItemBinding implements In
       TextViewBindingAdapter.setText(this.countText, artistSongsCount);
     } if ((dirtyFlags & 4L) != 0) {
       // Listeners are attached only on the initial pass and read the current fields when clicked.
-      this.moreButton.setOnClickListener((View.OnClickListener) moreListener);
-      this.rootLayout.setOnClickListener((View.OnClickListener) openListener);
+      this.moreButton.setOnClickListener(moreListener);
+      this.rootLayout.setOnClickListener(openListener);
     } if ((dirtyFlags & 5L) != 0) {
       TextViewBindingAdapter.setText(this.nameText, (stringArtistTitle));
     }
@@ -198,7 +197,7 @@ public final class ArtistItemBindingImpl extends ArtistItemBinding implements In
         // There is no type check here: every artist row with a presenter shows the menu.
         QueueMenu menu = new QueueMenu(view1);
         ArtistItemController.ArtistMenuListener menuCallback = (presenter.new ArtistMenuListener(artist));
-        menu.showMenu((PopupMenu.OnMenuItemClickListener) menuCallback);
+        menu.showMenu(menuCallback);
       }
       break;
     }

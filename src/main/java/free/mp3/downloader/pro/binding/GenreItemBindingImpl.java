@@ -8,7 +8,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.appcompat.widget.PopupMenu;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
@@ -140,9 +139,9 @@ public final class GenreItemBindingImpl extends GenreItemBinding implements Inde
       BindingAdapters.bindIcon(this.coverImage, presenterResolveArtItemGenreArtResourceGenre);
       TextViewBindingAdapter.setText(this.subtitleText, presenterEmptyArt);
     } if ((dirtyFlags & 4L) != 0) {
-      this.moreButton.setOnClickListener((View.OnClickListener) openListener);
+      this.moreButton.setOnClickListener(openListener);
       // Root click goes to index 1 and the more button to index 2.
-      this.rootLayout.setOnClickListener((View.OnClickListener) moreListener);
+      this.rootLayout.setOnClickListener(moreListener);
     } if ((dirtyFlags & 5L) != 0) {
       TextViewBindingAdapter.setText(this.titleText, stringGenreTitle);
     }
@@ -190,7 +189,7 @@ public final class GenreItemBindingImpl extends GenreItemBinding implements Inde
         // Every genre row with a presenter shows the menu; there is no type check.
         QueueMenu menu = new QueueMenu(view1);
         GenreArtResolver.GenreMenuListener menuCallback = (presenter.new GenreMenuListener(genre));
-        menu.showMenu((PopupMenu.OnMenuItemClickListener) menuCallback);
+        menu.showMenu(menuCallback);
       }
       break;
     }
