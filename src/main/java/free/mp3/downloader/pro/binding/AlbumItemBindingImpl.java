@@ -166,12 +166,11 @@ public final class AlbumItemBindingImpl extends AlbumItemBinding implements Inde
       if (presenterJavaLangObjectNull) {
         Intrinsics.checkNotNullParameter(album, "item");
         Bundle bundle = new Bundle();
-        ListActivity.Companion companion = ListActivity.Companion;
-        ListActivity.Companion companion1 = ListActivity.Companion;
 
         // The list screen gets the list type and the album itself, under the keys ListActivity
         // provides.
-        bundle.putSerializable(companion.getTYPE_LIST_EXTRA(), TypeList.ALBUM);        bundle.putParcelable(companion1.getMODEL_VALUE_EXTRA(), album);
+        bundle.putSerializable(ListActivity.Companion.getTYPE_LIST_EXTRA(), TypeList.ALBUM);
+        bundle.putParcelable(ListActivity.Companion.getMODEL_VALUE_EXTRA(), album);
         presenter.openList(bundle);
       }
       break;

@@ -175,11 +175,10 @@ public final class ArtistItemBindingImpl extends ArtistItemBinding implements In
       if (presenterJavaLangObjectNull) {
         Intrinsics.checkNotNullParameter(artist, "item");
         Bundle bundle = new Bundle();
-        ListActivity.Companion companion = ListActivity.Companion;
-        ListActivity.Companion companion1 = ListActivity.Companion;
 
         // The list screen receives the ARTIST type and the artist under the ListActivity keys.
-        bundle.putSerializable(companion.getTYPE_LIST_EXTRA(), TypeList.ARTIST);        bundle.putParcelable(companion1.getMODEL_VALUE_EXTRA(), artist);
+        bundle.putSerializable(ListActivity.Companion.getTYPE_LIST_EXTRA(), TypeList.ARTIST);
+        bundle.putParcelable(ListActivity.Companion.getMODEL_VALUE_EXTRA(), artist);
         presenter.openList(bundle);
       }
       break;

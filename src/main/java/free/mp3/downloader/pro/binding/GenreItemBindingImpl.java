@@ -167,11 +167,10 @@ public final class GenreItemBindingImpl extends GenreItemBinding implements Inde
       if (presenterJavaLangObjectNull) {
         Intrinsics.checkNotNullParameter(genre, "item");
         Bundle bundle = new Bundle();
-        ListActivity.Companion companion = ListActivity.Companion;
-        ListActivity.Companion companion1 = ListActivity.Companion;
 
         // The list screen receives the GENRE type and the genre under the ListActivity keys.
-        bundle.putSerializable(companion.getTYPE_LIST_EXTRA(), TypeList.GENRE);        bundle.putParcelable(companion1.getMODEL_VALUE_EXTRA(), genre);
+        bundle.putSerializable(ListActivity.Companion.getTYPE_LIST_EXTRA(), TypeList.GENRE);
+        bundle.putParcelable(ListActivity.Companion.getMODEL_VALUE_EXTRA(), genre);
         presenter.openList(bundle);
       }
       break;
