@@ -57,11 +57,10 @@ public final class GenreItemBindingImpl extends GenreItemBinding implements Inde
     rootLayout = (ConstraintLayout) bindings[0];
     rootLayout.setTag(null);
     setRootTag(root);
-    // Here openListener carries index 2 and moreListener index 1. Because executeBindings attaches
-    // them the other way round, the root still reaches case 1 (open list) and the more button
-    // reaches case 2 (menu).
-    openListener = new IndexClickListener(this, 2);
-    moreListener = new IndexClickListener(this, 1);
+    // Index 1 opens the genre list and index 2 shows the queue menu. These must match the cases
+    // in onItemClick.
+    openListener = new IndexClickListener(this, 1);
+    moreListener = new IndexClickListener(this, 2);
     invalidateAll();
   }
 
@@ -139,9 +138,9 @@ public final class GenreItemBindingImpl extends GenreItemBinding implements Inde
       BindingAdapters.bindIcon(this.coverImage, presenterResolveArtItemGenreArtResourceGenre);
       TextViewBindingAdapter.setText(this.subtitleText, presenterEmptyArt);
     } if ((dirtyFlags & 4L) != 0) {
-      this.moreButton.setOnClickListener(openListener);
+      this.moreButton.setOnClickListener(moreListener);
       // Root click goes to index 1 and the more button to index 2.
-      this.rootLayout.setOnClickListener(moreListener);
+      this.rootLayout.setOnClickListener(openListener);
     } if ((dirtyFlags & 5L) != 0) {
       TextViewBindingAdapter.setText(this.titleText, stringGenreTitle);
     }
