@@ -232,9 +232,9 @@ public final class SongItemBinding extends SongItemBindingBase implements IndexC
 
                 // the icon is hidden for songs with a positive id
                 if (hasId) {
-                    iconViewVisibility = 8;
+                    iconViewVisibility = View.GONE;
                 } else {
-                    iconViewVisibility = 0;
+                    iconViewVisibility = View.VISIBLE;
                 }
             } else {
                 iconViewVisibility = 0;
@@ -288,7 +288,7 @@ public final class SongItemBinding extends SongItemBindingBase implements IndexC
             }
 
             if (!loading) {
-                visualizerVisibility = 8;
+                visualizerVisibility = View.GONE;
             }
         }
 
