@@ -146,7 +146,7 @@ public final class SongItemBinding extends SongItemBindingBase implements IndexC
             case 0:
                 return this.onSongLiveDataChanged(fieldId);
             case 1:
-                return this.onLoadingLiveDataChanged(fieldId);
+                return this.onIsPlayingLiveDataChanged(fieldId);
             default:
                 return false;
         }
@@ -171,7 +171,7 @@ public final class SongItemBinding extends SongItemBindingBase implements IndexC
     /**
      * Local field 1 is the is-playing live data. A whole-value change marks bit 2.
      */
-    private boolean onLoadingLiveDataChanged(int fieldId) {
+    private boolean onIsPlayingLiveDataChanged(int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 this.mDirtyFlags |= 2L;
@@ -279,15 +279,15 @@ public final class SongItemBinding extends SongItemBindingBase implements IndexC
         // The visualizer is visible only while this row is the current song and playback is on;
         // otherwise it is GONE (8).
         if ((dirtyFlags & 47L) != 0) {
-            boolean loading = isCurrentSong ? ViewDataBinding.safeUnbox(isPlaying) : false;
+            boolean playing = isCurrentSong ? ViewDataBinding.safeUnbox(isPlaying) : false;
 
-            if (loading) {
+            if (playing) {
                 dirtyFlags |= 512L;
             } else {
                 dirtyFlags |= 256L;
             }
 
-            if (!loading) {
+            if (!playing) {
                 visualizerVisibility = View.GONE;
             }
         }
