@@ -61,15 +61,15 @@ public final class NowPlayingBindingImpl extends NowPlayingBinding implements In
     @NonNull
     private final ConstraintLayout mboundView0;
     @NonNull
-    private final View.OnClickListener mcallback1;
+    private final View.OnClickListener previousListener;
     @NonNull
-    private final View.OnClickListener mcallback3;
+    private final View.OnClickListener downListener;
     @NonNull
-    private final View.OnClickListener mcallback6;
+    private final View.OnClickListener nextListener;
     @NonNull
-    private final View.OnClickListener mcallback7;
+    private final View.OnClickListener playPauseListener;
     @NonNull
-    private final View.OnClickListener mcallback9;
+    private final View.OnClickListener shuffleListener;
 
     public NowPlayingBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 16, sIncludes, sViewsWithIds));
@@ -98,12 +98,12 @@ public final class NowPlayingBindingImpl extends NowPlayingBinding implements In
         this.playerPlayPauseButton.setTag(null);
         setRootTag(root);
         // The second argument is the sourceId routed to onItemClick: 1 down, 2
-        // shuffle, 3 previous, 4 play/pause, 5 next. The field suffixes do not follow these ids.
-        this.mcallback9 = new IndexClickListener(this, 2);
-        this.mcallback6 = new IndexClickListener(this, 5);
-        this.mcallback3 = new IndexClickListener(this, 1);
-        this.mcallback7 = new IndexClickListener(this, 4);
-        this.mcallback1 = new IndexClickListener(this, 3);
+        // shuffle, 3 previous, 4 play/pause, 5 next.
+        this.shuffleListener = new IndexClickListener(this, 2);
+        this.nextListener = new IndexClickListener(this, 5);
+        this.downListener = new IndexClickListener(this, 1);
+        this.playPauseListener = new IndexClickListener(this, 4);
+        this.previousListener = new IndexClickListener(this, 3);
         invalidateAll();
     }
 
@@ -410,11 +410,11 @@ public final class NowPlayingBindingImpl extends NowPlayingBinding implements In
         // These callbacks are fixed objects that read mViewModel at click time, so they need
         // attaching only on a full rebind.
         if ((dirtyFlags & 0x100L) != 0) {
-            this.shuffleModeButton.setOnClickListener(mcallback9);
-            this.nextButton.setOnClickListener(mcallback6);
-            this.previousButton.setOnClickListener(mcallback1);
-            this.downButton.setOnClickListener(mcallback3);
-            this.playerPlayPauseButton.setOnClickListener(mcallback7);
+            this.shuffleModeButton.setOnClickListener(shuffleListener);
+            this.nextButton.setOnClickListener(nextListener);
+            this.previousButton.setOnClickListener(previousListener);
+            this.downButton.setOnClickListener(downListener);
+            this.playerPlayPauseButton.setOnClickListener(playPauseListener);
         }
         if ((dirtyFlags & 0x1c0L) != 0) {
             ImageViewBindingAdapter.setImageDrawable(this.shuffleModeButton, shuffleDrawable);
