@@ -153,8 +153,8 @@ public final class AlbumItemBindingImpl extends AlbumItemBinding implements Inde
 
   @Override
   @SuppressWarnings("Unchecked")
-  public final void onItemClick(final int index1, final View view1) {
-    switch (index1) {
+  public final void onItemClick(final int id, final View v) {
+    switch (id) {
     case 1: {
       // presenter
       AlbumItemController presenter = mPresenter;
@@ -183,12 +183,12 @@ public final class AlbumItemBindingImpl extends AlbumItemBinding implements Inde
       // presenter != null
       boolean presenterJavaLangObjectNull = (presenter != null);
       if (presenterJavaLangObjectNull) {
-        Intrinsics.checkNotNullParameter(view1, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
         Intrinsics.checkNotNullParameter(album, "item");
         // The menu opens only for albums whose type is 1. For any other album, the more button
         // does nothing.
         if (album.getType() == 1) {
-          QueueMenu menu = new QueueMenu(view1);
+          QueueMenu menu = new QueueMenu(v);
           AlbumItemController.AlbumMenuListener menuCallback = (presenter.new AlbumMenuListener(album));
           menu.showMenu(menuCallback);
         }

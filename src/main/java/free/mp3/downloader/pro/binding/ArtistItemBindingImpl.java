@@ -162,8 +162,8 @@ public final class ArtistItemBindingImpl extends ArtistItemBinding implements In
 
   @Override
   @SuppressWarnings("Unchecked")
-  public final void onItemClick(final int index1, final View view1) {
-    switch (index1) {
+  public final void onItemClick(final int id, final View v) {
+    switch (id) {
     case 1: {
       // presenter
       ArtistItemController presenter = mPresenter;
@@ -191,10 +191,10 @@ public final class ArtistItemBindingImpl extends ArtistItemBinding implements In
       // presenter != null
       boolean presenterJavaLangObjectNull = (presenter != null);
       if (presenterJavaLangObjectNull) {
-        Intrinsics.checkNotNullParameter(view1, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
         Intrinsics.checkNotNullParameter(artist, "item");
         // There is no type check here: every artist row with a presenter shows the menu.
-        QueueMenu menu = new QueueMenu(view1);
+        QueueMenu menu = new QueueMenu(v);
         ArtistItemController.ArtistMenuListener menuCallback = (presenter.new ArtistMenuListener(artist));
         menu.showMenu(menuCallback);
       }

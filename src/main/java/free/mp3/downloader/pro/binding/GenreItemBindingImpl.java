@@ -153,8 +153,8 @@ public final class GenreItemBindingImpl extends GenreItemBinding implements Inde
 
   @Override
   @SuppressWarnings("Unchecked")
-  public final void onItemClick(final int index1, final View view1) {
-    switch (index1) {
+  public final void onItemClick(final int id, final View v) {
+    switch (id) {
     case 1: {
       // presenter
       GenreArtResolver presenter = mPresenter;
@@ -182,10 +182,10 @@ public final class GenreItemBindingImpl extends GenreItemBinding implements Inde
       // presenter != null
       boolean presenterJavaLangObjectNull = (presenter != null);
       if (presenterJavaLangObjectNull) {
-        Intrinsics.checkNotNullParameter(view1, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
         Intrinsics.checkNotNullParameter(genre, "item");
         // Every genre row with a presenter shows the menu; there is no type check.
-        QueueMenu menu = new QueueMenu(view1);
+        QueueMenu menu = new QueueMenu(v);
         GenreArtResolver.GenreMenuListener menuCallback = (presenter.new GenreMenuListener(genre));
         menu.showMenu(menuCallback);
       }
