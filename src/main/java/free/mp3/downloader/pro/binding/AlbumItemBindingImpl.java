@@ -95,8 +95,8 @@ public final class AlbumItemBindingImpl extends AlbumItemBinding implements Inde
   }
 
   @Override
-  public void setPresenter(@Nullable AlbumItemController Presenter) {
-    mPresenter = Presenter;
+  public void setPresenter(@Nullable AlbumItemController presenter) {
+    mPresenter = presenter;
     synchronized(this) {
       dirtyFlags |= 1L;    }
     notifyPropertyChanged(2);

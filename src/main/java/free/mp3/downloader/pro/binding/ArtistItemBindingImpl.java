@@ -106,8 +106,8 @@ public final class ArtistItemBindingImpl extends ArtistItemBinding implements In
   }
 
   @Override
-  public void setPresenter(@Nullable ArtistItemController Presenter) {
-    mPresenter = Presenter;
+  public void setPresenter(@Nullable ArtistItemController presenter) {
+    mPresenter = presenter;
     synchronized(this) {
       dirtyFlags |= 2L;    }
     notifyPropertyChanged(2);

@@ -50,5 +50,5 @@ public abstract class GenreItemBinding extends ViewDataBinding {
 
   public abstract void setGenre(@Nullable Genre genre);
 
-  public abstract void setPresenter(@Nullable GenreArtResolver Presenter);
+  public abstract void setPresenter(@Nullable GenreArtResolver presenter);
 }

@@ -104,8 +104,8 @@ public final class GenreItemBindingImpl extends GenreItemBinding implements Inde
   }
 
   @Override
-  public void setPresenter(@Nullable GenreArtResolver Presenter) {
-    mPresenter = Presenter;
+  public void setPresenter(@Nullable GenreArtResolver presenter) {
+    mPresenter = presenter;
     synchronized(this) {
       dirtyFlags |= 2L;    }
     notifyPropertyChanged(2);
