@@ -95,8 +95,8 @@ public final class AlbumItemBindingImpl extends AlbumItemBinding implements Inde
   }
 
   @Override
-  public void setPresenter(@Nullable AlbumItemController Presenter) {
-    mPresenter = Presenter;
+  public void setPresenter(@Nullable AlbumItemController presenter) {
+    mPresenter = presenter;
     synchronized(this) {
       dirtyFlags |= 1L;    }
     notifyPropertyChanged(2);
@@ -139,8 +139,8 @@ public final class AlbumItemBindingImpl extends AlbumItemBinding implements Inde
     } if ((dirtyFlags & 4L) != 0) {
       // Listeners are attached only on the initial pass. They read mPresenter and mAlbum when
       // clicked, so later setter calls need no new listeners.
-      this.moreButton.setOnClickListener(((View.OnClickListener) (moreListener)));
-      this.rootLayout.setOnClickListener(((View.OnClickListener) (openListener)));
+      this.moreButton.setOnClickListener(moreListener);
+      this.rootLayout.setOnClickListener(openListener);
     } if ((dirtyFlags & 6L) != 0) {
       TextViewBindingAdapter.setText(this.titleText, stringAlbumTitle);
     }
@@ -153,8 +153,8 @@ public final class AlbumItemBindingImpl extends AlbumItemBinding implements Inde
 
   @Override
   @SuppressWarnings("Unchecked")
-  public final void onItemClick(final int index1, final View view1) {
-    switch (index1) {
+  public final void onItemClick(final int id, final View v) {
+    switch (id) {
     case 1: {
       // presenter
       AlbumItemController presenter = mPresenter;
@@ -166,12 +166,11 @@ public final class AlbumItemBindingImpl extends AlbumItemBinding implements Inde
       if (presenterJavaLangObjectNull) {
         Intrinsics.checkNotNullParameter(album, "item");
         Bundle bundle = new Bundle();
-        ListActivity.Companion companion = ListActivity.Companion;
-        ListActivity.Companion companion1 = ListActivity.Companion;
 
         // The list screen gets the list type and the album itself, under the keys ListActivity
         // provides.
-        bundle.putSerializable(companion.getTYPE_LIST_EXTRA(), TypeList.ALBUM);        bundle.putParcelable(companion1.getMODEL_VALUE_EXTRA(), album);
+        bundle.putSerializable(ListActivity.Companion.getTYPE_LIST_EXTRA(), TypeList.ALBUM);
+        bundle.putParcelable(ListActivity.Companion.getMODEL_VALUE_EXTRA(), album);
         presenter.openList(bundle);
       }
       break;
@@ -184,12 +183,12 @@ public final class AlbumItemBindingImpl extends AlbumItemBinding implements Inde
       // presenter != null
       boolean presenterJavaLangObjectNull = (presenter != null);
       if (presenterJavaLangObjectNull) {
-        Intrinsics.checkNotNullParameter(view1, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
         Intrinsics.checkNotNullParameter(album, "item");
         // The menu opens only for albums whose type is 1. For any other album, the more button
         // does nothing.
         if (album.getType() == 1) {
-          QueueMenu menu = new QueueMenu(view1);
+          QueueMenu menu = new QueueMenu(v);
           AlbumItemController.AlbumMenuListener menuCallback = (presenter.new AlbumMenuListener(album));
           menu.showMenu(menuCallback);
         }

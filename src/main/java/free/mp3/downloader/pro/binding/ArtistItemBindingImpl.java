@@ -8,7 +8,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.appcompat.widget.PopupMenu;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
@@ -107,8 +106,8 @@ public final class ArtistItemBindingImpl extends ArtistItemBinding implements In
   }
 
   @Override
-  public void setPresenter(@Nullable ArtistItemController Presenter) {
-    mPresenter = Presenter;
+  public void setPresenter(@Nullable ArtistItemController presenter) {
+    mPresenter = presenter;
     synchronized(this) {
       dirtyFlags |= 2L;    }
     notifyPropertyChanged(2);
@@ -149,8 +148,8 @@ public final class ArtistItemBindingImpl extends ArtistItemBinding implements In
       TextViewBindingAdapter.setText(this.countText, artistSongsCount);
     } if ((dirtyFlags & 4L) != 0) {
       // Listeners are attached only on the initial pass and read the current fields when clicked.
-      this.moreButton.setOnClickListener((View.OnClickListener) moreListener);
-      this.rootLayout.setOnClickListener((View.OnClickListener) openListener);
+      this.moreButton.setOnClickListener(moreListener);
+      this.rootLayout.setOnClickListener(openListener);
     } if ((dirtyFlags & 5L) != 0) {
       TextViewBindingAdapter.setText(this.nameText, (stringArtistTitle));
     }
@@ -163,8 +162,8 @@ public final class ArtistItemBindingImpl extends ArtistItemBinding implements In
 
   @Override
   @SuppressWarnings("Unchecked")
-  public final void onItemClick(final int index1, final View view1) {
-    switch (index1) {
+  public final void onItemClick(final int id, final View v) {
+    switch (id) {
     case 1: {
       // presenter
       ArtistItemController presenter = mPresenter;
@@ -176,11 +175,10 @@ public final class ArtistItemBindingImpl extends ArtistItemBinding implements In
       if (presenterJavaLangObjectNull) {
         Intrinsics.checkNotNullParameter(artist, "item");
         Bundle bundle = new Bundle();
-        ListActivity.Companion companion = ListActivity.Companion;
-        ListActivity.Companion companion1 = ListActivity.Companion;
 
         // The list screen receives the ARTIST type and the artist under the ListActivity keys.
-        bundle.putSerializable(companion.getTYPE_LIST_EXTRA(), TypeList.ARTIST);        bundle.putParcelable(companion1.getMODEL_VALUE_EXTRA(), artist);
+        bundle.putSerializable(ListActivity.Companion.getTYPE_LIST_EXTRA(), TypeList.ARTIST);
+        bundle.putParcelable(ListActivity.Companion.getMODEL_VALUE_EXTRA(), artist);
         presenter.openList(bundle);
       }
       break;
@@ -193,12 +191,12 @@ public final class ArtistItemBindingImpl extends ArtistItemBinding implements In
       // presenter != null
       boolean presenterJavaLangObjectNull = (presenter != null);
       if (presenterJavaLangObjectNull) {
-        Intrinsics.checkNotNullParameter(view1, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
         Intrinsics.checkNotNullParameter(artist, "item");
         // There is no type check here: every artist row with a presenter shows the menu.
-        QueueMenu menu = new QueueMenu(view1);
+        QueueMenu menu = new QueueMenu(v);
         ArtistItemController.ArtistMenuListener menuCallback = (presenter.new ArtistMenuListener(artist));
-        menu.showMenu((PopupMenu.OnMenuItemClickListener) menuCallback);
+        menu.showMenu(menuCallback);
       }
       break;
     }

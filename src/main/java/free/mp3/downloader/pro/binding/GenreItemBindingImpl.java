@@ -8,7 +8,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.appcompat.widget.PopupMenu;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
@@ -58,11 +57,10 @@ public final class GenreItemBindingImpl extends GenreItemBinding implements Inde
     rootLayout = (ConstraintLayout) bindings[0];
     rootLayout.setTag(null);
     setRootTag(root);
-    // Here openListener carries index 2 and moreListener index 1. Because executeBindings attaches
-    // them the other way round, the root still reaches case 1 (open list) and the more button
-    // reaches case 2 (menu).
-    openListener = new IndexClickListener(this, 2);
-    moreListener = new IndexClickListener(this, 1);
+    // Index 1 opens the genre list and index 2 shows the queue menu. These must match the cases
+    // in onItemClick.
+    openListener = new IndexClickListener(this, 1);
+    moreListener = new IndexClickListener(this, 2);
     invalidateAll();
   }
 
@@ -106,8 +104,8 @@ public final class GenreItemBindingImpl extends GenreItemBinding implements Inde
   }
 
   @Override
-  public void setPresenter(@Nullable GenreArtResolver Presenter) {
-    mPresenter = Presenter;
+  public void setPresenter(@Nullable GenreArtResolver presenter) {
+    mPresenter = presenter;
     synchronized(this) {
       dirtyFlags |= 2L;    }
     notifyPropertyChanged(2);
@@ -140,9 +138,9 @@ public final class GenreItemBindingImpl extends GenreItemBinding implements Inde
       BindingAdapters.bindIcon(this.coverImage, presenterResolveArtItemGenreArtResourceGenre);
       TextViewBindingAdapter.setText(this.subtitleText, presenterEmptyArt);
     } if ((dirtyFlags & 4L) != 0) {
-      this.moreButton.setOnClickListener((View.OnClickListener) openListener);
+      this.moreButton.setOnClickListener(moreListener);
       // Root click goes to index 1 and the more button to index 2.
-      this.rootLayout.setOnClickListener((View.OnClickListener) moreListener);
+      this.rootLayout.setOnClickListener(openListener);
     } if ((dirtyFlags & 5L) != 0) {
       TextViewBindingAdapter.setText(this.titleText, stringGenreTitle);
     }
@@ -155,8 +153,8 @@ public final class GenreItemBindingImpl extends GenreItemBinding implements Inde
 
   @Override
   @SuppressWarnings("Unchecked")
-  public final void onItemClick(final int index1, final View view1) {
-    switch (index1) {
+  public final void onItemClick(final int id, final View v) {
+    switch (id) {
     case 1: {
       // presenter
       GenreArtResolver presenter = mPresenter;
@@ -168,11 +166,10 @@ public final class GenreItemBindingImpl extends GenreItemBinding implements Inde
       if (presenterJavaLangObjectNull) {
         Intrinsics.checkNotNullParameter(genre, "item");
         Bundle bundle = new Bundle();
-        ListActivity.Companion companion = ListActivity.Companion;
-        ListActivity.Companion companion1 = ListActivity.Companion;
 
         // The list screen receives the GENRE type and the genre under the ListActivity keys.
-        bundle.putSerializable(companion.getTYPE_LIST_EXTRA(), TypeList.GENRE);        bundle.putParcelable(companion1.getMODEL_VALUE_EXTRA(), genre);
+        bundle.putSerializable(ListActivity.Companion.getTYPE_LIST_EXTRA(), TypeList.GENRE);
+        bundle.putParcelable(ListActivity.Companion.getMODEL_VALUE_EXTRA(), genre);
         presenter.openList(bundle);
       }
       break;
@@ -185,12 +182,12 @@ public final class GenreItemBindingImpl extends GenreItemBinding implements Inde
       // presenter != null
       boolean presenterJavaLangObjectNull = (presenter != null);
       if (presenterJavaLangObjectNull) {
-        Intrinsics.checkNotNullParameter(view1, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
         Intrinsics.checkNotNullParameter(genre, "item");
         // Every genre row with a presenter shows the menu; there is no type check.
-        QueueMenu menu = new QueueMenu(view1);
+        QueueMenu menu = new QueueMenu(v);
         GenreArtResolver.GenreMenuListener menuCallback = (presenter.new GenreMenuListener(genre));
-        menu.showMenu((PopupMenu.OnMenuItemClickListener) menuCallback);
+        menu.showMenu(menuCallback);
       }
       break;
     }
