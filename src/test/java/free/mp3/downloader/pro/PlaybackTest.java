@@ -479,7 +479,7 @@ public class PlaybackTest {
     public void equalizerGetsTheAudioSessionOfThePlayingPlayer() throws Exception {
         tap("Morning Light");
         assertPlaying("Morning Light");
-        assertEquals(player().getAudioSessionId(), KoinJavaComponent.get(PlaybackController.class).getCurrentIndex());
+        assertEquals(player().getAudioSessionId(), KoinJavaComponent.get(PlaybackController.class).getAudioSessionId());
     }
 
     @Test

@@ -17,11 +17,11 @@ class PlaybackController(val context: Context) {
 
     val songSubject = BehaviorSubject.create<Song>()
     val queueSubject = BehaviorSubject.create<ArrayList<Song>>()
-    val indexSubject = BehaviorSubject.create<Int>()
+    val stateSubject = BehaviorSubject.create<Int>()
+    val positionSubject = BehaviorSubject.create<Int>()
     val durationSubject = BehaviorSubject.create<Int>()
-    val progressSubject = BehaviorSubject.create<Int>()
 
-    var currentIndex: Int = 0
+    var audioSessionId: Int = 0
     var queue: ArrayList<Song> = ArrayList()
     var currentSong: Song = emptySong()
 

@@ -32,27 +32,27 @@ class PlayerReceiver : BroadcastReceiver() {
 
                     // If the extra is missing the index is 1 here, while the other int extras
                     // default to 0.
-                    playbackController.indexSubject.onNext(
+                    playbackController.stateSubject.onNext(
                         intent.getIntExtra("premium.music.player.sd.downloader.action.update.playback", 1)
                     )
                 }
 
                 "premium.music.player.sd.downloader.action.update.pos" -> {
 
-                        playbackController.durationSubject.onNext(
+                        playbackController.positionSubject.onNext(
                             intent.getIntExtra("premium.music.player.sd.downloader.action.update.pos", 0)
                         )
                 }
 
                 "premium.music.player.sd.downloader.action.update.duration" -> {
-                        playbackController.progressSubject.onNext(
+                        playbackController.durationSubject.onNext(
                             intent.getIntExtra(
                                 "premium.music.player.sd.downloader.action.update.duration", 0
                             )
                         )
                 }
 
-                "premium.music.player.sd.downloader.action.update.session" -> playbackController.currentIndex =
+                "premium.music.player.sd.downloader.action.update.session" -> playbackController.audioSessionId =
                     intent.getIntExtra("premium.music.player.sd.downloader.action.update.session", 0)
 
                 "premium.music.player.sd.downloader.action.update.song" -> {

@@ -75,7 +75,7 @@ class SongArtResolver(
                     currentSong.value = it
                 }, StackTracePrinter)
 
-        disposables += playerController.indexSubject
+        disposables += playerController.stateSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // 3 is the playing state

@@ -105,7 +105,7 @@ abstract class MainActivityBase: BaseActivity(),
     val navigationView: NavigationView = findViewById(R.id.nav_view)
     navigationView.setNavigationItemSelectedListener(this)
 
-    val sessionId = playerController.currentIndex
+    val sessionId = playerController.audioSessionId
     val effectIntent = AppUtils.audioEffectIntent(sessionId)
     // Drop the equalizer entry when no activity can handle the audio effect intent, so tapping it
     // cannot end in ActivityNotFoundException.
@@ -272,7 +272,7 @@ abstract class MainActivityBase: BaseActivity(),
     when (item.itemId) {
       R.id.nav_equalizer -> {
         // Uses the same session value that decided in onCreate whether this entry exists.
-        startActivityForResult(AppUtils.audioEffectIntent(playerController.currentIndex), 777)
+        startActivityForResult(AppUtils.audioEffectIntent(playerController.audioSessionId), 777)
       }
       R.id.nav_manage -> {
         val intent = Intent(this, SettingsActivity::class.java)

@@ -184,7 +184,7 @@ class NowPlayingViewModel(
                 }, SubscribeErrorLogger),
 
             // Subscribe to playback state changes
-            playerController.indexSubject
+            playerController.stateSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ state ->
                     playbackState.value = state
@@ -204,7 +204,7 @@ class NowPlayingViewModel(
                 }, PlaybackErrorLogger),
 
             // Subscribe to position updates
-            playerController.durationSubject
+            playerController.positionSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ pos ->
                     Timber.d("updatePosition")
@@ -213,7 +213,7 @@ class NowPlayingViewModel(
                 }, PositionErrorLogger),
 
             // Subscribe to duration updates
-            playerController.progressSubject
+            playerController.durationSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ dur ->
                     Timber.d("updateDuration")
