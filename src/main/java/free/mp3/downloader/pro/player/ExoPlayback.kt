@@ -30,7 +30,7 @@ class ExoPlayback(
 
 
     lateinit var exoPlayer: ExoPlayer
-    private var duration = 0
+    private var audioSessionId = 0
     @Volatile
     private var errorCount = 0
 
@@ -81,14 +81,14 @@ class ExoPlayback(
 
                             } else {
                                 Timber.d("Player STATE_ENDED currentPosition > 0")
-                                // repeatMode 2 calls onAction(2), and 0 rewinds, stops and reports
+                                // repeatMode 2 calls onAction(2), and 0 rewinds, starts and reports
                                 // position 0 before onAction(3); every other value calls
                                 // onAction(10).
                                 when (mPreference.getRepeatMode()) {
                                     2 -> mPlayback.onAction(2)
                                     0 -> {
                                         seekTo(0)
-                                        stop()
+                                        start()
                                         Timber.d("Player STATE_ENDED seekTo -> 0")
                                         mPlayback.onPositionChanged(0)
                                         mPlayback.onAction(3)
@@ -117,9 +117,9 @@ class ExoPlayback(
                                     song.duration = success
                                     mPlayback.onDurationChanged(success.toInt())
                                     Timber.d("updateDuration $success")
-                                    // A non-positive audioSessionId leaves the previous duration in place.
+                                    // A non-positive audioSessionId leaves the previous session id in place.
                                     if (exoPlayer.audioSessionId > 0) {
-                                        duration = exoPlayer.audioSessionId
+                                        audioSessionId = exoPlayer.audioSessionId
                                     }
                                     mPlayback.onPositionChanged(0)
                                     mPlayback.onAction(3)
@@ -145,7 +145,7 @@ class ExoPlayback(
     init {
         // play() assigns the lateinit exoPlayer, so it has to run before audioSessionId is read.
         play()
-        duration = exoPlayer.audioSessionId
+        audioSessionId = exoPlayer.audioSessionId
     }
 
     override fun prepareSong(song: Song) {
@@ -165,7 +165,7 @@ class ExoPlayback(
         exoPlayer.addListener(listener)
     }
 
-    override fun getDuration() = duration
+    override fun getSessionId() = audioSessionId
 
     override fun getPosition() = exoPlayer.currentPosition.toInt()
 
@@ -174,7 +174,7 @@ class ExoPlayback(
 
     }
 
-    override fun resume() {
+    override fun stop() {
         exoPlayer.stop()
     }
 
@@ -182,7 +182,7 @@ class ExoPlayback(
         exoPlayer.volume = volume
     }
 
-    override fun stop() {
+    override fun start() {
         exoPlayer.playWhenReady = true
     }
 

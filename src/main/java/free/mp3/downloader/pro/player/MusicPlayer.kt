@@ -9,12 +9,12 @@ interface MusicPlayer {
     fun prepareSong(song: Song)
     fun play()
     fun pause()
-    fun resume()
-    fun release()
     fun stop()
+    fun release()
+    fun start()
     fun setVolume(volume: Float)
     fun seekTo(position: Int)
-    fun getDuration(): Int
+    fun getSessionId(): Int
     fun getPosition(): Int
     fun playSong(song: Song)
     fun preloadSong(song: Song)

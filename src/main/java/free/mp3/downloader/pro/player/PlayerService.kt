@@ -224,7 +224,7 @@ class PlayerService : Service() {
                         mPlayback.songSubject.value?.let {
                             broadcastUpdate(ACTION_UPDATE_SONG, it)
                         }
-                        broadcastUpdate(ACTION_UPDATE_SESSION, mPlayer.getDuration())
+                        broadcastUpdate(ACTION_UPDATE_SESSION, mPlayer.getSessionId())
                         broadcastUpdate(ACTION_UPDATE_PLAYBACK, mPlayback.state)
                         // Position is sent only once playback has advanced, so a fresh bind does
                         // not report 0.
@@ -404,7 +404,7 @@ class PlayerService : Service() {
                             )
                         } == AudioManager.AUDIOFOCUS_REQUEST_GRANTED
                     }
-                    mPlayer.stop() // the players' stop() starts playback and resume() stops it
+                    mPlayer.start()
                 } else {
                     mQueueManager.playCurrent()
                 }
@@ -416,7 +416,7 @@ class PlayerService : Service() {
                 abandonAudioFocus()
             }
             PlaybackStateCompat.STATE_STOPPED -> {
-                mPlayer.resume()
+                mPlayer.stop()
                 stopIfUnbound()
                 abandonAudioFocus()
             }

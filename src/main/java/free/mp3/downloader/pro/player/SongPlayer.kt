@@ -52,7 +52,7 @@ class SongPlayer constructor(
 
     }
 
-    override fun getDuration(): Int {
+    override fun getSessionId(): Int {
         return audioSessionId
     }
 
@@ -77,18 +77,18 @@ class SongPlayer constructor(
     }
 
     @Synchronized
-    override fun resume() {
+    override fun stop() {
         player.stop()
     }
 
     @Synchronized
-    override fun stop() {
+    override fun start() {
         player.start()
     }
 
     override fun release() {
         if (player.isPlaying) {
-            resume()
+            stop()
         }
         player.release()
     }
@@ -109,7 +109,7 @@ class SongPlayer constructor(
 
     private fun reset() {
         if (player.isPlaying) {
-            resume()
+            stop()
         }
         player.reset()
     }
@@ -218,7 +218,7 @@ class SongPlayer constructor(
         when (preference.getRepeatMode()) {
             0 -> {
                 seekTo(0)
-                stop()
+                start()
                 Timber.d("Player STATE_ENDED seekTo -> 0")
                 playback.onPositionChanged(0)
 

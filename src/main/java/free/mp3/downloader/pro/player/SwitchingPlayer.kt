@@ -29,7 +29,7 @@ class SwitchingPlayer(
         return if (usingExoPlayer) exoPlayer else musicPlayer
     }
 
-    override fun getDuration(): Int = getPlayer().getDuration()
+    override fun getSessionId(): Int = getPlayer().getSessionId()
 
     /**
      * Reads as 0 when the active player throws.
@@ -59,15 +59,15 @@ class SwitchingPlayer(
         }
     }
 
-    override fun resume() {
-        runOnMainThread {
-            getPlayer().resume()
-        }
-    }
-
     override fun stop() {
         runOnMainThread {
             getPlayer().stop()
+        }
+    }
+
+    override fun start() {
+        runOnMainThread {
+            getPlayer().start()
         }
     }
 
@@ -223,10 +223,10 @@ class SwitchingPlayer(
 
         runOnMainThread {
             if (usingExoPlayer && musicPlayer.player.isPlaying()) {
-                musicPlayer.resume()
+                musicPlayer.stop()
             } else if (!usingExoPlayer) {
                 if (exoPlayer.exoPlayer.playWhenReady) {
-                    exoPlayer.resume()
+                    exoPlayer.stop()
                 }
             }
         }
