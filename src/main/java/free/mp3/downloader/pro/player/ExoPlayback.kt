@@ -46,9 +46,9 @@ class ExoPlayback(
 
         }
 
-        override fun onPlayerError(player: PlaybackException) {
+        override fun onPlayerError(error: PlaybackException) {
             Timber.d("ExoPlayer idle!")
-            mPlayback.onError(player.message)
+            mPlayback.onError(error.message)
         }
 
         override fun onLoadingChanged(isLoading: Boolean) {
@@ -104,7 +104,7 @@ class ExoPlayback(
                             if (mPlayback.state == 6) {
                                 errorCount = 0
                                 mPlayback.onReady()
-                                val success = exoPlayer.duration
+                                val duration = exoPlayer.duration
 
                                 val song = mPlayback.songSubject.value
                                 if (song != null) {
@@ -112,11 +112,11 @@ class ExoPlayback(
                                     // its old duration and neither position 0 nor onAction(3) is
                                     // sent. The range also keeps toInt() exact, since 36000000 is
                                     // far below Int.MAX_VALUE (2147483647).
-                                    if (success !in 1..36000000)
+                                    if (duration !in 1..36000000)
                                         return@Runnable
-                                    song.duration = success
-                                    mPlayback.onDurationChanged(success.toInt())
-                                    Timber.d("updateDuration $success")
+                                    song.duration = duration
+                                    mPlayback.onDurationChanged(duration.toInt())
+                                    Timber.d("updateDuration $duration")
                                     // A non-positive audioSessionId leaves the previous session id in place.
                                     if (exoPlayer.audioSessionId > 0) {
                                         audioSessionId = exoPlayer.audioSessionId
@@ -190,11 +190,11 @@ class ExoPlayback(
         exoPlayer.release()
     }
 
-    override fun seekTo(msec: Int) {
+    override fun seekTo(position: Int) {
         // The position comes in seconds, as SongPlayer.seekTo takes it; ExoPlayer wants ms.
         // The Long multiply avoids Int overflow: 3000000 * 1000 is 3000000000, which is past
         // Int.MAX_VALUE.
-        exoPlayer.seekTo(msec * 1000L)
+        exoPlayer.seekTo(position * 1000L)
     }
 
     override fun playSong(song: Song) {
