@@ -37,7 +37,7 @@ class PlaybackController(val context: Context) {
                 }, ErrorPrinter),
                 songSubject.subscribe( Consumer<Song> {
                     currentSong = it
-                }, ErrorPrinter2)
+                }, SongErrorPrinter)
         )
     }
 

@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer
 /**
  * Error handler for the song subscription; it only prints the stack trace.
  */
-object ErrorPrinter2 : Consumer<Throwable> {
+object SongErrorPrinter : Consumer<Throwable> {
     override fun accept(it: Throwable) {
         it.printStackTrace()
     }
