@@ -36,8 +36,7 @@ class NowPlayingFragment : BaseFragment() {
         binding.setViewModel(viewModel)
 
         binding.trackTitleTextView.isSelected = true
-        val lister = viewModel.seekBarListener
-        binding.seekBar.setOnSeekBarChangeListener(lister)
+        binding.seekBar.setOnSeekBarChangeListener(viewModel.seekBarListener)
 
         // Only menu ids 8 and 9 open a dialog. Other ids are ignored.
         viewModel.onMenuAction = { id ->
