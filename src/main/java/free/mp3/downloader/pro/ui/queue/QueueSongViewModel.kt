@@ -14,14 +14,14 @@ class QueueSongViewModel constructor(private val playerController: PlaybackContr
 
     override fun load() {
         // The current queue is published at once, so the list fills before the first queue update.
-        val song = this.playerController.queue.toList()
-        items.value = song
+        val songs = this.playerController.queue.toList()
+        items.value = songs
         val subscription = this.playerController.queueSubject.observeOn(AndroidSchedulers.mainThread()).subscribe(object : Consumer<Any> {
-            override fun accept(objects: Any) {
+            override fun accept(queue: Any) {
                 // Every emission must be an ArrayList<Song>; any other type throws here.
-                val song = objects as ArrayList<Song>
-                items.value = song
-                Timber.d("mQueue " + song.size)
+                val songs = queue as ArrayList<Song>
+                items.value = songs
+                Timber.d("mQueue " + songs.size)
             }
         }, QueueErrorHandler.instance)
 
