@@ -3,6 +3,7 @@ package free.mp3.downloader.pro.player
 import android.content.Context
 import android.net.Uri
 import android.provider.MediaStore
+import android.support.v4.media.session.PlaybackStateCompat
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackException
@@ -17,6 +18,7 @@ import com.google.android.exoplayer2.upstream.TransferListener
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import free.mp3.downloader.pro.manager.store.AppPreferences
 import free.mp3.downloader.pro.model.Song
+import free.mp3.downloader.pro.player.PlayerService.SessionAction
 import io.reactivex.android.schedulers.AndroidSchedulers
 import timber.log.Timber
 
@@ -70,7 +72,7 @@ class ExoPlayback(
                 if (playbackState != state) {
                     playbackState = state
                     when (state) {
-                        4 -> {
+                        Player.STATE_ENDED -> {
                             Timber.d("Player STATE_ENDED")
                             val pos = getPosition()
                             // Positions outside 1..36000000, including 0 and negatives, only
@@ -85,23 +87,23 @@ class ExoPlayback(
                                 // position 0 before onAction(3); every other value calls
                                 // onAction(10).
                                 when (mPreference.getRepeatMode()) {
-                                    2 -> mPlayback.onAction(2)
+                                    2 -> mPlayback.onAction(SessionAction.PAUSE)
                                     0 -> {
                                         seekTo(0)
                                         start()
                                         Timber.d("Player STATE_ENDED seekTo -> 0")
                                         mPlayback.onPositionChanged(0)
-                                        mPlayback.onAction(3)
+                                        mPlayback.onAction(SessionAction.PLAY)
                                     }
-                                    else -> mPlayback.onAction(10)
+                                    else -> mPlayback.onAction(SessionAction.NEXT)
                                 }
                             }
                         }
-                        3 -> {
+                        Player.STATE_READY -> {
                             Timber.d("Playback STATE_READY!")
                             // Ready events are acted on only while mPlayback.state is 6; otherwise
                             // nothing changes, including errorCount.
-                            if (mPlayback.state == 6) {
+                            if (mPlayback.state == PlaybackStateCompat.STATE_BUFFERING) {
                                 errorCount = 0
                                 mPlayback.onReady()
                                 val duration = exoPlayer.duration
@@ -122,12 +124,12 @@ class ExoPlayback(
                                         audioSessionId = exoPlayer.audioSessionId
                                     }
                                     mPlayback.onPositionChanged(0)
-                                    mPlayback.onAction(3)
+                                    mPlayback.onAction(SessionAction.PLAY)
                                 }
                             }
                         }
-                        2 -> Timber.d("Playback buffering!")
-                        1 -> Timber.d("ExoPlayer idle!")
+                        Player.STATE_BUFFERING -> Timber.d("Playback buffering!")
+                        Player.STATE_IDLE -> Timber.d("ExoPlayer idle!")
                     }
                 }
             })

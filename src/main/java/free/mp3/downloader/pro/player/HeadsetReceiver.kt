@@ -5,7 +5,9 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.media.AudioManager
+import android.support.v4.media.session.PlaybackStateCompat
 import free.mp3.downloader.pro.manager.store.AppPreferences
+import free.mp3.downloader.pro.player.PlayerService.SessionAction
 import premium.music.player.sd.downloader.R
 
 class HeadsetReceiver(private val mPreference: AppPreferences, private val mPlayback: Playback) : BroadcastReceiver() {
@@ -28,8 +30,8 @@ class HeadsetReceiver(private val mPreference: AppPreferences, private val mPlay
             // same hash does not trigger a branch.
             when (action.hashCode()) {
                 -549244379 -> if (action == AudioManager.ACTION_AUDIO_BECOMING_NOISY) {
-                    if (state == 3) {
-                        mPlayback.onAction(2)
+                    if (state == PlaybackStateCompat.STATE_PLAYING) {
+                        mPlayback.onAction(SessionAction.PAUSE)
                     }
                 }
                 -1676458352 -> if (action == Intent.ACTION_HEADSET_PLUG) {
@@ -37,15 +39,15 @@ class HeadsetReceiver(private val mPreference: AppPreferences, private val mPlay
                     val plugState = intent.getIntExtra("state", -1)
                     when (plugState) {
                         1 -> if (mPreference.getBoolean(R.string.pref_key_headphone_str, true, mPreference.defaultPrefs) &&
-                                state == 2) {
-                            mPlayback.onAction(3)
+                                state == PlaybackStateCompat.STATE_PAUSED) {
+                            mPlayback.onAction(SessionAction.PLAY)
                             // Returning skips the unplug check below; plugging in resumes only
                             // when the preference (default true) is on and state is 2.
                             return
                         }
                     }
-                    if (plugState == 0 && state == 3)
-                        mPlayback.onAction(2)
+                    if (plugState == 0 && state == PlaybackStateCompat.STATE_PLAYING)
+                        mPlayback.onAction(SessionAction.PAUSE)
                 }
             }
         }

@@ -1,6 +1,7 @@
 package free.mp3.downloader.pro.player
 
 import android.content.Context
+import android.support.v4.media.session.PlaybackStateCompat
 import io.reactivex.schedulers.Schedulers
 import timber.log.Timber
 import free.mp3.downloader.pro.loader.SongLoader
@@ -8,6 +9,7 @@ import free.mp3.downloader.pro.manager.store.AppPreferences
 import free.mp3.downloader.pro.manager.store.WebQueueDb
 import free.mp3.downloader.pro.model.Song
 import free.mp3.downloader.pro.model.emptySong
+import free.mp3.downloader.pro.player.PlayerService.SessionAction
 import java.util.Collections
 import java.util.concurrent.atomic.AtomicInteger
 import org.koin.core.context.GlobalContext
@@ -65,9 +67,9 @@ class PlayQueue (
         if (songId == currentId) {
             //If the same (current) song selected play or pause
             when (mPlayback.state) {
-                2 -> mPlayback.onAction(3)
+                PlaybackStateCompat.STATE_PAUSED -> mPlayback.onAction(SessionAction.PLAY)
 
-                3 -> mPlayback.onAction(2)
+                PlaybackStateCompat.STATE_PLAYING -> mPlayback.onAction(SessionAction.PAUSE)
 
                 else -> playCurrent()
             }
@@ -138,7 +140,7 @@ class PlayQueue (
 
     fun playCurrent() {
 
-        if (mPlayback.state == 3) {
+        if (mPlayback.state == PlaybackStateCompat.STATE_PLAYING) {
             mPlayer.pause()
         }
 
@@ -159,7 +161,7 @@ class PlayQueue (
     @Synchronized
     fun next() {
         // Ignored while state is 6.
-        if (mPlayback.state == 6) {
+        if (mPlayback.state == PlaybackStateCompat.STATE_BUFFERING) {
             return
         }
 
@@ -169,7 +171,7 @@ class PlayQueue (
 
     @Synchronized
     fun previous() {
-        if (mPlayback.state == 6) {
+        if (mPlayback.state == PlaybackStateCompat.STATE_BUFFERING) {
             return
         }
 

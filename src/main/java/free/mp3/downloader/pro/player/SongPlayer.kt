@@ -11,6 +11,7 @@ import com.crashlytics.android.answers.Answers
 import com.crashlytics.android.answers.CustomEvent
 import free.mp3.downloader.pro.manager.store.AppPreferences
 import free.mp3.downloader.pro.model.Song
+import free.mp3.downloader.pro.player.PlayerService.SessionAction
 import free.mp3.downloader.pro.utils.AppUtils
 import java.util.HashMap
 import java.util.concurrent.atomic.AtomicInteger
@@ -222,12 +223,12 @@ class SongPlayer constructor(
                 Timber.d("Player STATE_ENDED seekTo -> 0")
                 playback.onPositionChanged(0)
 
-                playback.onAction(3)
+                playback.onAction(SessionAction.PLAY)
             }
 
-            2 -> playback.onAction(2)
+            2 -> playback.onAction(SessionAction.PAUSE)
 
-            else -> playback.onAction(10)
+            else -> playback.onAction(SessionAction.NEXT)
         }
     }
 
@@ -271,7 +272,7 @@ class SongPlayer constructor(
                             player.setOnCompletionListener(this)
 
                             playback.onPositionChanged(0)
-                            playback.onAction(3)
+                            playback.onAction(SessionAction.PLAY)
                         }
 
 

@@ -2,10 +2,12 @@ package free.mp3.downloader.pro.player
 
 import android.content.Context
 import android.provider.MediaStore
+import android.support.v4.media.session.PlaybackStateCompat
 import io.reactivex.android.schedulers.AndroidSchedulers
 import free.mp3.downloader.pro.helpers.ConvertToMp3
 import free.mp3.downloader.pro.manager.store.AppPreferences
 import free.mp3.downloader.pro.model.Song
+import free.mp3.downloader.pro.player.PlayerService.SessionAction
 import free.mp3.downloader.pro.search.SoundCloudSearch
 import free.mp3.downloader.pro.utils.AppUtils
 import timber.log.Timber
@@ -134,7 +136,7 @@ class SwitchingPlayer(
     }
 
     private fun playSongByType(song: Song) {
-        mPlayback.onAction(6)
+        mPlayback.onAction(PlaybackStateCompat.STATE_BUFFERING)
 
         // Negative ids need their link resolved into song before playing. Other ids are only
         // preloaded.
@@ -197,9 +199,9 @@ class SwitchingPlayer(
             } else {
                 errorCount++
                 if (errorCount < 5) {
-                    mPlayback.onAction(10)
+                    mPlayback.onAction(SessionAction.NEXT)
                 } else {
-                    mPlayback.onAction(1)
+                    mPlayback.onAction(PlaybackStateCompat.STATE_STOPPED)
                 }
 
                 AndroidSchedulers.mainThread().scheduleDirect {
