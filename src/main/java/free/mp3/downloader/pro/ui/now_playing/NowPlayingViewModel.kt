@@ -1,5 +1,6 @@
 package free.mp3.downloader.pro.ui.now_playing
 
+import android.support.v4.media.session.PlaybackStateCompat
 import android.view.Gravity
 import android.view.View
 import android.widget.SeekBar
@@ -193,13 +194,13 @@ class NowPlayingViewModel(
                     // State 3 starts the position timer, 6 stops it and resets the position to 0,
                     // and 1 and 2 only stop it. Any other state leaves the timer as it is.
                     when (state) {
-                        3 -> positionText.startTimer()
-                        6 -> {
+                        PlaybackStateCompat.STATE_PLAYING -> positionText.startTimer()
+                        PlaybackStateCompat.STATE_BUFFERING -> {
                             positionText.stopTimer()
                             position.set(0)
                         }
-                        2 -> positionText.stopTimer()
-                        1 -> positionText.stopTimer()
+                        PlaybackStateCompat.STATE_PAUSED -> positionText.stopTimer()
+                        PlaybackStateCompat.STATE_STOPPED -> positionText.stopTimer()
                     }
                 }, PlaybackErrorLogger),
 
