@@ -66,7 +66,7 @@ class NowPlayingViewModel(
     /**
      * Seek timer for the position
      */
-    private val positionText = SeekTimer(position)
+    private val positionTimer = SeekTimer(position)
 
     /**
      * Icon of the current song
@@ -194,13 +194,13 @@ class NowPlayingViewModel(
                     // State 3 starts the position timer, 6 stops it and resets the position to 0,
                     // and 1 and 2 only stop it. Any other state leaves the timer as it is.
                     when (state) {
-                        PlaybackStateCompat.STATE_PLAYING -> positionText.startTimer()
+                        PlaybackStateCompat.STATE_PLAYING -> positionTimer.startTimer()
                         PlaybackStateCompat.STATE_BUFFERING -> {
-                            positionText.stopTimer()
+                            positionTimer.stopTimer()
                             position.set(0)
                         }
-                        PlaybackStateCompat.STATE_PAUSED -> positionText.stopTimer()
-                        PlaybackStateCompat.STATE_STOPPED -> positionText.stopTimer()
+                        PlaybackStateCompat.STATE_PAUSED -> positionTimer.stopTimer()
+                        PlaybackStateCompat.STATE_STOPPED -> positionTimer.stopTimer()
                     }
                 }, PlaybackErrorLogger),
 
