@@ -227,13 +227,13 @@ class ExoPlayback(
             }
 
             httpDataSourceFactory.setDefaultRequestProperties(requestProperties)
-            val dataSourceFactory = ProgressiveMediaSource.Factory(httpDataSourceFactory)
+            val mediaSource = ProgressiveMediaSource.Factory(httpDataSourceFactory)
                 .createMediaSource(MediaItem.fromUri(song.url.getUri()))
 
             // Only failures while building the source are caught here; the Runnable runs later,
             // outside this try.
             AndroidSchedulers.mainThread().scheduleDirect(Runnable {
-                exoPlayer.prepare(dataSourceFactory)
+                exoPlayer.prepare(mediaSource)
             })
         } catch (ex: Exception) {
             Timber.e(ex)
@@ -270,11 +270,11 @@ class ExoPlayback(
                     }
                 }
 
-                val dataSourceFactory = ProgressiveMediaSource.Factory(fileDataSourceFactory)
+                val mediaSource = ProgressiveMediaSource.Factory(fileDataSourceFactory)
                     .createMediaSource(MediaItem.fromUri(connection.uri!!))
 
                 AndroidSchedulers.mainThread().scheduleDirect(Runnable {
-                    exoPlayer.prepare(dataSourceFactory)
+                    exoPlayer.prepare(mediaSource)
                 })
             }
         } catch (ex: Exception) {
@@ -290,18 +290,18 @@ class ExoPlayback(
     }
 
     private fun prepareUri(uri: Uri) {
-        val connection = DefaultDataSourceFactory(
+        val dataSourceFactory = DefaultDataSourceFactory(
             mContext,
             mContext.applicationInfo.name,
             DefaultBandwidthMeter.Builder(mContext).build() as TransferListener
         )
 
-        val sessionDataSourceFactory =
-            ProgressiveMediaSource.Factory(connection)
+        val mediaSource =
+            ProgressiveMediaSource.Factory(dataSourceFactory)
                 .createMediaSource(MediaItem.fromUri(uri))
 
         AndroidSchedulers.mainThread().scheduleDirect(Runnable {
-            exoPlayer.prepare(sessionDataSourceFactory)
+            exoPlayer.prepare(mediaSource)
         })
     }
 }
