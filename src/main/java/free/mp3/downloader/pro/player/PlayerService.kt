@@ -464,10 +464,10 @@ class PlayerService : Service() {
                 .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, song.duration)
                 .putString(MediaMetadataCompat.METADATA_KEY_TITLE, song.title)
                 .putLong(MediaMetadataCompat.METADATA_KEY_TRACK_NUMBER, song.trackNumber.toLong())
-                .putString(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, song.artist)
-                .putString(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_ART_URI, song.art)
-                .putString(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, song.art)
-                .putBitmap(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_ART, MusicArtUtils.loadSongArt(applicationContext, song))
+                .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, song.artist)
+                .putString(MediaMetadataCompat.METADATA_KEY_ART_URI, song.art)
+                .putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, song.art)
+                .putBitmap(MediaMetadataCompat.METADATA_KEY_ART, MusicArtUtils.loadSongArt(applicationContext, song))
                 .build()
     }
 
