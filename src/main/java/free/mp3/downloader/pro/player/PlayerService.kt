@@ -147,9 +147,9 @@ class PlayerService : Service() {
 
         mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS or MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS)
         mediaSession.setCallback(mediaSessionCallback)
-        val mIntent = Intent(applicationContext, MainActivity::class.java)
-        val mpIntent = PendingIntent.getActivity(applicationContext, 0, mIntent, 0)
-        mediaSession.setSessionActivity(mpIntent)
+        val activityIntent = Intent(applicationContext, MainActivity::class.java)
+        val sessionActivity = PendingIntent.getActivity(applicationContext, 0, activityIntent, 0)
+        mediaSession.setSessionActivity(sessionActivity)
         val mediaButtonsIntent = Intent(Intent.ACTION_MEDIA_BUTTON, null, applicationContext, MediaButtonReceiver::class.java)
         mediaSession.setMediaButtonReceiver(PendingIntent.getBroadcast(applicationContext, 0, mediaButtonsIntent, 0))
 
