@@ -3,6 +3,7 @@ package free.mp3.downloader.pro.player
 import android.content.Context
 import android.net.Uri
 import android.provider.MediaStore
+import android.support.v4.media.session.PlaybackStateCompat
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackException
@@ -17,6 +18,7 @@ import com.google.android.exoplayer2.upstream.TransferListener
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import free.mp3.downloader.pro.manager.store.AppPreferences
 import free.mp3.downloader.pro.model.Song
+import free.mp3.downloader.pro.player.PlayerService.SessionAction
 import io.reactivex.android.schedulers.AndroidSchedulers
 import timber.log.Timber
 
@@ -30,7 +32,7 @@ class ExoPlayback(
 
 
     lateinit var exoPlayer: ExoPlayer
-    private var duration = 0
+    private var audioSessionId = 0
     @Volatile
     private var errorCount = 0
 
@@ -46,9 +48,9 @@ class ExoPlayback(
 
         }
 
-        override fun onPlayerError(player: PlaybackException) {
+        override fun onPlayerError(error: PlaybackException) {
             Timber.d("ExoPlayer idle!")
-            mPlayback.onError(player.message)
+            mPlayback.onError(error.message)
         }
 
         override fun onLoadingChanged(isLoading: Boolean) {
@@ -70,7 +72,7 @@ class ExoPlayback(
                 if (playbackState != state) {
                     playbackState = state
                     when (state) {
-                        4 -> {
+                        Player.STATE_ENDED -> {
                             Timber.d("Player STATE_ENDED")
                             val pos = getPosition()
                             // Positions outside 1..36000000, including 0 and negatives, only
@@ -81,30 +83,30 @@ class ExoPlayback(
 
                             } else {
                                 Timber.d("Player STATE_ENDED currentPosition > 0")
-                                // repeatMode 2 calls onAction(2), and 0 rewinds, stops and reports
+                                // repeatMode 2 calls onAction(2), and 0 rewinds, starts and reports
                                 // position 0 before onAction(3); every other value calls
                                 // onAction(10).
                                 when (mPreference.getRepeatMode()) {
-                                    2 -> mPlayback.onAction(2)
+                                    2 -> mPlayback.onAction(SessionAction.PAUSE)
                                     0 -> {
                                         seekTo(0)
-                                        stop()
+                                        start()
                                         Timber.d("Player STATE_ENDED seekTo -> 0")
                                         mPlayback.onPositionChanged(0)
-                                        mPlayback.onAction(3)
+                                        mPlayback.onAction(SessionAction.PLAY)
                                     }
-                                    else -> mPlayback.onAction(10)
+                                    else -> mPlayback.onAction(SessionAction.NEXT)
                                 }
                             }
                         }
-                        3 -> {
+                        Player.STATE_READY -> {
                             Timber.d("Playback STATE_READY!")
                             // Ready events are acted on only while mPlayback.state is 6; otherwise
                             // nothing changes, including errorCount.
-                            if (mPlayback.state == 6) {
+                            if (mPlayback.state == PlaybackStateCompat.STATE_BUFFERING) {
                                 errorCount = 0
                                 mPlayback.onReady()
-                                val success = exoPlayer.duration
+                                val duration = exoPlayer.duration
 
                                 val song = mPlayback.songSubject.value
                                 if (song != null) {
@@ -112,22 +114,22 @@ class ExoPlayback(
                                     // its old duration and neither position 0 nor onAction(3) is
                                     // sent. The range also keeps toInt() exact, since 36000000 is
                                     // far below Int.MAX_VALUE (2147483647).
-                                    if (success !in 1..36000000)
+                                    if (duration !in 1..36000000)
                                         return@Runnable
-                                    song.duration = success
-                                    mPlayback.onDurationChanged(success.toInt())
-                                    Timber.d("updateDuration $success")
-                                    // A non-positive audioSessionId leaves the previous duration in place.
+                                    song.duration = duration
+                                    mPlayback.onDurationChanged(duration.toInt())
+                                    Timber.d("updateDuration $duration")
+                                    // A non-positive audioSessionId leaves the previous session id in place.
                                     if (exoPlayer.audioSessionId > 0) {
-                                        duration = exoPlayer.audioSessionId
+                                        audioSessionId = exoPlayer.audioSessionId
                                     }
                                     mPlayback.onPositionChanged(0)
-                                    mPlayback.onAction(3)
+                                    mPlayback.onAction(SessionAction.PLAY)
                                 }
                             }
                         }
-                        2 -> Timber.d("Playback buffering!")
-                        1 -> Timber.d("ExoPlayer idle!")
+                        Player.STATE_BUFFERING -> Timber.d("Playback buffering!")
+                        Player.STATE_IDLE -> Timber.d("ExoPlayer idle!")
                     }
                 }
             })
@@ -145,7 +147,7 @@ class ExoPlayback(
     init {
         // play() assigns the lateinit exoPlayer, so it has to run before audioSessionId is read.
         play()
-        duration = exoPlayer.audioSessionId
+        audioSessionId = exoPlayer.audioSessionId
     }
 
     override fun prepareSong(song: Song) {
@@ -165,7 +167,7 @@ class ExoPlayback(
         exoPlayer.addListener(listener)
     }
 
-    override fun getDuration() = duration
+    override fun getSessionId() = audioSessionId
 
     override fun getPosition() = exoPlayer.currentPosition.toInt()
 
@@ -174,7 +176,7 @@ class ExoPlayback(
 
     }
 
-    override fun resume() {
+    override fun stop() {
         exoPlayer.stop()
     }
 
@@ -182,7 +184,7 @@ class ExoPlayback(
         exoPlayer.volume = volume
     }
 
-    override fun stop() {
+    override fun start() {
         exoPlayer.playWhenReady = true
     }
 
@@ -190,11 +192,11 @@ class ExoPlayback(
         exoPlayer.release()
     }
 
-    override fun seekTo(msec: Int) {
+    override fun seekTo(position: Int) {
         // The position comes in seconds, as SongPlayer.seekTo takes it; ExoPlayer wants ms.
         // The Long multiply avoids Int overflow: 3000000 * 1000 is 3000000000, which is past
         // Int.MAX_VALUE.
-        exoPlayer.seekTo(msec * 1000L)
+        exoPlayer.seekTo(position * 1000L)
     }
 
     override fun playSong(song: Song) {
@@ -225,13 +227,13 @@ class ExoPlayback(
             }
 
             httpDataSourceFactory.setDefaultRequestProperties(requestProperties)
-            val dataSourceFactory = ProgressiveMediaSource.Factory(httpDataSourceFactory)
+            val mediaSource = ProgressiveMediaSource.Factory(httpDataSourceFactory)
                 .createMediaSource(MediaItem.fromUri(song.url.getUri()))
 
             // Only failures while building the source are caught here; the Runnable runs later,
             // outside this try.
             AndroidSchedulers.mainThread().scheduleDirect(Runnable {
-                exoPlayer.prepare(dataSourceFactory)
+                exoPlayer.prepare(mediaSource)
             })
         } catch (ex: Exception) {
             Timber.e(ex)
@@ -268,11 +270,11 @@ class ExoPlayback(
                     }
                 }
 
-                val dataSourceFactory = ProgressiveMediaSource.Factory(fileDataSourceFactory)
+                val mediaSource = ProgressiveMediaSource.Factory(fileDataSourceFactory)
                     .createMediaSource(MediaItem.fromUri(connection.uri!!))
 
                 AndroidSchedulers.mainThread().scheduleDirect(Runnable {
-                    exoPlayer.prepare(dataSourceFactory)
+                    exoPlayer.prepare(mediaSource)
                 })
             }
         } catch (ex: Exception) {
@@ -288,18 +290,18 @@ class ExoPlayback(
     }
 
     private fun prepareUri(uri: Uri) {
-        val connection = DefaultDataSourceFactory(
+        val dataSourceFactory = DefaultDataSourceFactory(
             mContext,
             mContext.applicationInfo.name,
             DefaultBandwidthMeter.Builder(mContext).build() as TransferListener
         )
 
-        val sessionDataSourceFactory =
-            ProgressiveMediaSource.Factory(connection)
+        val mediaSource =
+            ProgressiveMediaSource.Factory(dataSourceFactory)
                 .createMediaSource(MediaItem.fromUri(uri))
 
         AndroidSchedulers.mainThread().scheduleDirect(Runnable {
-            exoPlayer.prepare(sessionDataSourceFactory)
+            exoPlayer.prepare(mediaSource)
         })
     }
 }

@@ -147,9 +147,9 @@ class PlayerService : Service() {
 
         mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS or MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS)
         mediaSession.setCallback(mediaSessionCallback)
-        val mIntent = Intent(applicationContext, MainActivity::class.java)
-        val mpIntent = PendingIntent.getActivity(applicationContext, 0, mIntent, 0)
-        mediaSession.setSessionActivity(mpIntent)
+        val activityIntent = Intent(applicationContext, MainActivity::class.java)
+        val sessionActivity = PendingIntent.getActivity(applicationContext, 0, activityIntent, 0)
+        mediaSession.setSessionActivity(sessionActivity)
         val mediaButtonsIntent = Intent(Intent.ACTION_MEDIA_BUTTON, null, applicationContext, MediaButtonReceiver::class.java)
         mediaSession.setMediaButtonReceiver(PendingIntent.getBroadcast(applicationContext, 0, mediaButtonsIntent, 0))
 
@@ -224,7 +224,7 @@ class PlayerService : Service() {
                         mPlayback.songSubject.value?.let {
                             broadcastUpdate(ACTION_UPDATE_SONG, it)
                         }
-                        broadcastUpdate(ACTION_UPDATE_SESSION, mPlayer.getDuration())
+                        broadcastUpdate(ACTION_UPDATE_SESSION, mPlayer.getSessionId())
                         broadcastUpdate(ACTION_UPDATE_PLAYBACK, mPlayback.state)
                         // Position is sent only once playback has advanced, so a fresh bind does
                         // not report 0.
@@ -404,7 +404,7 @@ class PlayerService : Service() {
                             )
                         } == AudioManager.AUDIOFOCUS_REQUEST_GRANTED
                     }
-                    mPlayer.stop() // the players' stop() starts playback and resume() stops it
+                    mPlayer.start()
                 } else {
                     mQueueManager.playCurrent()
                 }
@@ -416,7 +416,7 @@ class PlayerService : Service() {
                 abandonAudioFocus()
             }
             PlaybackStateCompat.STATE_STOPPED -> {
-                mPlayer.resume()
+                mPlayer.stop()
                 stopIfUnbound()
                 abandonAudioFocus()
             }
@@ -464,10 +464,10 @@ class PlayerService : Service() {
                 .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, song.duration)
                 .putString(MediaMetadataCompat.METADATA_KEY_TITLE, song.title)
                 .putLong(MediaMetadataCompat.METADATA_KEY_TRACK_NUMBER, song.trackNumber.toLong())
-                .putString(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, song.artist)
-                .putString(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_ART_URI, song.art)
-                .putString(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, song.art)
-                .putBitmap(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_ART, MusicArtUtils.loadSongArt(applicationContext, song))
+                .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, song.artist)
+                .putString(MediaMetadataCompat.METADATA_KEY_ART_URI, song.art)
+                .putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, song.art)
+                .putBitmap(MediaMetadataCompat.METADATA_KEY_ART, MusicArtUtils.loadSongArt(applicationContext, song))
                 .build()
     }
 

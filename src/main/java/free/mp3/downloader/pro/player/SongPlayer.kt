@@ -11,6 +11,7 @@ import com.crashlytics.android.answers.Answers
 import com.crashlytics.android.answers.CustomEvent
 import free.mp3.downloader.pro.manager.store.AppPreferences
 import free.mp3.downloader.pro.model.Song
+import free.mp3.downloader.pro.player.PlayerService.SessionAction
 import free.mp3.downloader.pro.utils.AppUtils
 import java.util.HashMap
 import java.util.concurrent.atomic.AtomicInteger
@@ -52,7 +53,7 @@ class SongPlayer constructor(
 
     }
 
-    override fun getDuration(): Int {
+    override fun getSessionId(): Int {
         return audioSessionId
     }
 
@@ -77,18 +78,18 @@ class SongPlayer constructor(
     }
 
     @Synchronized
-    override fun resume() {
+    override fun stop() {
         player.stop()
     }
 
     @Synchronized
-    override fun stop() {
+    override fun start() {
         player.start()
     }
 
     override fun release() {
         if (player.isPlaying) {
-            resume()
+            stop()
         }
         player.release()
     }
@@ -109,7 +110,7 @@ class SongPlayer constructor(
 
     private fun reset() {
         if (player.isPlaying) {
-            resume()
+            stop()
         }
         player.reset()
     }
@@ -218,16 +219,16 @@ class SongPlayer constructor(
         when (preference.getRepeatMode()) {
             0 -> {
                 seekTo(0)
-                stop()
+                start()
                 Timber.d("Player STATE_ENDED seekTo -> 0")
                 playback.onPositionChanged(0)
 
-                playback.onAction(3)
+                playback.onAction(SessionAction.PLAY)
             }
 
-            2 -> playback.onAction(2)
+            2 -> playback.onAction(SessionAction.PAUSE)
 
-            else -> playback.onAction(10)
+            else -> playback.onAction(SessionAction.NEXT)
         }
     }
 
@@ -271,7 +272,7 @@ class SongPlayer constructor(
                             player.setOnCompletionListener(this)
 
                             playback.onPositionChanged(0)
-                            playback.onAction(3)
+                            playback.onAction(SessionAction.PLAY)
                         }
 
 

@@ -2,10 +2,12 @@ package free.mp3.downloader.pro.player
 
 import android.content.Context
 import android.provider.MediaStore
+import android.support.v4.media.session.PlaybackStateCompat
 import io.reactivex.android.schedulers.AndroidSchedulers
 import free.mp3.downloader.pro.helpers.ConvertToMp3
 import free.mp3.downloader.pro.manager.store.AppPreferences
 import free.mp3.downloader.pro.model.Song
+import free.mp3.downloader.pro.player.PlayerService.SessionAction
 import free.mp3.downloader.pro.search.SoundCloudSearch
 import free.mp3.downloader.pro.utils.AppUtils
 import timber.log.Timber
@@ -29,7 +31,7 @@ class SwitchingPlayer(
         return if (usingExoPlayer) exoPlayer else musicPlayer
     }
 
-    override fun getDuration(): Int = getPlayer().getDuration()
+    override fun getSessionId(): Int = getPlayer().getSessionId()
 
     /**
      * Reads as 0 when the active player throws.
@@ -59,15 +61,15 @@ class SwitchingPlayer(
         }
     }
 
-    override fun resume() {
-        runOnMainThread {
-            getPlayer().resume()
-        }
-    }
-
     override fun stop() {
         runOnMainThread {
             getPlayer().stop()
+        }
+    }
+
+    override fun start() {
+        runOnMainThread {
+            getPlayer().start()
         }
     }
 
@@ -134,7 +136,7 @@ class SwitchingPlayer(
     }
 
     private fun playSongByType(song: Song) {
-        mPlayback.onAction(6)
+        mPlayback.onAction(PlaybackStateCompat.STATE_BUFFERING)
 
         // Negative ids need their link resolved into song before playing. Other ids are only
         // preloaded.
@@ -197,9 +199,9 @@ class SwitchingPlayer(
             } else {
                 errorCount++
                 if (errorCount < 5) {
-                    mPlayback.onAction(10)
+                    mPlayback.onAction(SessionAction.NEXT)
                 } else {
-                    mPlayback.onAction(1)
+                    mPlayback.onAction(PlaybackStateCompat.STATE_STOPPED)
                 }
 
                 AndroidSchedulers.mainThread().scheduleDirect {
@@ -223,10 +225,10 @@ class SwitchingPlayer(
 
         runOnMainThread {
             if (usingExoPlayer && musicPlayer.player.isPlaying()) {
-                musicPlayer.resume()
+                musicPlayer.stop()
             } else if (!usingExoPlayer) {
                 if (exoPlayer.exoPlayer.playWhenReady) {
-                    exoPlayer.resume()
+                    exoPlayer.stop()
                 }
             }
         }

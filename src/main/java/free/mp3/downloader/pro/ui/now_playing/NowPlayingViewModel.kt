@@ -1,5 +1,6 @@
 package free.mp3.downloader.pro.ui.now_playing
 
+import android.support.v4.media.session.PlaybackStateCompat
 import android.view.Gravity
 import android.view.View
 import android.widget.SeekBar
@@ -65,7 +66,7 @@ class NowPlayingViewModel(
     /**
      * Seek timer for the position
      */
-    private val positionText = SeekTimer(position)
+    private val positionTimer = SeekTimer(position)
 
     /**
      * Icon of the current song
@@ -184,7 +185,7 @@ class NowPlayingViewModel(
                 }, SubscribeErrorLogger),
 
             // Subscribe to playback state changes
-            playerController.indexSubject
+            playerController.stateSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ state ->
                     playbackState.value = state
@@ -193,18 +194,18 @@ class NowPlayingViewModel(
                     // State 3 starts the position timer, 6 stops it and resets the position to 0,
                     // and 1 and 2 only stop it. Any other state leaves the timer as it is.
                     when (state) {
-                        3 -> positionText.startTimer()
-                        6 -> {
-                            positionText.stopTimer()
+                        PlaybackStateCompat.STATE_PLAYING -> positionTimer.startTimer()
+                        PlaybackStateCompat.STATE_BUFFERING -> {
+                            positionTimer.stopTimer()
                             position.set(0)
                         }
-                        2 -> positionText.stopTimer()
-                        1 -> positionText.stopTimer()
+                        PlaybackStateCompat.STATE_PAUSED -> positionTimer.stopTimer()
+                        PlaybackStateCompat.STATE_STOPPED -> positionTimer.stopTimer()
                     }
                 }, PlaybackErrorLogger),
 
             // Subscribe to position updates
-            playerController.durationSubject
+            playerController.positionSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ pos ->
                     Timber.d("updatePosition")
@@ -213,7 +214,7 @@ class NowPlayingViewModel(
                 }, PositionErrorLogger),
 
             // Subscribe to duration updates
-            playerController.progressSubject
+            playerController.durationSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ dur ->
                     Timber.d("updateDuration")
