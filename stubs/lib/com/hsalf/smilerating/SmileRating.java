@@ -71,7 +71,7 @@ public class SmileRating extends View {
     /**
      * Sets the name shown under smile (0..4).
      */
-    public void a(int smile, String name) {
+    public void setNameForSmile(int smile, String name) {
         names[smile] = name;
         invalidate();
     }

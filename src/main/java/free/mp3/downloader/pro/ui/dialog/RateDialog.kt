@@ -55,11 +55,11 @@ class RateDialog : BaseDialog() {
                 }
             }
         }
-        smileRating.a(4, getString(R.string.rate_great))
-        smileRating.a(3, getString(R.string.rate_good))
-        smileRating.a(2, getString(R.string.rate_okey))
-        smileRating.a(1, getString(R.string.rate_bad))
-        smileRating.a(0, getString(R.string.rate_terrible))
+        smileRating.setNameForSmile(4, getString(R.string.rate_great))
+        smileRating.setNameForSmile(3, getString(R.string.rate_good))
+        smileRating.setNameForSmile(2, getString(R.string.rate_okey))
+        smileRating.setNameForSmile(1, getString(R.string.rate_bad))
+        smileRating.setNameForSmile(0, getString(R.string.rate_terrible))
         // With no context attached this falls back to the base dialog, and none of the rating
         // views are shown.
         return context?.let { it ->
