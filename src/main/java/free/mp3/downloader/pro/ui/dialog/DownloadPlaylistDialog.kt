@@ -15,7 +15,7 @@ class DownloadPlaylistDialog : PlaylistNameDialog(
     R.string.header_download_playlist, R.string.action_download
 ) {
 
-    private val adsLoader: AppConfig by inject()
+    private val appConfig: AppConfig by inject()
     /**
      * Like the playlist, these songs are also put into the arguments, so a dialog recreated before
      * the user confirms still has them.
@@ -39,8 +39,8 @@ class DownloadPlaylistDialog : PlaylistNameDialog(
     }
 
     override fun save(context: Context, text: String) {
-        // resolves the injected ads loader
-        adsLoader
+        // resolves the injected app config
+        appConfig
         // A negative playlist id skips the download.
         PlaylistHelper.createPlaylist(context, text).takeIf {
             it >= 0

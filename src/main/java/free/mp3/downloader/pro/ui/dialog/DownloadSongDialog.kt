@@ -52,7 +52,7 @@ class DownloadSongDialog : BaseDialog(), TextWatcher {
     get<AppPreferences>()
   }
 
-  private val adsLoaderLazy: Lazy<AppConfig> = lazy {
+  private val appConfigLazy: Lazy<AppConfig> = lazy {
     get<AppConfig>()
   }
 
@@ -156,8 +156,8 @@ class DownloadSongDialog : BaseDialog(), TextWatcher {
               // Posted to the current thread's looper, so sending and dismissal run after this
               // click callback returns.
               Handler().post {
-                // resolves the injected ads loader
-                adsLoaderLazy.value
+                // resolves the injected app config
+                appConfigLazy.value
                 DownloadHelper.sendToDownload(item)
                 dialog?.dismiss()
               }

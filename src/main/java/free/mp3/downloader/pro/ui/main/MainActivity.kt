@@ -29,7 +29,7 @@ import premium.music.player.sd.downloader.R
 
 class MainActivity : MainActivityBase() {
     private val playerReceiver by lazy { PlayerReceiver() }
-    private val adsLoader by inject<AppConfig>()
+    private val appConfig by inject<AppConfig>()
     private var showRateDialog: Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -108,8 +108,8 @@ class MainActivity : MainActivityBase() {
 
     override fun onStart() {
         super.onStart()
-        // Accessing the property creates the ads loader
-        adsLoader
+        // Accessing the property creates the app config
+        appConfig
     }
 
     override fun onResume() {
