@@ -6,6 +6,7 @@ import free.mp3.downloader.pro.helpers.SongHelper
 import free.mp3.downloader.pro.model.Song
 import free.mp3.downloader.pro.manager.store.WebQueueDb
 import free.mp3.downloader.pro.player.PlaybackController
+import free.mp3.downloader.pro.player.PlayerService
 
 import org.koin.android.ext.android.inject
 
@@ -25,7 +26,7 @@ class RenameSongDialog : SongNameDialog() {
                 playListManager.queue.get(mPos).title = this.title
                 WebQueueDb.updateTitle(playListManager.context, this);
                 playListManager.queueSubject.onNext(playListManager.queue);
-                playListManager.sendAction("premium.music.player.sd.downloader.action.update_queue", false);
+                playListManager.sendAction(PlayerService.ACTION_UPDATE_QUEUE, false);
             }
         }
     }

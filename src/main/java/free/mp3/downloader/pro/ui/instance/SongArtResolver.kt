@@ -16,6 +16,7 @@ import free.mp3.downloader.pro.manager.store.StatusSubjects
 import free.mp3.downloader.pro.manager.store.WebQueueDb
 import free.mp3.downloader.pro.model.Song
 import free.mp3.downloader.pro.player.PlaybackController
+import free.mp3.downloader.pro.player.PlayerService
 import free.mp3.downloader.pro.ui.dialog.DeleteSongDialog
 import free.mp3.downloader.pro.ui.dialog.DownloadSongDialog
 import free.mp3.downloader.pro.ui.dialog.ItemPickerDialog
@@ -144,7 +145,7 @@ class SongArtResolver(
         override fun run() {
             resolver.playerController.setQueue(songs)
             WebQueueDb.saveQueue(resolver.context, songs)
-            resolver.playerController.sendAction("premium.music.player.sd.downloader.action.update_queue", false)
+            resolver.playerController.sendAction(PlayerService.ACTION_UPDATE_QUEUE, false)
         }
     }
 

@@ -117,7 +117,7 @@ class MainActivity : MainActivityBase() {
         // Volume keys adjust the music stream while this activity is in front.
         volumeControlStream = AudioManager.STREAM_MUSIC
         val intent = Intent(this, PlayerService::class.java)
-        intent.action = "premium.music.player.sd.downloader.action.bind"
+        intent.action = PlayerService.ACTION_BIND
         // Started on every resume. On Android 8 and later, a foreground start requires the service
         // to call startForeground promptly.
         ContextCompat.startForegroundService(this, intent)

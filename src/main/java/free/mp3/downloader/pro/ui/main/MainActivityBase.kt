@@ -252,12 +252,12 @@ abstract class MainActivityBase: BaseActivity(),
     when (item.itemId) {
       R.id.menu_clear_notifications -> {
         val intent = Intent(this, PlayerService::class.java)
-        intent.action = "premium.music.player.sd.downloader.action.clear"
+        intent.action = PlayerService.ACTION_CLEAR
         startService(intent)
         startService(intent)
       } R.id.menu_restart -> {
         val intent = Intent(this, PlayerService::class.java)
-        intent.action = "premium.music.player.sd.downloader.action.close"
+        intent.action = PlayerService.ACTION_CLOSE
         startService(intent)
         startService(intent)
         AppUtils.restartApp(this)
