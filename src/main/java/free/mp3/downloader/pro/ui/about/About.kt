@@ -19,7 +19,7 @@ class About : BaseActivity() {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
 
         // Tinting runs only on API 21 and above; older versions keep the default arrow colour.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             val upArrow = toolbar.navigationIcon
             if (upArrow != null)
                 upArrow.setColorFilter(ContextCompat.getColor(this, R.color.textLight), PorterDuff.Mode.SRC_ATOP)

@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 
 import free.mp3.downloader.pro.manager.store.AppPreferences
+import free.mp3.downloader.pro.ui.settings.GeneralPreferenceFragment
 
 import org.koin.android.ext.android.inject
 
@@ -33,7 +34,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
         Timber.d("onActivityResult : $requestCode $resultCode $data")
 
-        if (requestCode == 144) {
+        if (requestCode == GeneralPreferenceFragment.SAF_STORAGE_REQUEST_CODE) {
 
             if (resultCode == Activity.RESULT_OK) {
 

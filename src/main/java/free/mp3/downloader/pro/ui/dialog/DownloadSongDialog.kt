@@ -96,7 +96,7 @@ class DownloadSongDialog : BaseDialog(), TextWatcher {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       // Above API 28, with no default save path stored, the storage prompt opens as soon as this
       // dialog is built.
-      if (Build.VERSION.SDK_INT > 28 && getDownloadPrefs().getDefaultSavePath().isEmpty()) {
+      if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && getDownloadPrefs().getDefaultSavePath().isEmpty()) {
         fragmentManager?.let { FindSdDialog().showDialog(it) }
       }
       viewContainer.findViewById<AppCompatButton>(ViewIdConstants.selectStorage).apply {

@@ -3,6 +3,7 @@ package free.mp3.downloader.pro.ui.instance
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.support.v4.media.session.PlaybackStateCompat
 import android.view.MenuItem
 import androidx.appcompat.widget.PopupMenu
 import androidx.lifecycle.MutableLiveData
@@ -79,8 +80,7 @@ class SongArtResolver(
         disposables += playerController.indexSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    // 3 is the playing state
-                    isPlaying.value = it == 3
+                    isPlaying.value = it == PlaybackStateCompat.STATE_PLAYING
                 }, StackTracePrinter2)
     }
 

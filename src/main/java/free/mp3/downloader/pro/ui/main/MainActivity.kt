@@ -76,7 +76,7 @@ class MainActivity : MainActivityBase() {
         })
         // Persisted URI permissions exist from API 19. Re-taking the grant on the saved path is
         // attempted each launch, and failures are ignored.
-        if (Build.VERSION.SDK_INT >= 19 && mPreference.getDefaultSavePath().isNotEmpty()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && mPreference.getDefaultSavePath().isNotEmpty()) {
             try {
                 contentResolver?.takePersistableUriPermission(Uri.parse(mPreference.getDefaultSavePath()), Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } catch (e: Exception) {

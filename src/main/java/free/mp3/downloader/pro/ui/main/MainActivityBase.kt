@@ -21,6 +21,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.widget.SearchView
 import androidx.core.content.ContextCompat
 import androidx.core.view.GravityCompat
+import androidx.cursoradapter.widget.CursorAdapter
 import androidx.cursoradapter.widget.SimpleCursorAdapter
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.viewpager.widget.ViewPager
@@ -128,7 +129,7 @@ abstract class MainActivityBase: BaseActivity(),
     searchView.suggestionsAdapter =
       SimpleCursorAdapter(this, R.layout.autocomplete_list, null,
         arrayOf(SearchManager.SUGGEST_COLUMN_TEXT_1),
-        intArrayOf(R.id.autocomplete_text), 2)
+        intArrayOf(R.id.autocomplete_text), CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER)
     searchView.setOnSuggestionListener(SuggestionClickListener())
     searchView.setOnCloseListener(SearchCloseListener())
 

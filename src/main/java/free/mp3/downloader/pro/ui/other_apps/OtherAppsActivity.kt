@@ -88,7 +88,7 @@ class OtherAppsActivity : BaseActivity() {
         setContentView(premium.music.player.sd.downloader.R.layout.activity_other_apps)
 
         // Below API 21 the navigation icon keeps its default colour.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val toolbar = findViewById<Toolbar>(ViewIdConstants.toolbar)
             val drawable = toolbar.navigationIcon
             drawable?.setColorFilter(ContextCompat.getColor(this, premium.music.player.sd.downloader.R.color.textLight), PorterDuff.Mode.SRC_ATOP)

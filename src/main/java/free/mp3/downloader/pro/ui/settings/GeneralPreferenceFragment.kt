@@ -128,7 +128,7 @@ class GeneralPreferenceFragment : PreferenceFragmentCompat(), SharedPreferences.
             val uri = data.getData()
             if (uri != null) {
                 mPreference.setDefaultSavePath(uri.toString())
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     val activity = getActivity()
                     if (activity != null) {
                         val contentResolver = activity.getContentResolver()
@@ -162,7 +162,7 @@ class GeneralPreferenceFragment : PreferenceFragmentCompat(), SharedPreferences.
         var key = preference.key
         if (key == getString(R.string.pref_key_save_default_path)) {
             // Below API 21 no document tree picker is started, but the click is still consumed.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 val intent = Intent(Intent.ACTION_OPEN_DOCUMENT_TREE)
                 startActivityForResult(intent, SAF_STORAGE_REQUEST_CODE)
             }
