@@ -11,14 +11,14 @@ abstract class BaseDialog : DialogFragment() {
         show(manager, javaClass.name)
     }
 
-    override fun show(manager: FragmentManager, s: String?) {
+    override fun show(manager: FragmentManager, tag: String?) {
         // Callers pass the class name as the tag, so a second dialog of the same class is not
         // added while one is present.
-        if (manager.findFragmentByTag(s) != null) return
+        if (manager.findFragmentByTag(tag) != null) return
         try {
             // The commit allows state loss, so a call made after the activity saved its state
             // still goes through.
-            manager.beginTransaction().add(this, s).commitAllowingStateLoss()
+            manager.beginTransaction().add(this, tag).commitAllowingStateLoss()
         } catch (e: IllegalStateException) {
             // the dialog is simply not shown
         }

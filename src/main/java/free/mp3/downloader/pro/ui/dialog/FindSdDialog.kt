@@ -43,8 +43,8 @@ class FindSdDialog : BaseDialog() {
     retainInstance = true
     val context: Context? = context
 
-    val v = View.inflate(context, R.layout.dialog_find_sd, null)
-    val notShow = v.findViewById<AppCompatCheckedTextView>(ViewIdConstants.notShow)
+    val view = View.inflate(context, R.layout.dialog_find_sd, null)
+    val notShow = view.findViewById<AppCompatCheckedTextView>(ViewIdConstants.notShow)
 
     context?.let {
       // A CheckedTextView does not toggle itself on tap, so the state is flipped here.
@@ -58,13 +58,13 @@ class FindSdDialog : BaseDialog() {
       var header = R.string.dialog_title_find_sd
       if (description.isNotEmpty()) {
         header = R.string.title_select_storage_dialog
-        val descriptionView = v.findViewById<AppCompatTextView>(ViewIdConstants.desc)
+        val descriptionView = view.findViewById<AppCompatTextView>(ViewIdConstants.desc)
         descriptionView.text = description
       }
 
       val dialog = AlertDialog.Builder(it)
         .setTitle(header)
-        .setView(v)
+        .setView(view)
         .setPositiveButton(R.string.dialog_btn_find_sd) { dialog, which ->
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             AppUtils.openDirectoryPicker(activity as Activity)

@@ -15,12 +15,12 @@ abstract class MediaSelectionDialog<T : Model> : ItemPickerDialog<Song>() {
     abstract val helper: BaseMediaHelper
 
     @Synchronized
-    fun setModels(pList: ArrayList<T>): MediaSelectionDialog<T> {
-        models = pList
+    fun setModels(list: ArrayList<T>): MediaSelectionDialog<T> {
+        models = list
         // Names are indexed like models, so selectedIndex picks the same entry in both.
-        itemNames = Array(pList.size) { "" }
-        pList.forEachIndexed { index, it ->
-            itemNames!![index] = it.title
+        itemNames = Array(list.size) { "" }
+        list.forEachIndexed { index, it ->
+            itemNames[index] = it.title
         }
 
         return this

@@ -21,15 +21,15 @@ class MessageDialog : BaseDialog() {
     retainInstance = true
     val context = context
     if (context != null) {
-      val v = View.inflate(context, R.layout.dialog_msg, null)
-      val messageView = v.findViewById<View>(R.id.dialog_number_message) as TextView
+      val view = View.inflate(context, R.layout.dialog_msg, null)
+      val messageView = view.findViewById<TextView>(R.id.dialog_number_message)
       // Absent link or message arguments fall back to empty strings.
       val link = arguments?.getString(ARGUMENT_KEY_LINK) ?: ""
       val message = arguments?.getString(ARGUMENT_KEY_MESSAGE) ?: ""
 
       messageView.text = if (!message.isNullOrEmpty()) message else ""
       val dialog = AlertDialog.Builder(context).setTitle(getString(R.string.header_attention))
-        .setView(v)
+        .setView(view)
         .setPositiveButton(R.string.button_update) { dialog, which ->
           val uri = Uri.parse(link)
           // The update button opens the link in whatever app handles ACTION_VIEW for it.

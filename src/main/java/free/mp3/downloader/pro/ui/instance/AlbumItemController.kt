@@ -25,8 +25,8 @@ class AlbumItemController(private val context: Context,
     }
 
     inner class AlbumMenuListener(private val album: Album) : PopupMenu.OnMenuItemClickListener {
-        override fun onMenuItemClick(manuItem: MenuItem): Boolean {
-            when (manuItem.itemId) {
+        override fun onMenuItemClick(menuItem: MenuItem): Boolean {
+            when (menuItem.itemId) {
                 // Both actions load this album's songs with an empty query; 4 passes them to
                 // addNext (play next), 5 to enqueue (play last).
                 4 -> {

@@ -35,8 +35,8 @@ class ArtistItemController(val context: Context,
     }
 
     inner class ArtistMenuListener(private val artist: Artist) : PopupMenu.OnMenuItemClickListener {
-        override fun onMenuItemClick(manuItem: MenuItem): Boolean {
-            when (manuItem.itemId) {
+        override fun onMenuItemClick(menuItem: MenuItem): Boolean {
+            when (menuItem.itemId) {
                 4 -> {
                     // Queues the artist's songs in the background, then shows a confirmation toast.
                     Schedulers.io().scheduleDirect {

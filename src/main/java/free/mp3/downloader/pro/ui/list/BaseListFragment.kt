@@ -64,11 +64,11 @@ abstract class BaseListFragment<T : Model> : BaseFragment() {
         })
 
         viewModel.isRefreshing.observe(viewLifecycleOwner, object : Observer<Int> {
-            override fun onChanged(integer: Int) {
-                Logger.log("isRefreshing $integer")
+            override fun onChanged(count: Int) {
+                Logger.log("isRefreshing $count")
                 val layout: SwipeRefreshLayout = rootView.findViewById(AppResources.ViewIdConstants.refreshLayout)
                 // Any positive count shows the spinner; zero or below hides it.
-                layout.setRefreshing(integer > 0)
+                layout.setRefreshing(count > 0)
             }
         })
         presenter.fragmentManager = childFragmentManager

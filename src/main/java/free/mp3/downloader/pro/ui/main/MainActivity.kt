@@ -54,19 +54,19 @@ class MainActivity : MainActivityBase() {
                 // A null or empty txt shows no dialog.
                 if (true == txt?.isNotEmpty()) {
                     AndroidSchedulers.from(Looper.getMainLooper()).scheduleDirect(Runnable {
-                        val msgBuld = MessageDialog.Builder(this@MainActivity).apply {
+                        val builder = MessageDialog.Builder(this@MainActivity).apply {
                             // A null url becomes an empty link.
                             link = url ?: ""
                             message = txt
                             // A missing cancelable becomes "true", but only "1" makes the dialog
                             // cancelable, so by default it cannot be cancelled.
-                            val notPassiv = cancelable ?: "true";
+                            val passive = cancelable ?: "true";
                             val args = Bundle()
                             args.putString("MsgDialogFragment.LINK", link)
                             args.putString("MsgDialogFragment.MESSAGE", message)
-                            args.putString("MsgDialogFragment.PASSIVE", notPassiv)
+                            args.putString("MsgDialogFragment.PASSIVE", passive)
                             var dialog = MessageDialog();
-                            dialog.setCancelable(notPassiv == "1");
+                            dialog.setCancelable(passive == "1");
                             dialog.arguments = args;
                             dialog.showDialog(fragmentManager)
                         }

@@ -157,7 +157,7 @@ abstract class MainActivityBase: BaseActivity(),
   override fun onResume() {
     super.onResume()
     // Subscriptions live only from onResume to onPause.
-    val d1 = playerController.songSubject
+    val songSubscription = playerController.songSubject
       .observeOn(AndroidSchedulers.mainThread())
       .subscribe({
         // A song id of 0 hides the mini player; any other id shows it.
@@ -168,7 +168,7 @@ abstract class MainActivityBase: BaseActivity(),
         }
       }, Throwable::printStackTrace)
 
-    val d3 = StatusSubjects.getStatusSubject()
+    val storageSubscription = StatusSubjects.getStatusSubject()
       .observeOn(AndroidSchedulers.mainThread())
       .subscribe({
         // Each true emission opens a new storage dialog while the screen is resumed.
@@ -181,7 +181,7 @@ abstract class MainActivityBase: BaseActivity(),
 
     // clear() in onPause disposes these but keeps the composite usable, so the next onResume can
     // add again.
-    subscriptions.addAll(d1, d3)
+    subscriptions.addAll(songSubscription, storageSubscription)
   }
 
   override fun onPause() {

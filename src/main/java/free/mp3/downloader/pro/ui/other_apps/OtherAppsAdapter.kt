@@ -12,17 +12,17 @@ import free.mp3.downloader.pro.utils.GlideHelper
  * The given list is kept by reference, not copied, so a later change to it needs a notify call to
  * show.
  */
-class OtherAppsAdapter(private val context: Context?, songs: ArrayList<OtherApp>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class OtherAppsAdapter(private val context: Context?, apps: ArrayList<OtherApp>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val apps: ArrayList<OtherApp>
 
     init {
-        this.apps = songs
+        this.apps = apps
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // This cast holds because onCreateViewHolder only creates AppViewHolder.
         val appViewHolder = holder as AppViewHolder
-        val app = this.apps[i]
+        val app = this.apps[position]
 
         appViewHolder.nameView.text = app.name
         GlideHelper.with(appViewHolder.logoView).load(app.logo).into(appViewHolder.logoView)
@@ -35,7 +35,7 @@ class OtherAppsAdapter(private val context: Context?, songs: ArrayList<OtherApp>
         appViewHolder.logoView.setOnClickListener(listener)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return AppViewHolder(LayoutInflater.from(context).inflate(premium.music.player.sd.downloader.R.layout.instance_app, parent, false))
     }
 
