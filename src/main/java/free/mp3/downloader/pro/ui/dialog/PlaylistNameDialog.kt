@@ -20,8 +20,7 @@ abstract class PlaylistNameDialog(titleRes: Int, positiveRes: Int) :
                 return
             }
 
-            val s = Schedulers.io()
-            s.scheduleDirect {
+            Schedulers.io().scheduleDirect {
                 // The save runs first, so the status update and the done toast both follow it.
                 save(context, text)
                 StatusSubjects.getRatedSubject().onNext(true)

@@ -14,19 +14,18 @@ class RenameSongDialog : SongNameDialog() {
     private val playerController by inject<PlaybackController>()
 
     override fun save(context: Context, name: String) {
-        (item as? Song?)?.run {
+        (item as? Song)?.run {
             SongHelper.rename(context, name, this)
 
-            val playListManager = playerController
             // Only a song found in the play queue has its queued copy retitled.
-            val mPos = playListManager.indexOfSong(this);
-            if (mPos != null) {
+            val position = playerController.indexOfSong(this)
+            if (position != null) {
                 // Takes the title from this song after SongHelper.rename, so the queue entry, the
                 // store and listeners all see the new name.
-                playListManager.queue.get(mPos).title = this.title
-                WebQueueDb.updateTitle(playListManager.context, this);
-                playListManager.queueSubject.onNext(playListManager.queue);
-                playListManager.sendAction(PlayerService.ACTION_UPDATE_QUEUE, false);
+                playerController.queue.get(position).title = this.title
+                WebQueueDb.updateTitle(playerController.context, this)
+                playerController.queueSubject.onNext(playerController.queue)
+                playerController.sendAction(PlayerService.ACTION_UPDATE_QUEUE, false)
             }
         }
     }

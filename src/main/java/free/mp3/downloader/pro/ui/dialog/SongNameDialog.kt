@@ -16,8 +16,7 @@ abstract class SongNameDialog : TextInputDialog<Song>(
                 showError(getString(R.string.empty_field))
                 return
             }
-            val s = Schedulers.io()
-            s.scheduleDirect {
+            Schedulers.io().scheduleDirect {
                 // Same order as for playlists, but no toast is shown.
                 save(context, text)
                 StatusSubjects.getRatedSubject().onNext(true)

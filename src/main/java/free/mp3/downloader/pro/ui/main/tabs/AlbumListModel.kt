@@ -1,7 +1,6 @@
 package free.mp3.downloader.pro.ui.main.tabs
 
 import android.content.Context
-import free.mp3.downloader.pro.base.PagedLoader
 import free.mp3.downloader.pro.loader.AlbumLoader
 import free.mp3.downloader.pro.manager.store.AppPreferences
 import free.mp3.downloader.pro.model.Album
@@ -14,4 +13,4 @@ import free.mp3.downloader.pro.ui.listing.LoaderListViewModel
  * @see AlbumLoader
  */
 class AlbumListModel(context: Context,mPreference: AppPreferences,loader: AlbumLoader)
-    : LoaderListViewModel<Album>(context, mPreference, loader as PagedLoader<Album>)
+    : LoaderListViewModel<Album>(context, mPreference, loader)

@@ -1,7 +1,6 @@
 package free.mp3.downloader.pro.ui.main.tabs
 
 import android.content.Context
-import free.mp3.downloader.pro.base.PagedLoader
 import free.mp3.downloader.pro.loader.ArtistLoader
 import free.mp3.downloader.pro.manager.store.AppPreferences
 import free.mp3.downloader.pro.model.Artist
@@ -16,4 +15,4 @@ import free.mp3.downloader.pro.ui.listing.LoaderListViewModel
  * @see Artist
  */
 class ArtistListModel(context: Context,mPreference: AppPreferences,loader: ArtistLoader)
-    : LoaderListViewModel<Artist>(context, mPreference, loader as PagedLoader<Artist>)
+    : LoaderListViewModel<Artist>(context, mPreference, loader)

@@ -1,7 +1,6 @@
 package free.mp3.downloader.pro.ui.main.tabs
 
 import android.content.Context
-import free.mp3.downloader.pro.base.PagedLoader
 import free.mp3.downloader.pro.loader.GenreLoader
 import free.mp3.downloader.pro.manager.store.AppPreferences
 import free.mp3.downloader.pro.model.Genre
@@ -16,4 +15,4 @@ import free.mp3.downloader.pro.ui.listing.LoaderListViewModel
  * @see LoaderListViewModel
  */
 class GenreListModel(context: Context,mPreference: AppPreferences,loader: GenreLoader)
-    : LoaderListViewModel<Genre>(context, mPreference, loader as PagedLoader<Genre>)
+    : LoaderListViewModel<Genre>(context, mPreference, loader)
