@@ -7,10 +7,10 @@ public final class TypeInstanceSwitchMap {
     /**
      * Sized to all constants; any ordinal not set below stays 0, which selects the default branch.
      */
-    public static final int[] $EnumSwitchMapping$0 = new int[TypeInstance.values().length];
+    public static final int[] BRANCH_BY_ORDINAL = new int[TypeInstance.values().length];
 
     static {
-        $EnumSwitchMapping$0[TypeInstance.QUEUE_SONG.ordinal()] = 1;
-        $EnumSwitchMapping$0[TypeInstance.PLAYLIST.ordinal()] = 2;
+        BRANCH_BY_ORDINAL[TypeInstance.QUEUE_SONG.ordinal()] = 1;
+        BRANCH_BY_ORDINAL[TypeInstance.PLAYLIST.ordinal()] = 2;
     }
 }

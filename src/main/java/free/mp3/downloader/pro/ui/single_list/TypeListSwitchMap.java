@@ -8,12 +8,12 @@ public final class TypeListSwitchMap {
      * Filled from ordinals at class load, so reordering TypeList constants keeps it consistent;
      * unset entries stay 0.
      */
-    public static final int[] $EnumSwitchMapping$0 = new int[TypeList.values().length];
+    public static final int[] BRANCH_BY_ORDINAL = new int[TypeList.values().length];
 
     static {
-        $EnumSwitchMapping$0[TypeList.PLAYLIST.ordinal()] = 1;
-        $EnumSwitchMapping$0[TypeList.ALBUM.ordinal()] = 2;
-        $EnumSwitchMapping$0[TypeList.ARTIST.ordinal()] = 3;
-        $EnumSwitchMapping$0[TypeList.GENRE.ordinal()] = 4;
+        BRANCH_BY_ORDINAL[TypeList.PLAYLIST.ordinal()] = 1;
+        BRANCH_BY_ORDINAL[TypeList.ALBUM.ordinal()] = 2;
+        BRANCH_BY_ORDINAL[TypeList.ARTIST.ordinal()] = 3;
+        BRANCH_BY_ORDINAL[TypeList.GENRE.ordinal()] = 4;
     }
 }
