@@ -43,7 +43,7 @@ class PlaylistArtResolver(
             {
                 val uri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId)
                 val cursor = loader.context.contentResolver.query(uri, loader.projection, "", null, "audio_id DESC LIMIT 1 ")
-                // Rows are fetched with loader.projection7 but parsed by the SongLoader from
+                // Rows are fetched with loader.projection but parsed by the SongLoader from
                 // Koin's global context. The projection has to carry the columns that parser
                 // reads.
                 song = SongLoader.songFromCursor(cursor)
