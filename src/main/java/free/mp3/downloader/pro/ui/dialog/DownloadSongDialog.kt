@@ -52,7 +52,7 @@ class DownloadSongDialog : BaseDialog(), TextWatcher {
     get<AppPreferences>()
   }
 
-  private val adsLoaderLazy: Lazy<AppConfig> = lazy {
+  private val appConfigLazy: Lazy<AppConfig> = lazy {
     get<AppConfig>()
   }
 
@@ -96,7 +96,7 @@ class DownloadSongDialog : BaseDialog(), TextWatcher {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       // Above API 28, with no default save path stored, the storage prompt opens as soon as this
       // dialog is built.
-      if (Build.VERSION.SDK_INT > 28 && getDownloadPrefs().getDefaultSavePath().isEmpty()) {
+      if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && getDownloadPrefs().getDefaultSavePath().isEmpty()) {
         fragmentManager?.let { FindSdDialog().showDialog(it) }
       }
       viewContainer.findViewById<AppCompatButton>(ViewIdConstants.selectStorage).apply {
@@ -156,8 +156,8 @@ class DownloadSongDialog : BaseDialog(), TextWatcher {
               // Posted to the current thread's looper, so sending and dismissal run after this
               // click callback returns.
               Handler().post {
-                // resolves the injected ads loader
-                adsLoaderLazy.value
+                // resolves the injected app config
+                appConfigLazy.value
                 DownloadHelper.sendToDownload(item)
                 dialog?.dismiss()
               }

@@ -3,6 +3,7 @@ package free.mp3.downloader.pro.ui.instance
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.support.v4.media.session.PlaybackStateCompat
 import android.view.MenuItem
 import androidx.appcompat.widget.PopupMenu
 import androidx.lifecycle.MutableLiveData
@@ -16,6 +17,7 @@ import free.mp3.downloader.pro.manager.store.StatusSubjects
 import free.mp3.downloader.pro.manager.store.WebQueueDb
 import free.mp3.downloader.pro.model.Song
 import free.mp3.downloader.pro.player.PlaybackController
+import free.mp3.downloader.pro.player.PlayerService
 import free.mp3.downloader.pro.ui.dialog.DeleteSongDialog
 import free.mp3.downloader.pro.ui.dialog.DownloadSongDialog
 import free.mp3.downloader.pro.ui.dialog.ItemPickerDialog
@@ -78,8 +80,7 @@ class SongArtResolver(
         disposables += playerController.stateSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    // 3 is the playing state
-                    isPlaying.value = it == 3
+                    isPlaying.value = it == PlaybackStateCompat.STATE_PLAYING
                 }, StackTracePrinter2)
     }
 
@@ -144,7 +145,7 @@ class SongArtResolver(
         override fun run() {
             resolver.playerController.setQueue(songs)
             WebQueueDb.saveQueue(resolver.context, songs)
-            resolver.playerController.sendAction("premium.music.player.sd.downloader.action.update_queue", false)
+            resolver.playerController.sendAction(PlayerService.ACTION_UPDATE_QUEUE, false)
         }
     }
 

@@ -29,7 +29,7 @@ import premium.music.player.sd.downloader.R
 
 class MainActivity : MainActivityBase() {
     private val playerReceiver by lazy { PlayerReceiver() }
-    private val adsLoader by inject<AppConfig>()
+    private val appConfig by inject<AppConfig>()
     private var showRateDialog: Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -54,19 +54,19 @@ class MainActivity : MainActivityBase() {
                 // A null or empty txt shows no dialog.
                 if (true == txt?.isNotEmpty()) {
                     AndroidSchedulers.from(Looper.getMainLooper()).scheduleDirect(Runnable {
-                        val msgBuld = MessageDialog.Builder(this@MainActivity).apply {
+                        val builder = MessageDialog.Builder(this@MainActivity).apply {
                             // A null url becomes an empty link.
                             link = url ?: ""
                             message = txt
                             // A missing cancelable becomes "true", but only "1" makes the dialog
                             // cancelable, so by default it cannot be cancelled.
-                            val notPassiv = cancelable ?: "true";
+                            val passive = cancelable ?: "true";
                             val args = Bundle()
                             args.putString("MsgDialogFragment.LINK", link)
                             args.putString("MsgDialogFragment.MESSAGE", message)
-                            args.putString("MsgDialogFragment.PASSIVE", notPassiv)
+                            args.putString("MsgDialogFragment.PASSIVE", passive)
                             var dialog = MessageDialog();
-                            dialog.setCancelable(notPassiv == "1");
+                            dialog.setCancelable(passive == "1");
                             dialog.arguments = args;
                             dialog.showDialog(fragmentManager)
                         }
@@ -76,7 +76,7 @@ class MainActivity : MainActivityBase() {
         })
         // Persisted URI permissions exist from API 19. Re-taking the grant on the saved path is
         // attempted each launch, and failures are ignored.
-        if (Build.VERSION.SDK_INT >= 19 && mPreference.getDefaultSavePath().isNotEmpty()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && mPreference.getDefaultSavePath().isNotEmpty()) {
             try {
                 contentResolver?.takePersistableUriPermission(Uri.parse(mPreference.getDefaultSavePath()), Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } catch (e: Exception) {
@@ -108,8 +108,8 @@ class MainActivity : MainActivityBase() {
 
     override fun onStart() {
         super.onStart()
-        // Accessing the property creates the ads loader
-        adsLoader
+        // Accessing the property creates the app config
+        appConfig
     }
 
     override fun onResume() {
@@ -117,7 +117,7 @@ class MainActivity : MainActivityBase() {
         // Volume keys adjust the music stream while this activity is in front.
         volumeControlStream = AudioManager.STREAM_MUSIC
         val intent = Intent(this, PlayerService::class.java)
-        intent.action = "premium.music.player.sd.downloader.action.bind"
+        intent.action = PlayerService.ACTION_BIND
         // Started on every resume. On Android 8 and later, a foreground start requires the service
         // to call startForeground promptly.
         ContextCompat.startForegroundService(this, intent)

@@ -21,6 +21,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.widget.SearchView
 import androidx.core.content.ContextCompat
 import androidx.core.view.GravityCompat
+import androidx.cursoradapter.widget.CursorAdapter
 import androidx.cursoradapter.widget.SimpleCursorAdapter
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.viewpager.widget.ViewPager
@@ -128,7 +129,7 @@ abstract class MainActivityBase: BaseActivity(),
     searchView.suggestionsAdapter =
       SimpleCursorAdapter(this, R.layout.autocomplete_list, null,
         arrayOf(SearchManager.SUGGEST_COLUMN_TEXT_1),
-        intArrayOf(R.id.autocomplete_text), 2)
+        intArrayOf(R.id.autocomplete_text), CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER)
     searchView.setOnSuggestionListener(SuggestionClickListener())
     searchView.setOnCloseListener(SearchCloseListener())
 
@@ -156,7 +157,7 @@ abstract class MainActivityBase: BaseActivity(),
   override fun onResume() {
     super.onResume()
     // Subscriptions live only from onResume to onPause.
-    val d1 = playerController.songSubject
+    val songSubscription = playerController.songSubject
       .observeOn(AndroidSchedulers.mainThread())
       .subscribe({
         // A song id of 0 hides the mini player; any other id shows it.
@@ -167,7 +168,7 @@ abstract class MainActivityBase: BaseActivity(),
         }
       }, Throwable::printStackTrace)
 
-    val d3 = StatusSubjects.getStatusSubject()
+    val storageSubscription = StatusSubjects.getStatusSubject()
       .observeOn(AndroidSchedulers.mainThread())
       .subscribe({
         // Each true emission opens a new storage dialog while the screen is resumed.
@@ -180,7 +181,7 @@ abstract class MainActivityBase: BaseActivity(),
 
     // clear() in onPause disposes these but keeps the composite usable, so the next onResume can
     // add again.
-    subscriptions.addAll(d1, d3)
+    subscriptions.addAll(songSubscription, storageSubscription)
   }
 
   override fun onPause() {
@@ -252,12 +253,12 @@ abstract class MainActivityBase: BaseActivity(),
     when (item.itemId) {
       R.id.menu_clear_notifications -> {
         val intent = Intent(this, PlayerService::class.java)
-        intent.action = "premium.music.player.sd.downloader.action.clear"
+        intent.action = PlayerService.ACTION_CLEAR
         startService(intent)
         startService(intent)
       } R.id.menu_restart -> {
         val intent = Intent(this, PlayerService::class.java)
-        intent.action = "premium.music.player.sd.downloader.action.close"
+        intent.action = PlayerService.ACTION_CLOSE
         startService(intent)
         startService(intent)
         AppUtils.restartApp(this)
