@@ -33,6 +33,7 @@ import free.mp3.downloader.pro.helpers.StreamUrlResolver
 import free.mp3.downloader.pro.helpers.UrlFetcher
 import free.mp3.downloader.pro.model.Song
 import free.mp3.downloader.pro.utils.AppUtils
+import io.reactivex.schedulers.Schedulers
 
 import premium.music.player.sd.downloader.R
 
@@ -218,7 +219,7 @@ class DownloadService : Service() {
     private fun addToMediaStore(song: Song) {
         MediaScannerConnection.scanFile(this, arrayOf(song.url), null) { uriPath: String?, uri: Uri? ->
             val id = (uri?.lastPathSegment)?.toLong() ?: -1L
-            b.b.g.a_2.b().a(Runnable {
+            Schedulers.io().scheduleDirect(Runnable {
 
                 // A positive id means the scanner already has the row, so it is updated. Otherwise
                 // the song is inserted first, and metadata is saved only if the insert produced an

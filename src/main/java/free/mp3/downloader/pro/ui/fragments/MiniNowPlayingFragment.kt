@@ -14,6 +14,8 @@ import free.mp3.downloader.pro.player.MusicPlayer
 import free.mp3.downloader.pro.utils.ProgressBarCounter
 import free.mp3.downloader.pro.utils.ProgressCounter
 import free.mp3.downloader.pro.utils.SongArtLoader
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
 import premium.music.player.sd.downloader.R
 
 open class MiniNowPlayingFragment : BaseFragment() {
@@ -58,7 +60,7 @@ open class MiniNowPlayingFragment : BaseFragment() {
         togglePlay.setOnClickListener {
             a_2.a("togglePlay ")
             // With no current song the tap does nothing.
-            val song = MusicPlayer.songSubject().c() as Song?
+            val song = MusicPlayer.songSubject().value as Song?
             if (song != null) {
                 a_2.a("togglePlay %s", song.title)
                 MusicPlayer.playSong(m(), song)
@@ -66,11 +68,11 @@ open class MiniNowPlayingFragment : BaseFragment() {
         }
 
         val songSubscription = MusicPlayer.songSubject()
-                .a(a.b.a.b.a_2.a())
-                .a({ song -> showSong(song) }, SongErrorLogger)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ song -> showSong(song) }, SongErrorLogger)
         val stateSubscription = MusicPlayer.stateSubject()
-                .a(a.b.a.b.a_2.a())
-                .a({ state ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ state ->
                     when (state) {
                         // State values not listed here and not 6 leave the views unchanged.
                         3 // playing
@@ -108,16 +110,16 @@ open class MiniNowPlayingFragment : BaseFragment() {
                 }, StateErrorLogger)
 
         val posSubscription = MusicPlayer.positionSubject()
-                .a(a.b.a.b.a_2.a())
-                .a({ pos -> countThread.setProgress(pos / 1000) }, PositionErrorLogger)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ pos -> countThread.setProgress(pos / 1000) }, PositionErrorLogger)
 
         val durSubscription = MusicPlayer.durationSubject()
-                .a(a.b.a.b.a_2.a())
-                .a({ dur -> setProgressMax(dur / 1000) }, DurationErrorLogger)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ dur -> setProgressMax(dur / 1000) }, DurationErrorLogger)
 
 
         // All four subscriptions are added to disposables together.
-        disposables.a(songSubscription, stateSubscription, posSubscription, durSubscription)
+        disposables.addAll(songSubscription, stateSubscription, posSubscription, durSubscription)
     }
 
     override fun x() {
@@ -158,30 +160,30 @@ open class MiniNowPlayingFragment : BaseFragment() {
     /**
      * Each stream has its own logger; a non-Throwable argument would fail the cast.
      */
-    private object SongErrorLogger : a.b.d.d<Any> {
+    private object SongErrorLogger : Consumer<Any> {
         @Throws(Exception::class)
-        override fun a(o: Any) {
+        override fun accept(o: Any) {
             (o as Throwable).printStackTrace()
         }
     }
 
-    private object StateErrorLogger : a.b.d.d<Any> {
+    private object StateErrorLogger : Consumer<Any> {
         @Throws(Exception::class)
-        override fun a(o: Any) {
+        override fun accept(o: Any) {
             (o as Throwable).printStackTrace()
         }
     }
 
-    private object PositionErrorLogger : a.b.d.d<Any> {
+    private object PositionErrorLogger : Consumer<Any> {
         @Throws(Exception::class)
-        override fun a(o: Any) {
+        override fun accept(o: Any) {
             (o as Throwable).printStackTrace()
         }
     }
 
-    private object DurationErrorLogger : a.b.d.d<Any> {
+    private object DurationErrorLogger : Consumer<Any> {
         @Throws(Exception::class)
-        override fun a(o: Any) {
+        override fun accept(o: Any) {
             (o as Throwable).printStackTrace()
         }
     }

@@ -1,6 +1,5 @@
 package free.mp3.downloader.pro.ui.fragments
 
-import a.b.d.d
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -11,6 +10,9 @@ import free.mp3.downloader.pro.data.source.QueueUpdates
 import free.mp3.downloader.pro.player.MusicPlayer
 import free.mp3.downloader.pro.ui.adapters.QueueAdapter
 import free.mp3.downloader.pro.utils.MyLinearLayoutManager
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.internal.functions.Functions
 import premium.music.player.sd.downloader.R
 import java.util.Vector
 
@@ -23,22 +25,22 @@ class QueueFragment : BaseFragment() {
             val queueAdapter = QueueAdapter(c, childFragmentManager)
 
             // Both subscriptions are added to disposables in one call.
-            disposables.a(
+            disposables.addAll(
                 MusicPlayer.queueObservable()
-                    .a(a.b.a.b.a_2.a()).a(d {
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
                         // Each queue emission replaces the items with a new Vector built from the
                         // list. QueueUpdates only asks the adapter to redraw the items it already
                         // holds.
                         queueAdapter.items = Vector(it)
                         a_2.a("items %d", it.size)
                         queueAdapter.refresh()
-                    }, d { it.printStackTrace() }),
+                    }, Consumer { it.printStackTrace() }),
 
                 QueueUpdates.observe()
-                    .a(a.b.a.b.a_2.a()).a(d {
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
                         a_2.a("updateFragments")
                         queueAdapter.refresh()
-                    }, a.b.e.b.a_2.f, a.b.e.b.a_2.c, a.b.e.b.a_2.a())
+                    }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer())
             )
 
             val songsList = view.findViewById<RecyclerView>(MiniPlayerIds.list)
