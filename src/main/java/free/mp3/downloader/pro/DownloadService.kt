@@ -36,6 +36,7 @@ import free.mp3.downloader.pro.utils.AppUtils
 import io.reactivex.schedulers.Schedulers
 
 import premium.music.player.sd.downloader.R
+import timber.log.Timber
 
 import java.io.File
 import java.io.FileOutputStream
@@ -97,7 +98,7 @@ class DownloadService : Service() {
                         intent.getParcelableArrayListExtra<Song>("premium.music.player.sd.downloader.service.set.queue.val")
                     if (songs != null && songs.isNotEmpty()) {
                         startForegroundNotification()
-                        d.a.a_2.a("ACTION_SET_QUEUE_VAL")
+                        Timber.d("ACTION_SET_QUEUE_VAL")
                         enqueueSongs(songs)
                     }
                 }
@@ -105,7 +106,7 @@ class DownloadService : Service() {
                     val songs =
                         intent.getParcelableArrayListExtra<Song>("premium.music.player.sd.downloader.service.set.queue.val")
                     if (songs != null && songs.isNotEmpty()) {
-                        d.a.a_2.a("ACTION_SET_PLAYLIST_SONGS")
+                        Timber.d("ACTION_SET_PLAYLIST_SONGS")
                         // The songs are recorded before being queued so the media-store step can
                         // recognize them as playlist members.
                         playlistSongs.addAll(songs)
@@ -113,19 +114,19 @@ class DownloadService : Service() {
                     }
                 }
                 "premium.music.player.sd.downloader.service.set.playlist" -> {
-                    d.a.a_2.a("ACTION_SET_PLAYLIST")
+                    Timber.d("ACTION_SET_PLAYLIST")
                     startForegroundNotification()
                     playlistId = intent.getLongExtra("premium.music.player.sd.downloader.service.set.playlist.val", -1L)
                 }
                 "premium.music.player.sd.downloader.service.action.close" -> {
-                    d.a.a_2.a("ACTION_CLOSE")
+                    Timber.d("ACTION_CLOSE")
                     hideNotification()
                     stopSelf()
                 }
                 "premium.music.player.sd.downloader.service.action.clear" -> {
                     // Unlike close, this only removes the notification and leaves the service
                     // running.
-                    d.a.a_2.a("ACTION_CLOSE")
+                    Timber.d("ACTION_CLOSE")
                     hideNotification()
                 }
                 else -> {
@@ -162,7 +163,7 @@ class DownloadService : Service() {
             // The 0% entry is recorded before the task runs, so the notification counts songs that
             // have not started yet.
             synchronized(this) { songsProgress[song] = 0 }
-            d.a.a_2.a("Add to songsProgress")
+            Timber.d("Add to songsProgress")
             b.b.g.a_2.a().a(Runnable { startDownload(song) })
             iterator.remove()
         }
@@ -170,7 +171,7 @@ class DownloadService : Service() {
 
     private fun startDownload(song: Song) {
         showDownloadNotification(song)
-        d.a.a_2.a("startDownload")
+        Timber.d("startDownload")
         when (song.type) {
             6, 7, 10 -> {
                 // With the resolver disabled, the URL arrives asynchronously and downloadSong runs
@@ -243,13 +244,13 @@ class DownloadService : Service() {
 
                     synchronized(this) {
                         playlistSongs.remove(song)
-                        d.a.a_2.a("remove playlistSongs %s", song.title)
+                        Timber.d("remove playlistSongs %s", song.title)
 
                         if (playlistSongs.isEmpty()) {
                             playlistId = -1L
                         }
                     }
-                    d.a.a_2.a("add to Playlist ")
+                    Timber.d("add to Playlist ")
                     PlaylistSongs.add(this, song.id, songPlaylistId)
                 }
 

@@ -8,7 +8,6 @@ import android.widget.ProgressBar
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import c.a.a_2
 import free.mp3.downloader.pro.model.Song
 import free.mp3.downloader.pro.player.MusicPlayer
 import free.mp3.downloader.pro.utils.ProgressBarCounter
@@ -17,6 +16,7 @@ import free.mp3.downloader.pro.utils.SongArtLoader
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import premium.music.player.sd.downloader.R
+import timber.log.Timber
 
 open class MiniNowPlayingFragment : BaseFragment() {
 
@@ -58,11 +58,11 @@ open class MiniNowPlayingFragment : BaseFragment() {
         next.setOnClickListener { MusicPlayer.sendAction(m(), "premium.music.player.sd.downloader.action.next", true) }
 
         togglePlay.setOnClickListener {
-            a_2.a("togglePlay ")
+            Timber.d("togglePlay ")
             // With no current song the tap does nothing.
             val song = MusicPlayer.songSubject().value as Song?
             if (song != null) {
-                a_2.a("togglePlay %s", song.title)
+                Timber.d("togglePlay %s", song.title)
                 MusicPlayer.playSong(m(), song)
             }
         }

@@ -4,7 +4,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import c.a.a_2
 import free.mp3.downloader.pro.ViewIds.MiniPlayerIds
 import free.mp3.downloader.pro.data.source.QueueUpdates
 import free.mp3.downloader.pro.player.MusicPlayer
@@ -14,6 +13,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.internal.functions.Functions
 import premium.music.player.sd.downloader.R
+import timber.log.Timber
 import java.util.Vector
 
 class QueueFragment : BaseFragment() {
@@ -32,13 +32,13 @@ class QueueFragment : BaseFragment() {
                         // list. QueueUpdates only asks the adapter to redraw the items it already
                         // holds.
                         queueAdapter.items = Vector(it)
-                        a_2.a("items %d", it.size)
+                        Timber.d("items %d", it.size)
                         queueAdapter.refresh()
                     }, Consumer { it.printStackTrace() }),
 
                 QueueUpdates.observe()
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
-                        a_2.a("updateFragments")
+                        Timber.d("updateFragments")
                         queueAdapter.refresh()
                     }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer())
             )
