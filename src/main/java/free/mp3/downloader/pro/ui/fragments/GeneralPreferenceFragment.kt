@@ -11,8 +11,8 @@ import android.preference.PreferenceActivity
 import android.widget.Toast
 import androidx.preference.ListPreference
 import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreference
-import androidx.preference.g
 import free.mp3.downloader.pro.data.local.MyPreference
 import free.mp3.downloader.pro.helpers.PlaylistHelper
 import free.mp3.downloader.pro.ui.settings.SettingsActivity
@@ -20,15 +20,15 @@ import free.mp3.downloader.pro.utils.PathResolver
 import org.koin.android.ext.android.inject
 import premium.music.player.sd.downloader.R
 
-class GeneralPreferenceFragment : g(), SharedPreferences.OnSharedPreferenceChangeListener {
+class GeneralPreferenceFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedPreferenceChangeListener {
     private val mPreference: MyPreference by inject()
     override fun c() {
         // Premium users get the full pref_general screen; everyone else gets pref_minimal.
         if (mPreference.isPremium())
-            d(R.xml.pref_general)
+            addPreferencesFromResource(R.xml.pref_general)
         else
-            d(R.xml.pref_minimal)
-        val prefs = af().p()
+            addPreferencesFromResource(R.xml.pref_minimal)
+        val prefs = preferenceScreen.sharedPreferences
         // Replays every stored key through the change handler so each shown preference reflects
         // its current value before any user edit.
         for ((key) in prefs.all)
@@ -44,11 +44,11 @@ class GeneralPreferenceFragment : g(), SharedPreferences.OnSharedPreferenceChang
     override fun x() {
         super.x()
         // Kept paired with the unregister in y(), so this fragment stops receiving changes there.
-        af().p().registerOnSharedPreferenceChangeListener(this)
+        preferenceScreen.sharedPreferences.registerOnSharedPreferenceChangeListener(this)
     }
 
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String) {
-        val pref = a(key)
+        val pref = findPreference(key)
         if (pref != null) {
             when (pref) {
                 is ListPreference -> {
@@ -56,12 +56,12 @@ class GeneralPreferenceFragment : g(), SharedPreferences.OnSharedPreferenceChang
 
                     // A stored value missing from the entry list gives a negative index and is
                     // skipped.
-                    val prefIndex = listPref.b(sharedPreferences.getString(key, ""))
+                    val prefIndex = listPref.findIndexOfValue(sharedPreferences.getString(key, ""))
                     if (prefIndex >= 0) {
-                        listPref.a(listPref.f()[prefIndex])
+                        listPref.setSummary(listPref.entries[prefIndex])
                         // Only the two colour keys start SettingsActivity, and never during the
                         // initial replay.
-                        if (listPref.l() == a(R.string.pref_key_color_accent) || listPref.l() == a(R.string.pref_key_color_primary)) {
+                        if (listPref.key == a(R.string.pref_key_color_accent) || listPref.key == a(R.string.pref_key_color_primary)) {
                             if (!initializing) {
                                 val intent = Intent(o(), SettingsActivity::class.java)
                                 intent.putExtra(PreferenceActivity.EXTRA_NO_HEADERS, true)
@@ -71,20 +71,20 @@ class GeneralPreferenceFragment : g(), SharedPreferences.OnSharedPreferenceChang
                     }
                 }
 
-                is SwitchPreference -> pref.a(sharedPreferences.getBoolean(key, false).toString())
-                else -> if (pref.l() == a(R.string.pref_key_save_default_path)) {
+                is SwitchPreference -> pref.setSummary(sharedPreferences.getBoolean(key, false).toString())
+                else -> if (pref.key == a(R.string.pref_key_save_default_path)) {
                     var uri: String? = sharedPreferences.getString(key, "")
                     if (uri == null)
                         uri = Environment.getExternalStorageDirectory().absolutePath
-                    pref.a(PathResolver.getDisplayPath(uri))
+                    pref.setSummary(PathResolver.getDisplayPath(uri))
                 } else
-                    pref.a(sharedPreferences.getString(key, ""))
+                    pref.setSummary(sharedPreferences.getString(key, ""))
             }
         }
     }
 
-    override fun a(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.a(requestCode, resultCode, data)
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
         // 0x90 must match the request code passed to startActivityForResult for the folder picker.
         if (requestCode == 0x90 && resultCode == Activity.RESULT_OK && data != null && data.data != null) {
             val uri = data.data
@@ -115,11 +115,11 @@ class GeneralPreferenceFragment : g(), SharedPreferences.OnSharedPreferenceChang
 
     override fun y() {
         super.y()
-        af().p().unregisterOnSharedPreferenceChangeListener(this)
+        preferenceScreen.sharedPreferences.unregisterOnSharedPreferenceChangeListener(this)
     }
 
-    override fun a(preference: Preference): Boolean {
-        val key = preference.l()
+    override fun onPreferenceTreeClick(preference: Preference): Boolean {
+        val key = preference.key
         if (key == a(R.string.pref_key_save_default_path)) {
             // Below Lollipop no picker opens, yet the click is still reported as handled.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -146,7 +146,7 @@ class GeneralPreferenceFragment : g(), SharedPreferences.OnSharedPreferenceChang
                 PlaylistHelper.importPlaylist(context)
             }
         }
-        return super.a(preference)
+        return super.onPreferenceTreeClick(preference)
     }
 
     // Does not call super, so no state is saved
