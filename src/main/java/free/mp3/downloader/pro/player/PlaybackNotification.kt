@@ -11,10 +11,12 @@ import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Build
+import android.support.v4.media.session.PlaybackStateCompat
 import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
 import free.mp3.downloader.pro.model.Song
 import free.mp3.downloader.pro.model.emptySong
+import free.mp3.downloader.pro.player.PlayerService.SessionAction
 import free.mp3.downloader.pro.ui.main.MainActivity
 import free.mp3.downloader.pro.utils.AppUtils.getThemePrimaryColor
 import free.mp3.downloader.pro.utils.MusicArtUtils.loadSongIcon
@@ -230,17 +232,16 @@ class PlaybackNotification(private val context: Context, private val playback: P
      */
     override fun onReceive(context: Context, intent: Intent) {
         Timber.d("onReceive %s", intent.action)
-        // action codes passed to the playback: 1 stop, 2 pause, 3 play, 9 previous, 10 next
         when (intent.action) {
             ACTION_STOP -> {
                 Timber.d(" ACTION_STOP ")
-                playback.onAction(1)
+                playback.onAction(PlaybackStateCompat.STATE_STOPPED)
                 playback.onStop()
             }
-            ACTION_PAUSE -> playback.onAction(2)
-            ACTION_PLAY -> playback.onAction(3)
-            ACTION_NEXT -> playback.onAction(10)
-            ACTION_PREV -> playback.onAction(9)
+            ACTION_PAUSE -> playback.onAction(SessionAction.PAUSE)
+            ACTION_PLAY -> playback.onAction(SessionAction.PLAY)
+            ACTION_NEXT -> playback.onAction(SessionAction.NEXT)
+            ACTION_PREV -> playback.onAction(SessionAction.PREV)
             null -> Unit
             else -> {
                 Timber.d("Unknown intent ignored. Action=${intent.action}")
